@@ -1,0 +1,12 @@
+package com.braroro.magicpotato.singleton
+
+import com.braroro.magicpotato.network.retrofit.RetrofitClient
+import com.braroro.magicpotato.network.retrofit.RetrofitService
+
+object mRetrofitServiceHolder {
+    /**
+     * Built once on first access to this object, then shared.
+     */
+    val mRetrofitService: RetrofitService =
+            RetrofitClient.getRetrofit().create(RetrofitService::class.java)
+}

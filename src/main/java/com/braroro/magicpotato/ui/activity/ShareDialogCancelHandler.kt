@@ -1,0 +1,15 @@
+package com.braroro.magicpotato.ui.activity
+
+import android.app.Dialog
+import android.view.View
+
+import kotlinx.coroutines.experimental.CoroutineScope
+
+class ShareDialogCancelHandler(private val shareDialog: Dialog) {
+    /**
+     * Uses cancel(), not dismiss(), so the dialog's cancel listener also fires.
+     */
+    suspend fun CoroutineScope.onClick(view: View?) {
+        shareDialog.cancel()
+    }
+}

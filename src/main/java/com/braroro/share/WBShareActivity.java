@@ -1,0 +1,7 @@
+package com.braroro.share;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+//微博分享回调页面
+public class WBShareActivity extends WBShareCallBackActivity {
+}
