@@ -14,7 +14,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 /**
- * Each item's extra field holds an ApplyBean as JSON. isHeader picks the row style: 1 and 3 show a
+ * Each item's extra field holds an ApplyBean as JSON. header picks the row style: 1 and 3 show a
  * time label, while 2 and 4 hide it.
  */
 class AdapterMsgApply(data: MutableList<SystemMsgBean>) : BaseQuickAdapter<SystemMsgBean, BaseViewHolder>(R.layout.item_msg_apply, data) {
@@ -26,7 +26,7 @@ class AdapterMsgApply(data: MutableList<SystemMsgBean>) : BaseQuickAdapter<Syste
         // from the SystemMsgBean itself.
         val applyBean = Gson().fromJson(item?.extra, ApplyBean::class.java)
 
-        if (item?.isHeader == 1) {
+        if (item?.header == 1) {
             // Every branch sets tvTime, tvAgree and tvPast explicitly, because a recycled holder
             // keeps whatever the previous row left visible.
             helper?.setText(R.id.tvTime, "近三天")
@@ -41,7 +41,7 @@ class AdapterMsgApply(data: MutableList<SystemMsgBean>) : BaseQuickAdapter<Syste
                 helper?.getView<TextView>(R.id.tvAgree)?.visibility = View.VISIBLE
                 helper?.getView<TextView>(R.id.tvPast)?.visibility = View.GONE
             }
-        } else if (item?.isHeader == 2) {
+        } else if (item?.header == 2) {
             helper?.getView<TextView>(R.id.tvTime)?.visibility = View.GONE
             if (applyBean.status == 2) {
                 helper?.getView<TextView>(R.id.tvAgree)?.visibility = View.GONE
@@ -51,7 +51,7 @@ class AdapterMsgApply(data: MutableList<SystemMsgBean>) : BaseQuickAdapter<Syste
                 helper?.getView<TextView>(R.id.tvAgree)?.visibility = View.VISIBLE
                 helper?.getView<TextView>(R.id.tvPast)?.visibility = View.GONE
             }
-        } else if (item?.isHeader == 3) {
+        } else if (item?.header == 3) {
             // Rows 3 and 4 always show the expired label and hide the agree button, whatever the
             // status.
             helper?.setText(R.id.tvTime, "三天前")
@@ -59,7 +59,7 @@ class AdapterMsgApply(data: MutableList<SystemMsgBean>) : BaseQuickAdapter<Syste
             helper?.getView<TextView>(R.id.tvAgree)?.visibility = View.GONE
             helper?.getView<TextView>(R.id.tvPast)?.visibility = View.VISIBLE
             helper?.setText(R.id.tvPast, "已过期")
-        } else if (item?.isHeader == 4) {
+        } else if (item?.header == 4) {
             helper?.getView<TextView>(R.id.tvTime)?.visibility = View.GONE
             helper?.getView<TextView>(R.id.tvAgree)?.visibility = View.GONE
             helper?.getView<TextView>(R.id.tvPast)?.visibility = View.VISIBLE

@@ -18,5 +18,5 @@ data class UserInfoContentBean(
     val companyId: String, val studyDuration: String, val kid: KidBean?,
     val amount: String, val proxy: Boolean, val disabled: Boolean,var followed:Boolean,
     val securityPhone:String,val studyDurationStr:String,val imgRelativePath:String,val imgAbsolutePath:String,
-    var sign:Boolean) {
+    var sign:Boolean, val starGet: Boolean?, val isVisitor: Boolean?) {
 }

@@ -28,7 +28,7 @@ class ClassAtListPresenter(val classAtListView: ClassAtListView) : BasePresenter
             if (name.isNullOrBlank()) {
                 list = Select.from(GroupMemberBean::class.java)
                         .where(Condition.prop("groupId").eq(groupId),
-                                Condition.prop("mid").notEq(mLoginStatus.getUserInfo()!!.id),
+                                Condition.prop("mid").notEq(mLoginStatus.userInfo!!.id),
                                 Condition.prop("name").notEq("")).list() as ArrayList<GroupMemberBean>
             } else {
                 // A record with an empty name cannot contain a non-blank search term, so no
@@ -36,7 +36,7 @@ class ClassAtListPresenter(val classAtListView: ClassAtListView) : BasePresenter
                 list = Select.from(GroupMemberBean::class.java)
                         .where(Condition.prop("groupId").eq(groupId),
                                 Condition.prop("name").like("%${name}%"),
-                                Condition.prop("mid").notEq(mLoginStatus.getUserInfo()!!.id)).list() as ArrayList<GroupMemberBean>
+                                Condition.prop("mid").notEq(mLoginStatus.userInfo!!.id)).list() as ArrayList<GroupMemberBean>
             }
 
             // Exactly one list is emitted and the stream is never completed.

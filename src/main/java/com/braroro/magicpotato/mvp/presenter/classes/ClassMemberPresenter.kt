@@ -32,7 +32,7 @@ class ClassMemberPresenter(val classMemberView: ClassMemberView) : BasePresenter
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(MemInitObserver()).also {
-            getMCompositeDisposable().add(it)
+            mCompositeDisposable.add(it)
         }
     }
 
@@ -55,7 +55,7 @@ class ClassMemberPresenter(val classMemberView: ClassMemberView) : BasePresenter
                     }
 
                 }).also {
-                    getMCompositeDisposable().add(it)
+                    mCompositeDisposable.add(it)
                 }
     }
 

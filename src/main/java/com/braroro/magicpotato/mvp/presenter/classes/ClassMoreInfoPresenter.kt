@@ -52,7 +52,7 @@ class ClassMoreInfoPresenter(val classMoreInfoView: ClassMoreInfoView) : BasePre
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(DeleteClassObserver()).also {
-                    getMCompositeDisposable().add(it)
+                    mCompositeDisposable.add(it)
                 }
     }
 
@@ -63,7 +63,7 @@ class ClassMoreInfoPresenter(val classMoreInfoView: ClassMoreInfoView) : BasePre
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(QuitClassObserver()).also {
-                    getMCompositeDisposable().add(it)
+                    mCompositeDisposable.add(it)
                 }
     }
 
@@ -75,7 +75,7 @@ class ClassMoreInfoPresenter(val classMoreInfoView: ClassMoreInfoView) : BasePre
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(ChangeMuteFlagObserver()).also {
-                    getMCompositeDisposable().add(it)
+                    mCompositeDisposable.add(it)
                 }
     }
 
@@ -84,7 +84,7 @@ class ClassMoreInfoPresenter(val classMoreInfoView: ClassMoreInfoView) : BasePre
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(ChangeJoinFlagObserver()).also {
-                    getMCompositeDisposable().add(it)
+                    mCompositeDisposable.add(it)
                 }
     }
 

@@ -76,7 +76,7 @@ class SplashPresenter(val compositeDisposable: CompositeDisposable,
                         // These fields are set before the token is built. The token is Base64 of
                         // "id:1:token", so id 42 with token abc gives "42:1:abc". A null content
                         // or token throws after the flags are already set.
-                        mLoginStatus.login = true
+                        mLoginStatus.isLogin = true
                         mLoginStatus.phone = phone
                         mLoginStatus.password = pwd
                         // 将用户id和token拼接后Base64编码,用于标记用户的身份
@@ -107,7 +107,7 @@ class SplashPresenter(val compositeDisposable: CompositeDisposable,
                     }
 
                     override fun onNetSuccess(data: UserInfoBean) {
-                        mLoginStatus.login = true
+                        mLoginStatus.isLogin = true
                         // Only the unionid is stored here. phone and password keep whatever values
                         // they had.
                         mLoginStatus.unionid = unionid

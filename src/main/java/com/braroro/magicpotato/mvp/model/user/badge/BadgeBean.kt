@@ -15,5 +15,6 @@ data class BadgeBean(
     val starNum: String,
     var salesVolume:Int,
     var had:Boolean,
-    val companyId: String
+    val companyId: String,
+    val level: Int?
 )

@@ -1,0 +1,7 @@
+package com.braroro.magicpotato.mvp.model.message
+
+data class UnreadSystemMsgCount(
+    var code: String? = null,
+    var msg: String? = null,
+    var content: Int? = null
+)

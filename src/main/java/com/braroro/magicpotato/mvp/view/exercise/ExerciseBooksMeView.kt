@@ -1,0 +1,13 @@
+package com.braroro.magicpotato.mvp.view.exercise
+
+import com.braroro.magicpotato.mvp.model.exercise.ExerciseBookListBean
+
+interface ExerciseBooksMeView {
+    fun getExerciseBooksSuccessful(response: ExerciseBookListBean)
+
+    fun showNetworkErrorExerciseBooks(e: Throwable)
+
+    fun getMoreExerciseBooksSuccessful(response: ExerciseBookListBean)
+
+    fun showNetworkErrorMoreExerciseBooks(e: Throwable)
+}

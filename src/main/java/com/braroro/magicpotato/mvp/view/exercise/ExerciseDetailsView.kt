@@ -1,0 +1,9 @@
+package com.braroro.magicpotato.mvp.view.exercise
+
+import com.braroro.magicpotato.mvp.model.exercise.ExerciseDetails
+
+interface ExerciseDetailsView {
+    fun getExerciseDetailsSuccessful(response: ExerciseDetails)
+
+    fun showNetworkErrorExerciseDetails(e: Throwable)
+}
