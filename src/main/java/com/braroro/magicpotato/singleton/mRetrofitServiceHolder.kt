@@ -8,5 +8,5 @@ object mRetrofitServiceHolder {
      * Built once on first access to this object, then shared.
      */
     val mRetrofitService: RetrofitService =
-            RetrofitClient.getRetrofit().create(RetrofitService::class.java)
+            RetrofitClient.retrofit.create(RetrofitService::class.java)
 }

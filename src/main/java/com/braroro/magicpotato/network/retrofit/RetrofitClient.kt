@@ -7,6 +7,7 @@ import com.braroro.magicpotato.extension.gson.ListDefaultNullAdapter
 import com.braroro.magicpotato.extension.gson.NullOnEmptyConverterFactory
 import com.braroro.magicpotato.extension.gson.UserInfoContentBeanDefaultNullAdapter
 import com.braroro.magicpotato.mvp.model.user.UserInfoContentBean
+import com.braroro.magicpotato.network.api.Api
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import java.io.File
 import java.util.ArrayList
@@ -53,12 +54,14 @@ object RetrofitClient {
 
     /**
      * Retrofit requires the base URL to end in '/'. Relative endpoint paths resolve under v1/.
+     * The JVM system property magicpotato.api.url, when set, replaces Api.APP_BASE_URL.
+     * NullOnEmptyConverterFactory comes before Gson, which accepts every type.
      */
     val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("https://api.app-backend.example/API/v1/")
+        .baseUrl(System.getProperty("magicpotato.api.url") ?: Api.APP_BASE_URL)
         .client(okHttpClient)
-        .addConverterFactory(GsonConverterFactory.create(buildGson()))
         .addConverterFactory(NullOnEmptyConverterFactory())
+        .addConverterFactory(GsonConverterFactory.create(buildGson()))
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()
 
