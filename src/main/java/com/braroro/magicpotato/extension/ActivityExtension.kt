@@ -51,14 +51,14 @@ import org.jetbrains.anko.toast
  */
 fun Activity.debugToast(msg: Int) {
     // Shown only in debug builds, as reported by myAppConfig.
-    if (myAppConfig.isDebug()) {
+    if (myAppConfig.isDebug) {
         val toast = Toast.makeText(this@debugToast, msg, Toast.LENGTH_SHORT)
         toast.show()
     }
 }
 
 fun Activity.debugToast(msg: String) {
-    if (myAppConfig.isDebug()) {
+    if (myAppConfig.isDebug) {
         val toast = Toast.makeText(this@debugToast, msg, Toast.LENGTH_SHORT)
         toast.show()
     }
@@ -557,3 +557,29 @@ fun Activity.isSoftShowing() : Boolean {
     // rect.bottom 1100, 820 > 480 gives true.
     return getScreenHeight() - rect.bottom > getScreenHeight() /4
 }
+
+/**
+ * Plain forms of the helpers above, for callers that pass the activity (or context) as the first argument.
+ */
+fun debugToast(context: Context, msg: String) {
+    if (myAppConfig.isDebug) Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+}
+
+fun checkMessageCount(activity: Activity) = activity.checkMessageCount()
+fun fullScreen(activity: Activity) = activity.fullScreen()
+fun getRealPathFromURI(activity: Activity, contentURI: Uri) = activity.getRealPathFromURI(contentURI)
+fun getScreenWidth(context: Context) = context.resources.displayMetrics.widthPixels
+fun getScreenHeight(activity: Activity) = activity.getScreenHeight()
+fun getStatusBarHeight(activity: Activity) = activity.getStatusBarHeight()
+fun getViewBitmap(activity: Activity, v: View) = activity.getViewBitmap(v)
+fun getViewBitmapCompSquare(activity: Activity, v: View) = activity.getViewBitmapCompSquare(v)
+fun keyBoardCancel(activity: Activity) = activity.keyBoardCancel()
+fun requestPermission(activity: Activity, permissions: Array<String>, requestCode: Int) = activity.requestPermission(permissions, requestCode)
+fun saveImageToDir(activity: Activity, bmp: Bitmap, dir: String) = activity.saveImageToDir(bmp, dir)
+fun saveImageToDirCache(activity: Activity, bmp: Bitmap) = activity.saveImageToDirCache(bmp)
+fun showSoftKeyboard(activity: Activity, textView: EditText) = activity.showSoftKeyboard(textView)
+fun statusBarLightMode(activity: Activity) = activity.statusBarLightMode()
+fun statusBarSteep(activity: Activity) = activity.statusBarSteep()
+fun togglePasswordVisible(activity: Activity, editText: EditText, action: () -> Unit = {}) = activity.togglePasswordVisible(editText, action)
+fun updateLoginStatus(activity: Activity, toastSuccessfulHint: String = "", actionSucessful: () -> Unit = {}) =
+        activity.updateLoginStatus(toastSuccessfulHint, actionSucessful)
