@@ -1,0 +1,77 @@
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk): plays WeChat's part; a payment answers unpaid (-2) by default.
+package com.tencent.mm.sdk.openapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+/**
+ * sendReq(PayReq) starts the app's {@code <package>.wxapi.WXPayEntryActivity} with WeChat's answer in the intent, as
+ * WeChat does after a payment; handleIntent there reads it and calls onResp with a PayResp.
+ */
+public class WXAPIFactory {
+    private static final String EXTRA_TYPE = "_wxapi_command_type";
+    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+    private static boolean wxAppInstalled;
+    private static Integer nextPayErrCode;
+
+    /** Test-only: whether WeChat counts as installed (false by default). */
+    public static void setWXAppInstalled(boolean installed) {
+        wxAppInstalled = installed;
+    }
+
+    /** Test-only: the errCode the next payment answers, once (0 = paid). */
+    public static synchronized void setNextPayErrCode(int errCode) {
+        nextPayErrCode = errCode;
+    }
+
+    private static synchronized int takePayErrCode() {
+        int errCode = nextPayErrCode != null ? nextPayErrCode : -2;
+        nextPayErrCode = null;
+        return errCode;
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, false);
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                return true;
+            }
+
+            @Override
+            public boolean isWXAppInstalled() {
+                return wxAppInstalled;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                if (!(req instanceof PayReq)) return false;
+                String pkg = context.getPackageName();
+                Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
+                        .putExtra(EXTRA_TYPE, req.getType())
+                        .putExtra(EXTRA_ERR_CODE, takePayErrCode());
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || intent.getIntExtra(EXTRA_TYPE, 0) != ConstantsAPI.COMMAND_PAY_BY_WX) return false;
+                PayResp resp = new PayResp();
+                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -2);
+                handler.onResp(resp);
+                return true;
+            }
+        };
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Xiaomi MiPush (com.xiaomi.mipush.sdk): there is no push service here, so registering does nothing.
+package com.xiaomi.mipush.sdk;
+
+import android.content.Context;
+
+public class MiPushClient {
+    public static void registerPush(Context context, String appId, String appKey) {
+    }
+}
