@@ -560,26 +560,27 @@ fun Activity.isSoftShowing() : Boolean {
 
 /**
  * Plain forms of the helpers above, for callers that pass the activity (or context) as the first argument.
+ * (@JvmName: an extension fun Activity.f() is already the JVM method f(Activity).)
  */
 fun debugToast(context: Context, msg: String) {
     if (myAppConfig.isDebug) Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 }
 
-fun checkMessageCount(activity: Activity) = activity.checkMessageCount()
-fun fullScreen(activity: Activity) = activity.fullScreen()
-fun getRealPathFromURI(activity: Activity, contentURI: Uri) = activity.getRealPathFromURI(contentURI)
+@JvmName("checkMessageCountOf") fun checkMessageCount(activity: Activity) = activity.checkMessageCount()
+@JvmName("fullScreenOf") fun fullScreen(activity: Activity) = activity.fullScreen()
+@JvmName("getRealPathFromURIOf") fun getRealPathFromURI(activity: Activity, contentURI: Uri) = activity.getRealPathFromURI(contentURI)
 fun getScreenWidth(context: Context) = context.resources.displayMetrics.widthPixels
-fun getScreenHeight(activity: Activity) = activity.getScreenHeight()
-fun getStatusBarHeight(activity: Activity) = activity.getStatusBarHeight()
-fun getViewBitmap(activity: Activity, v: View) = activity.getViewBitmap(v)
-fun getViewBitmapCompSquare(activity: Activity, v: View) = activity.getViewBitmapCompSquare(v)
-fun keyBoardCancel(activity: Activity) = activity.keyBoardCancel()
-fun requestPermission(activity: Activity, permissions: Array<String>, requestCode: Int) = activity.requestPermission(permissions, requestCode)
-fun saveImageToDir(activity: Activity, bmp: Bitmap, dir: String) = activity.saveImageToDir(bmp, dir)
-fun saveImageToDirCache(activity: Activity, bmp: Bitmap) = activity.saveImageToDirCache(bmp)
-fun showSoftKeyboard(activity: Activity, textView: EditText) = activity.showSoftKeyboard(textView)
-fun statusBarLightMode(activity: Activity) = activity.statusBarLightMode()
-fun statusBarSteep(activity: Activity) = activity.statusBarSteep()
-fun togglePasswordVisible(activity: Activity, editText: EditText, action: () -> Unit = {}) = activity.togglePasswordVisible(editText, action)
-fun updateLoginStatus(activity: Activity, toastSuccessfulHint: String = "", actionSucessful: () -> Unit = {}) =
+@JvmName("getScreenHeightOf") fun getScreenHeight(activity: Activity) = activity.getScreenHeight()
+@JvmName("getStatusBarHeightOf") fun getStatusBarHeight(activity: Activity) = activity.getStatusBarHeight()
+@JvmName("getViewBitmapOf") fun getViewBitmap(activity: Activity, v: View) = activity.getViewBitmap(v)
+@JvmName("getViewBitmapCompSquareOf") fun getViewBitmapCompSquare(activity: Activity, v: View) = activity.getViewBitmapCompSquare(v)
+@JvmName("keyBoardCancelOf") fun keyBoardCancel(activity: Activity) = activity.keyBoardCancel()
+@JvmName("requestPermissionOf") fun requestPermission(activity: Activity, permissions: Array<String>, requestCode: Int) = activity.requestPermission(permissions, requestCode)
+@JvmName("saveImageToDirOf") fun saveImageToDir(activity: Activity, bmp: Bitmap, dir: String) = activity.saveImageToDir(bmp, dir)
+@JvmName("saveImageToDirCacheOf") fun saveImageToDirCache(activity: Activity, bmp: Bitmap) = activity.saveImageToDirCache(bmp)
+@JvmName("showSoftKeyboardOf") fun showSoftKeyboard(activity: Activity, textView: EditText) = activity.showSoftKeyboard(textView)
+@JvmName("statusBarLightModeOf") fun statusBarLightMode(activity: Activity) = activity.statusBarLightMode()
+@JvmName("statusBarSteepOf") fun statusBarSteep(activity: Activity) = activity.statusBarSteep()
+@JvmName("togglePasswordVisibleOf") fun togglePasswordVisible(activity: Activity, editText: EditText, action: () -> Unit = {}) = activity.togglePasswordVisible(editText, action)
+@JvmName("updateLoginStatusOf") fun updateLoginStatus(activity: Activity, toastSuccessfulHint: String = "", actionSucessful: () -> Unit = {}) =
         activity.updateLoginStatus(toastSuccessfulHint, actionSucessful)

@@ -10,4 +10,4 @@ fun Bitmap.square(): Bitmap {
     return if (width == height) this else Bitmap.createBitmap(this, (width - size) / 2, (height - size) / 2, size, size)
 }
 
-fun square(bmp: Bitmap) = bmp.square()
+@JvmName("squareOf") fun square(bmp: Bitmap) = bmp.square()
