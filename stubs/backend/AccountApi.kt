@@ -1,10 +1,43 @@
 // Stand-in for the app's REST server: part of the app's backend stand-in.
-// Account area: options, login (phone/password or WeChat unionid), IM signature, profile, logout,
-// unread counts, and the image/file uploads.
+// Account area: options, login (phone/password or WeChat unionid), register with an SMS code, password
+// and phone changes by SMS code, IM signature, profile (read and edit), logout, push switch, feedback,
+// the province/city/town tree, unread counts, and the image/file uploads.
+// There is no SMS: a code is kept in account.codes under "<phone>:<type>" (type 2 register,
+// 3 password, 4 promoter, 5 bind phone, 6 bank account), where a test reads it.
 package backend
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.util.UUID
+import kotlin.random.Random
+
+/** a record with these fields (values as Gson writes them) */
+fun jsonOf(vararg fields: Pair<String, Any?>): JsonObject = gson.toJsonTree(mapOf(*fields)).asJsonObject
+
+/** true when [code] is the code last sent to [phone] for [type]; a right code is used up */
+fun Store.takeSmsCode(phone: String?, type: Int, code: String?): Boolean {
+    val codes = section("account").getAsJsonObject("codes")
+    if (code.isNullOrEmpty() || codes["$phone:$type"]?.asString != code) return false
+    codes.remove("$phone:$type")
+    return true
+}
+
+private fun Store.memberByPhone(phone: String?) = where("account", "members", "phone", phone).firstOrNull()
+
+/** my own profile, with today's flags: `sign` (the reading mission is done) and `starGet` (today's coins are still to claim) */
+fun Store.ownProfile(m: JsonObject): JsonObject = profile(m).apply {
+    addProperty("sign", m.str("signDay") == now("yyyy-MM-dd"))
+    addProperty("starGet", m.str("coinDay") != now("yyyy-MM-dd"))
+}
+
+/** the node of the geonames tree with this value, with its province */
+private fun findPlace(nodes: JsonArray?, value: String, parent: JsonObject? = null): Pair<JsonObject, JsonObject?>? {
+    for (n in nodes?.objects() ?: return null) {
+        if (n.str("value") == value) return n to parent
+        findPlace(n.getAsJsonArray("children"), value, parent ?: n)?.let { return it }
+    }
+    return null
+}
 
 object AccountApi : Area({
     get("options", auth = false) { ok(store.section("system")["options"]) }
@@ -28,7 +61,56 @@ object AccountApi : Area({
             m
         }
         store.startSession(member)
-        ok(store.profile(member))
+        ok(store.ownProfile(member))
+    }
+
+    // content "1" when the phone is registered, else "0"
+    get("check-phone", auth = false) { req -> ok(if (store.memberByPhone(req.param("phone")) != null) "1" else "0") }
+
+    // sends (stores) a new 6-digit code for phone + type
+    get("code", auth = false) { req ->
+        val phone = req.param("phone") ?: ""
+        val type = req.int("type", 0)
+        if (!Regex("1\\d{10}").matches(phone)) return@get fail("手机号格式错误")
+        val registered = store.memberByPhone(phone) != null
+        if (type == 2 && registered) return@get fail("该手机号已注册")
+        if (type == 3 && !registered) return@get fail("该手机号未注册")
+        store.section("account").getAsJsonObject("codes").addProperty("$phone:$type", "%06d".format(Random.nextInt(1000000)))
+        ok()
+    }
+
+    // content "1" when the code is one sent to the phone (of any type); the code stays usable
+    post("check-code", auth = false) { req ->
+        val codes = store.section("account").getAsJsonObject("codes")
+        val phone = req.param("phone")
+        ok(if (codes.entrySet().any { it.key.startsWith("$phone:") && it.value.asString == req.param("code") }) "1" else "0")
+    }
+
+    // register: phone + code (type 2) + pwd; the new member is logged in
+    post("members", auth = false) { req ->
+        val phone = req.param("phone")
+        if (store.memberByPhone(phone) != null) return@post fail("该手机号已注册")
+        if (!store.takeSmsCode(phone, 2, req.param("code"))) return@post fail("验证码错误")
+        val m = store.newMember(jsonOf("phone" to phone, "pwd" to req.param("pwd"), "createTime" to now()))
+        store.startSession(m)
+        ok(store.ownProfile(m))
+    }
+
+    // a new password by SMS code (type 3)
+    post("change-pwd", auth = false) { req ->
+        val m = store.memberByPhone(req.param("phone")) ?: return@post fail("该手机号未注册")
+        if (!store.takeSmsCode(m.str("phone"), 3, req.param("code"))) return@post fail("验证码错误")
+        m.addProperty("pwd", req.param("pwd"))
+        ok("1")
+    }
+
+    // bind or change my phone by SMS code (type 5) sent to the new number
+    post("bind-phone") { req ->
+        val phone = req.param("phone")
+        if (store.memberByPhone(phone).let { it != null && it != req.me }) return@post fail("该手机号已被其他账号绑定")
+        if (!store.takeSmsCode(phone, 5, req.param("code"))) return@post fail("验证码错误")
+        req.me.addProperty("phone", phone)
+        ok("1")
     }
 
     // the member's Tencent IM userSig; kept in meta.sig, which later logins return
@@ -38,12 +120,41 @@ object AccountApi : Area({
         ok(sig)
     }
 
-    get("profile") { req -> ok(store.profile(req.me)) }
+    get("profile") { req -> ok(store.ownProfile(req.me)) }
+
+    // changeUserInfo: the fields sent (img, name, sex, age, cityId) replace mine
+    post("profile") { req ->
+        val me = req.me
+        for (key in listOf("img", "name", "sex", "age")) req.param(key)?.let { me.addProperty(key, it) }
+        req.param("cityId")?.let { id ->
+            val (city, state) = findPlace(store.section("system").getAsJsonArray("geonames"), id) ?: return@post fail("城市不存在")
+            me.addProperty("cityId", id)
+            me.addProperty("cityName", city.str("text"))
+            me.addProperty("stateId", state?.str("value") ?: "")
+            me.addProperty("stateName", state?.str("text") ?: "")
+        }
+        me.addProperty("updateTime", now())
+        ok(store.ownProfile(me))
+    }
 
     get("logout") { req ->
         req.me.addProperty("token", "")
         ok()
     }
+
+    // flag 1 on, 2 off
+    post("notification/switch") { req ->
+        req.me.addProperty("notificationSwitch", req.int("flag", 1))
+        ok()
+    }
+
+    post("feedback") { req ->
+        store.add("account", "feedback", jsonOf("mid" to req.meId, "content" to req.param("content"), "contact" to req.param("contact")))
+        ok()
+    }
+
+    // province -> city -> town, for the city pickers
+    get("geonames", auth = false) { ok(store.section("system")["geonames"]) }
 
     // replies to my comments that I have not read
     get("replies/unreadCount") { req ->
