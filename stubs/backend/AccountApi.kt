@@ -156,10 +156,8 @@ object AccountApi : Area({
     // province -> city -> town, for the city pickers
     get("geonames", auth = false) { ok(store.section("system")["geonames"]) }
 
-    // replies to my comments that I have not read
-    get("replies/unreadCount") { req ->
-        ok(store.where("comments", "comments", "replyMid", req.meId).count { it.str("mid") != req.meId && it["read"]?.asBoolean == false })
-    }
+    // replies to me that I have not read (MessageApi lists them and marks them read)
+    get("replies/unreadCount") { req -> ok(store.repliesToMe(req.meId).count { it["read"]?.asBoolean != true }) }
 
     get("msg/unreadCount") { req ->
         ok(store.where("messages", "messages", "mid", req.meId).count { it["unread"]?.asBoolean == true })
