@@ -122,7 +122,7 @@ object AccountApi : Area({
 
     get("profile") { req -> ok(store.ownProfile(req.me)) }
 
-    // changeUserInfo: the fields sent (img, name, sex, age, cityId) replace mine
+    // changeUserInfo: the fields sent (img, name, sex, age, cityId) replace mine; my classes log the change
     post("profile") { req ->
         val me = req.me
         for (key in listOf("img", "name", "sex", "age")) req.param(key)?.let { me.addProperty(key, it) }
@@ -134,6 +134,7 @@ object AccountApi : Area({
             me.addProperty("stateName", state?.str("text") ?: "")
         }
         me.addProperty("updateTime", now())
+        store.where("classes", "members", "mid", req.meId).forEach { store.classLog(it.str("groupId")!!, req.meId, CLASS_MEMBER_CHANGE) }
         ok(store.ownProfile(me))
     }
 
