@@ -52,8 +52,7 @@ class App : Application() {
         /** Set first thing in onCreate; Java reads it as the static field App.instance. */
         lateinit var instance: App
 
-        @JvmName("app") // the JVM name getInstance belongs to instance's getter
-        fun getInstance() = instance
+        @JvmName("app") fun getInstance() = instance // JVM name getInstance is instance's getter
 
         var SCREEN_WIDTH = 0
         var SCREEN_HEIGHT = 0
