@@ -63,7 +63,7 @@ fun friendly(time: String?): String {
 
 /** a stored comment with its reply count, friendly time and (for top-level lists) its replies */
 fun Store.comment(c: JsonObject, withReplies: Boolean = false): JsonObject = c.deepCopy().apply {
-    val replies = where("comments", "comments", "pid", c.str("id")).sortedBy { it.str("createTime") }
+    val replies = where("comments", "comments", "pid", c.str("id"))
     addProperty("replyCount", replies.size.toString())
     addProperty("createTimeFriendlyFormat", friendly(c.str("createTime")))
     if (withReplies) add("replies", jsonArray(replies.map { comment(it) }))
@@ -148,15 +148,15 @@ object CourseApi : Area({
         ok()
     }
 
-    // type 1 course, 2 book work (any type is stored as sent); top-level comments newest first, each with its replies
+    // type 1 course, 2 book work (any type is stored as sent); top-level comments newest first, each with its replies (oldest first)
     get("comments") { req ->
         ok(page(store.list("comments", "comments").objects()
             .filter { it.str("type") == req.param("type") && it.str("objId") == req.param("id") && it.str("pid").let { p -> p.isNullOrEmpty() || p == "0" } }
-            .sortedByDescending { it.str("createTime") }.map { store.comment(it, true) }, req))
+            .reversed().map { store.comment(it, true) }, req))
     }
 
     get("comments/{commentId}/replies") { req ->
-        ok(page(store.where("comments", "comments", "pid", req.path("commentId")).sortedBy { it.str("createTime") }.map { store.comment(it) }, req))
+        ok(page(store.where("comments", "comments", "pid", req.path("commentId")).map { store.comment(it) }, req))
     }
 
     // pid: the top-level comment a reply sits under; the one replied to is replyId when replyMid comes with it, else pid
