@@ -25,14 +25,10 @@ fun Store.book(b: JsonObject, mid: String): JsonObject = b.deepCopy().apply {
         addProperty("${key}MemberId", w?.str("mid") ?: "")
         addProperty("${key}MemberName", w?.let { work(it, mid).str("memberName") } ?: "")
     }
-    addProperty("playNum", works.sumOf { it["playNum"].asInt }.toString())
-    addProperty("likeNum", works.sumOf { likedBy(it.str("id")).size }.toString())
-    addProperty("read", hasStatus(mid, b.str("id"), "1"))
-    addProperty("listen", hasStatus(mid, b.str("id"), "2"))
-    addProperty("study", hasStatus(mid, b.str("id"), "3"))
-    addProperty("star", starredBy(str("readWorkId")).any { it.str("mid") == mid })
-    addProperty("memberWorkId", works.lastOrNull { it.str("mid") == mid }?.str("id") ?: "")
-    addProperty("mid", mid)
+    Store.merge(this, obj("playNum" to works.sumOf { it["playNum"].asInt }.toString(), "likeNum" to works.sumOf { likedBy(it.str("id")).size }.toString(),
+        "read" to hasStatus(mid, b.str("id"), "1"), "listen" to hasStatus(mid, b.str("id"), "2"), "study" to hasStatus(mid, b.str("id"), "3"),
+        "star" to starredBy(str("readWorkId")).any { it.str("mid") == mid }, "mid" to mid,
+        "memberWorkId" to (works.lastOrNull { it.str("mid") == mid }?.str("id") ?: "")))
 }
 
 /** a work as the member sees it (BookWorkBean fields) */
@@ -40,27 +36,19 @@ fun Store.work(w: JsonObject, mid: String): JsonObject = w.deepCopy().apply {
     remove("pages")
     for (k in listOf("tid", "tName", "tImg", "comment", "audio", "audioDuration", "memberSex", "memberBirthday")) addProperty(k, "")
     member(w.str("mid"))?.let { m ->
-        addProperty("memberName", m.str("name")); addProperty("memberImg", m.str("img"))
-        addProperty("memberSex", m.str("sex")); addProperty("memberBirthday", m.str("birthday"))
+        Store.merge(this, obj("memberName" to m.str("name"), "memberImg" to m.str("img"), "memberSex" to m.str("sex"), "memberBirthday" to m.str("birthday")))
     }
     val b = find("books", "books", w.str("bookId")!!)!!
-    addProperty("bookTitle", b.str("title")); addProperty("bgColor", b.str("bgColor")); addProperty("bookImg", b.str("img"))
-    addProperty("official", w["official"]?.asBoolean ?: false)
-    addProperty("likeNum", likedBy(w.str("id")).size)
-    addProperty("commentNum", where("comments", "comments", "objId", w.str("id")).count { it.str("type") == "2" }.toString())
-    addProperty("star", starredBy(w.str("id")).any { it.str("mid") == mid })
-    addProperty("thumbUp", likedBy(w.str("id")).any { it.str("mid") == mid })
-    addProperty("level", 4)
+    Store.merge(this, obj("bookTitle" to b.str("title"), "bgColor" to b.str("bgColor"), "bookImg" to b.str("img"), "official" to (w["official"]?.asBoolean ?: false),
+        "likeNum" to likedBy(w.str("id")).size, "commentNum" to where("comments", "comments", "objId", w.str("id")).count { it.str("type") == "2" }.toString(),
+        "star" to starredBy(w.str("id")).any { it.str("mid") == mid }, "thumbUp" to likedBy(w.str("id")).any { it.str("mid") == mid }, "level" to 4))
 }
 
 /** a work's pages: an official reading plays every page's own audio, a member's work the recordings it was published with */
 fun Store.workPages(w: JsonObject) = where("books", "pages", "bookId", w.str("bookId")).mapNotNull { p ->
     val audio = w.str("pageAudio")?.let { p.str(it) }
         ?: w.getAsJsonArray("pages").objects().firstOrNull { it.str("pageId") == p.str("id") }?.str("audioUrl") ?: return@mapNotNull null
-    JsonObject().apply {
-        for (k in listOf("id", "no", "img", "desc", "translation")) add(k, p[k])
-        addProperty("audioUrl", audio); addProperty("workId", w.str("id")); addProperty("pageId", p.str("id"))
-    }
+    Store.merge(p.pick("id", "no", "img", "desc", "translation"), obj("audioUrl" to audio, "workId" to w.str("id"), "pageId" to p.str("id")))
 }
 
 fun Store.workOf(req: Req, bookIdKey: String, idKey: String) =
@@ -91,7 +79,7 @@ object BookApi : Area({
         var star = 0
         if (!store.hasStatus(req.meId, b.str("id"), action)) {
             star = store.section("books").getAsJsonObject("rewards")[action].asInt
-            store.add("books", "statuses", JsonObject().apply { addProperty("mid", req.meId); addProperty("bookId", b.str("id")); addProperty("action", action) })
+            store.add("books", "statuses", obj("mid" to req.meId, "bookId" to b.str("id"), "action" to action))
             for (k in listOf("coinNum", "coinAccNum")) meta.addProperty(k, meta[k].asInt + star)
             mapOf("1" to "readNum", "2" to "listenNum")[action]?.let { meta.addProperty(it, meta[it].asInt + 1) }
         }
@@ -131,11 +119,10 @@ object BookApi : Area({
         val body = req.json?.asJsonObject ?: return@post fail("作品内容有误")
         val pages = body.getAsJsonArray("pages")?.objects() ?: emptyList()
         val needed = store.where("books", "pages", "bookId", b.str("id")).dropLast(1).map { it.str("id") }
-        if (needed.any { id -> pages.none { it.str("pageId") == id && !it.str("audioUrl").isNullOrEmpty() } }) return@post fail("还有页面未录音，再检查一下吧")
-        val w = store.add("books", "works", JsonObject().apply {
-            addProperty("bookId", b.str("id")); addProperty("mid", req.meId); addProperty("playNum", 0); addProperty("createTime", now("yyyy-MM-dd HH:mm"))
-            add("pages", jsonArray(pages)); add("homeworkId", body["homeworkId"]); add("homeworkItemId", body["homeworkItemId"])
-        })
+        if (needed.any { id -> pages.none { it.str("pageId") == id && !it.str("audioUrl").isNullOrEmpty() } })
+            return@post fail("还有页面未录音，再检查一下吧")
+        val w = store.add("books", "works", obj("bookId" to b.str("id"), "mid" to req.meId, "playNum" to 0, "createTime" to now("yyyy-MM-dd HH:mm"),
+            "pages" to pages, "homeworkId" to body["homeworkId"], "homeworkItemId" to body["homeworkItemId"]))
         val count = store.where("books", "works", "mid", req.meId).size
         req.me.addProperty("workCount", count)
         ok(mapOf("id" to w.str("id"), "count" to count.toString()))
@@ -147,7 +134,7 @@ object BookApi : Area({
         val key = mapOf("1" to "stars", "2" to "likes")[req.param("action")] ?: return@post fail("操作有误")
         val mine = store.list("books", key).objects().firstOrNull { it.str("workId") == w.str("id") && it.str("mid") == req.meId }
         when (req.param("flag")) {
-            "1" -> if (mine == null) store.add("books", key, JsonObject().apply { addProperty("workId", w.str("id")); addProperty("mid", req.meId) })
+            "1" -> if (mine == null) store.add("books", key, obj("workId" to w.str("id"), "mid" to req.meId))
             "0" -> if (mine != null) store.list("books", key).remove(mine)
             else -> return@post fail("操作有误")
         }
@@ -176,6 +163,7 @@ object BookApi : Area({
     get("words/{spell}") { req ->
         val spell = req.path("spell").lowercase().trim()
         val words = store.list("books", "words").objects()
-        ok(words.firstOrNull { it.str("word") == spell } ?: words.firstOrNull { it.str("word") + "s" == spell } ?: return@get fail("没有找到这个单词"))
+        ok(words.firstOrNull { it.str("word") == spell } ?: words.firstOrNull { it.str("word") + "s" == spell }
+            ?: return@get fail("没有找到这个单词"))
     }
 })

@@ -7,6 +7,9 @@ import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
 import java.util.Date
 
+/** a record of some of the fields */
+fun JsonObject.pick(vararg keys: String) = obj(*keys.map { it to get(it) }.toTypedArray())
+
 fun Store.semester(id: String?): JsonObject? = find("courses", "semesters", id ?: "")
 
 fun Store.lessonsOf(s: JsonObject) = where("courses", "lessons", "courseId", s.str("courseId"))
@@ -37,14 +40,9 @@ fun Store.term(s: JsonObject, mid: String): JsonObject = s.deepCopy().apply {
     val open = (joined || isFree(s)) && s.str("beginTime")!! <= now("yyyy-MM-dd HH:mm")
     val last = histories(mid).firstOrNull { it.str("semesterId") == s.str("id") }
     val lesson = last?.let { find("courses", "lessons", it.str("lessonId")!!) }
-    addProperty("viewerNum", viewers(s.str("id")!!).size)
-    for (k in listOf("paid", "isPaid")) addProperty(k, joined || isFree(s))
-    for (k in listOf("accessable", "isAccessable")) addProperty(k, open)
-    addProperty("lessonId", lesson?.str("id") ?: "")
-    addProperty("lessonNo", lesson?.str("no") ?: "")
-    addProperty("lessonName", lesson?.str("name") ?: "")
-    addProperty("lessonPos", last?.str("pos") ?: "0")
-    couponFor(mid, s.str("id"))?.let { addProperty("couponAmount", it.str("amount")) }
+    Store.merge(this, obj("viewerNum" to viewers(s.str("id")!!).size, "paid" to (joined || isFree(s)), "isPaid" to (joined || isFree(s)),
+        "accessable" to open, "isAccessable" to open, "lessonId" to (lesson?.str("id") ?: ""), "lessonNo" to (lesson?.str("no") ?: ""),
+        "lessonName" to (lesson?.str("name") ?: ""), "lessonPos" to (last?.str("pos") ?: "0"), "couponAmount" to couponFor(mid, s.str("id"))?.str("amount")))
 }
 
 /** "mm:ss" of a count of seconds */
@@ -89,26 +87,18 @@ object CourseApi : Area({
         val s = store.semester(req.path("id")) ?: return@get fail("课程不存在")
         val referrer = req.param("referrer")?.takeIf { it != req.meId && store.where("orders", "promoters", "mid", it).isNotEmpty() }
         if (referrer != null && store.where("orders", "referrals", "mid", req.meId).none { it.str("semesterId") == s.str("id") && it.str("referrer") == referrer })
-            store.add("orders", "referrals", JsonObject().apply {
-                addProperty("semesterId", s.str("id")); addProperty("referrer", referrer); addProperty("mid", req.meId); addProperty("type", 1)
-            })
+            store.add("orders", "referrals", obj("semesterId" to s.str("id"), "referrer" to referrer, "mid" to req.meId, "type" to 1))
         val watched = store.histories(req.meId)
         val coupon = store.couponFor(req.meId, s.str("id"))
-        ok(JsonObject().apply {
-            addProperty("referrer", referrer ?: coupon?.str("referrer") ?: "")
-            addProperty("timestamp", now("yyyy-MM-dd HH:mm"))
-            add("semester", store.term(s, req.meId))
-            add("lessons", jsonArray(store.lessonsOf(s).map { l ->
+        ok(obj("referrer" to (referrer ?: coupon?.str("referrer") ?: ""), "timestamp" to now("yyyy-MM-dd HH:mm"), "semester" to store.term(s, req.meId),
+            "lessons" to store.lessonsOf(s).map { l ->
                 l.deepCopy().apply { addProperty("pos", watched.firstOrNull { it.str("lessonId") == l.str("id") }?.str("pos") ?: "0") }
-            }))
-            add("coupon", coupon)
-        })
+            },
+            "coupon" to coupon))
     }
 
     get("semesters/{id}/viewers") { req ->
-        ok(page(store.viewers(req.path("id")).map { m ->
-            JsonObject().apply { for (k in listOf("id", "img", "name", "sex", "age", "cityName", "studyDurationStr")) add(k, m[k]) }
-        }, req))
+        ok(page(store.viewers(req.path("id")).map { it.pick("id", "img", "name", "sex", "age", "cityName", "studyDurationStr") }, req))
     }
 
     get("lesson/{id}/playUrl") { req ->
@@ -123,13 +113,9 @@ object CourseApi : Area({
             val s = store.semester(h.str("semesterId"))!!
             val lesson = store.find("courses", "lessons", h.str("lessonId")!!)!!
             val next = store.lessonsOf(s).dropWhile { it.str("id") != lesson.str("id") }.getOrNull(1)
-            h.deepCopy().apply {
-                addProperty("semesterName", s.str("name")); addProperty("semesterImg", s.str("img")); addProperty("semesterType", s["type"].asInt)
-                addProperty("courseName", s.str("courseName")); addProperty("courseImg", s.str("img"))
-                addProperty("lessonName", lesson.str("name")); addProperty("nextLessonId", next?.str("id") ?: "")
-                addProperty("duration", lesson.str("duration")); addProperty("durationStr", lesson.str("durationStr"))
-                addProperty("posStr", clock(h.str("pos")))
-            }
+            Store.merge(h.deepCopy(), obj("semesterName" to s.str("name"), "semesterImg" to s.str("img"), "semesterType" to s["type"].asInt,
+                "courseName" to s.str("courseName"), "courseImg" to s.str("img"), "lessonName" to lesson.str("name"), "nextLessonId" to (next?.str("id") ?: ""),
+                "duration" to lesson.str("duration"), "durationStr" to lesson.str("durationStr"), "posStr" to clock(h.str("pos"))))
         }, req))
     }
 
@@ -139,10 +125,8 @@ object CourseApi : Area({
         val pos = req.param("pos")?.toIntOrNull() ?: return@post fail("观看位置有误")
         val s = store.where("courses", "semesters", "courseId", lesson.str("courseId")).first()
         val h = store.where("courses", "histories", "mid", req.meId).firstOrNull { it.str("lessonId") == lesson.str("id") }
-            ?: store.add("courses", "histories", JsonObject().apply {
-                addProperty("mid", req.meId); addProperty("semesterId", s.str("id"))
-                addProperty("courseId", lesson.str("courseId")); addProperty("lessonId", lesson.str("id"))
-            })
+            ?: store.add("courses", "histories",
+                obj("mid" to req.meId, "semesterId" to s.str("id"), "courseId" to lesson.str("courseId"), "lessonId" to lesson.str("id")))
         h.addProperty("pos", pos.toString())
         h.addProperty("updateTime", now())
         ok()
@@ -175,14 +159,11 @@ object CourseApi : Area({
             "2" -> store.find("books", "works", objId)?.let { store.find("books", "books", it.str("bookId")!!) }?.str("title")
             else -> null
         }
-        val c = store.add("comments", "comments", JsonObject().apply {
-            addProperty("type", type.toIntOrNull() ?: 0); addProperty("objId", objId); addProperty("objName", objName ?: "")
-            addProperty("mid", req.meId); addProperty("memberName", req.me.str("name")); addProperty("memberImg", req.me.str("img"))
-            addProperty("comment", text); addProperty("audio", audio); addProperty("audioDuration", req.param("audioDuration") ?: "")
-            addProperty("pid", pid ?: "0"); addProperty("replyId", target?.str("id") ?: ""); addProperty("replyMid", target?.str("mid") ?: "")
-            addProperty("replyMemberName", target?.str("memberName") ?: ""); addProperty("replyComment", target?.str("comment") ?: "")
-            addProperty("likeNum", "0"); addProperty("read", false)
-        })
+        val c = store.add("comments", "comments", obj("type" to (type.toIntOrNull() ?: 0), "objId" to objId, "objName" to (objName ?: ""),
+            "mid" to req.meId, "memberName" to req.me.str("name"), "memberImg" to req.me.str("img"),
+            "comment" to text, "audio" to audio, "audioDuration" to (req.param("audioDuration") ?: ""), "pid" to (pid ?: "0"),
+            "replyId" to (target?.str("id") ?: ""), "replyMid" to (target?.str("mid") ?: ""), "replyMemberName" to (target?.str("memberName") ?: ""),
+            "replyComment" to (target?.str("comment") ?: ""), "likeNum" to "0", "read" to false))
         c.addProperty("updateTime", c.str("createTime"))
         ok(store.comment(c))
     }

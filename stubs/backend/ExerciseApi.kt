@@ -22,19 +22,17 @@ fun Store.exerciseOpen(b: JsonObject, mid: String) = b.str("courseId").isNullOrE
 /** a training as the member sees it (TrainBean fields): its latest result of mine, if any */
 fun Store.training(t: JsonObject, mid: String): JsonObject = t.deepCopy().apply {
     val r = resultsOf(mid).lastOrNull { it.str("trainingId") == t.str("id") }
-    addProperty("viewNum", latestResults(t.str("id")).size.toString())
-    addProperty("resultId", r?.str("id") ?: "")
     for (k in listOf("total", "correct", "star", "duration", "beatPercent", "createTime")) addProperty(k, r?.str(k) ?: "")
-    addProperty("resultTime", r?.str("createTime") ?: "")
+    Store.merge(this, obj("viewNum" to latestResults(t.str("id")).size.toString(), "resultId" to (r?.str("id") ?: ""), "resultTime" to (r?.str("createTime") ?: "")))
 }
 
 /** an exercise book as the member sees it (ExerciseBookBean and ExerciseDetailsBean fields) */
 fun Store.exerciseBook(b: JsonObject, mid: String, withTrainings: Boolean = false): JsonObject = b.deepCopy().apply {
     val trainings = trainingsOf(b.str("id"))
-    addProperty("accessable", exerciseOpen(b, mid))
-    addProperty("viewerNum", trainings.flatMap { t -> latestResults(t.str("id")).map { it.str("mid") } }.toSet().size.toString())
-    addProperty("progress", trainings.count { t -> resultsOf(mid).any { it.str("trainingId") == t.str("id") } }.toString())
-    addProperty("semesterDetails", semester(b.str("semesterId"))?.str("details") ?: "")
+    Store.merge(this, obj("accessable" to exerciseOpen(b, mid),
+        "viewerNum" to trainings.flatMap { t -> latestResults(t.str("id")).map { it.str("mid") } }.toSet().size.toString(),
+        "progress" to trainings.count { t -> resultsOf(mid).any { it.str("trainingId") == t.str("id") } }.toString(),
+        "semesterDetails" to (semester(b.str("semesterId"))?.str("details") ?: "")))
     if (withTrainings) add("trainings", jsonArray(trainings.map { training(it, mid) }))
 }
 
@@ -44,18 +42,20 @@ fun question(q: JsonObject, answer: JsonObject?) = q.deepCopy().apply {
     addProperty("duration", answer?.str("duration") ?: "0")
 }
 
+fun answerTo(r: JsonObject, q: JsonObject) = r.getAsJsonArray("answers").objects().firstOrNull { it.str("questionId") == q.str("id") }
+
 fun Store.result(r: JsonObject): JsonObject = r.deepCopy().apply {
     remove("answers")
     addProperty("trainingResultId", r.str("id"))
     addProperty("bookId", find("exercises", "trainings", r.str("trainingId")!!)!!.str("bookId"))
     add("questionResults", jsonArray(questionsOf(r.str("trainingId")).map { q ->
-        question(q, r.getAsJsonArray("answers").objects().firstOrNull { it.str("questionId") == q.str("id") })
+        question(q, answerTo(r, q))
     }))
 }
 
 /** my wrong questions: those my latest answer to got wrong (wrongId = the question id), latest first */
 fun Store.wrongQuestions(mid: String) = resultsOf(mid).reversed()
-    .flatMap { r -> questionsOf(r.str("trainingId")).map { q -> Triple(q, r, r.getAsJsonArray("answers").objects().firstOrNull { it.str("questionId") == q.str("id") }) } }
+    .flatMap { r -> questionsOf(r.str("trainingId")).map { q -> Triple(q, r, answerTo(r, q)) } }
     .distinctBy { it.first.str("id") }.filter { (q, _, a) -> a?.str("answer") != q.str("trueAnswer") }
     .map { (q, r, a) -> question(q, a).apply { addProperty("wrongId", q.str("id")); addProperty("createTime", r.str("createTime")) } }
 
@@ -75,7 +75,8 @@ fun seriesOf(days: Set<String>): Int {
 object ExerciseApi : Area({
     get("exercise-books") { req ->
         val title = req.param("title") ?: ""
-        ok(page(store.list("exercises", "exerciseBooks").objects().filter { title in it.str("title")!! }.map { store.exerciseBook(it, req.meId) }, req))
+        ok(page(store.list("exercises", "exerciseBooks").objects().filter { title in it.str("title")!! }
+            .map { store.exerciseBook(it, req.meId) }, req))
     }
 
     // the exercise books I practised
@@ -118,16 +119,11 @@ object ExerciseApi : Area({
         val questions = store.questionsOf(t.str("id"))
         val correct = questions.count { q -> answers.any { it.str("questionId") == q.str("id") && it.str("answer") == q.str("trueAnswer") } }
         val others = store.latestResults(t.str("id")).filter { it.str("mid") != req.meId }
-        val r = store.add("exercises", "results", JsonObject().apply {
-            addProperty("mid", req.meId); addProperty("bookId", req.path("bookId")); addProperty("trainingId", t.str("id"))
-            addProperty("total", questions.size.toString()); addProperty("correct", correct.toString())
-            addProperty("star", Math.round(correct * 5.0 / questions.size).toString())
-            addProperty("duration", body["duration"]?.asString ?: "0")
-            addProperty("beatPercent", (if (others.isEmpty()) 0 else others.count { it["correct"].asInt < correct } * 100 / others.size).toString())
-            addProperty("createTime", now("yyyy-MM-dd HH:mm"))
-            add("homeworkId", body["homeworkId"]); add("homeworkItemId", body["homeworkItemId"])
-            add("answers", jsonArray(answers))
-        })
+        val beat = if (others.isEmpty()) 0 else others.count { it["correct"].asInt < correct } * 100 / others.size
+        val r = store.add("exercises", "results", obj("mid" to req.meId, "bookId" to req.path("bookId"), "trainingId" to t.str("id"),
+            "total" to questions.size.toString(), "correct" to correct.toString(), "star" to Math.round(correct * 5.0 / questions.size).toString(),
+            "duration" to (body["duration"]?.asString ?: "0"), "beatPercent" to beat.toString(), "createTime" to now("yyyy-MM-dd HH:mm"),
+            "homeworkId" to body["homeworkId"], "homeworkItemId" to body["homeworkItemId"], "answers" to answers))
         ok(store.result(r))
     }
 
@@ -153,20 +149,12 @@ object ExerciseApi : Area({
         val to = req.param("endTime") ?: "9999"
         val results = store.resultsOf(req.meId).filter { it.str("createTime")!!.take(10) in from..to }.reversed()
         ok(results.groupBy { it.str("createTime")!!.take(7) }.map { (month, rs) ->
-            JsonObject().apply {
-                addProperty("time", month)
-                addProperty("total", rs.sumOf { it["total"].asInt }.toString())
-                addProperty("correct", rs.sumOf { it["correct"].asInt }.toString())
-                add("trainings", jsonArray(rs.map { r ->
+            obj("time" to month, "total" to rs.sumOf { it["total"].asInt }.toString(), "correct" to rs.sumOf { it["correct"].asInt }.toString(),
+                "trainings" to rs.map { r ->
                     val t = store.find("exercises", "trainings", r.str("trainingId")!!)!!
-                    JsonObject().apply {
-                        for (k in listOf("id", "no", "title", "bookId")) add(k, t[k])
-                        for (k in listOf("total", "correct", "star", "duration", "beatPercent")) add(k, r[k])
-                        addProperty("resultId", r.str("id")); addProperty("resultTime", r.str("createTime"))
-                        addProperty("exerciseBookTitle", t.str("exerciseTitle"))
-                    }
-                }))
-            }
+                    Store.merge(Store.merge(t.pick("id", "no", "title", "bookId"), r.pick("total", "correct", "star", "duration", "beatPercent")),
+                        obj("resultId" to r.str("id"), "resultTime" to r.str("createTime"), "exerciseBookTitle" to t.str("exerciseTitle")))
+                })
         })
     }
 
@@ -178,32 +166,24 @@ object ExerciseApi : Area({
 
     // members by questions right (rightCount); the top ten with any, and my count and place
     get("exercise/leaderboard") { req ->
-        val ranked = store.list("account", "members").objects().map { it to store.rightCount(it.str("id")!!) }.filter { it.second > 0 }.sortedByDescending { it.second }
+        val ranked = store.list("account", "members").objects().map { it to store.rightCount(it.str("id")!!) }
+            .filter { it.second > 0 }.sortedByDescending { it.second }
         val place = ranked.indexOfFirst { it.first.str("id") == req.meId }
-        ok(JsonObject().apply {
-            add("leaderboard", jsonArray(ranked.take(10).map { (m, n) ->
-                JsonObject().apply { addProperty("mid", m.str("id")); addProperty("name", m.str("name")); addProperty("img", m.str("img")); addProperty("count", n.toString()) }
-            }))
-            addProperty("count", store.rightCount(req.meId).toString())
-            addProperty("ranking", if (place < 0) "未上榜" else (place + 1).toString())
-        })
+        ok(obj("leaderboard" to ranked.take(10).map { (m, n) -> obj("mid" to m.str("id"), "name" to m.str("name"), "img" to m.str("img"), "count" to n.toString()) },
+            "count" to store.rightCount(req.meId).toString(), "ranking" to if (place < 0) "未上榜" else (place + 1).toString()))
     }
 
     get("exercise/sign") { req ->
         val days = store.signDays(req.meId)
-        ok(JsonObject().apply {
-            addProperty("totalSignCount", days.size.toString())
-            addProperty("stars", store.section("exercises")["signStars"].asString)
-            addProperty("seriesSignCount", seriesOf(days).toString())
-            addProperty("hadSign", LocalDate.now().toString() in days)
-        })
+        ok(obj("totalSignCount" to days.size.toString(), "stars" to store.section("exercises")["signStars"].asString,
+            "seriesSignCount" to seriesOf(days).toString(), "hadSign" to (LocalDate.now().toString() in days)))
     }
 
     // once a day; the day's stars (signStars, by the days in a row) are added to the member's stars
     post("exercise/sign") { req ->
         val today = LocalDate.now().toString()
         if (today in store.signDays(req.meId)) return@post fail("今天已经打卡了")
-        store.add("exercises", "signs", JsonObject().apply { addProperty("mid", req.meId); addProperty("date", today) })
+        store.add("exercises", "signs", obj("mid" to req.meId, "date" to today))
         val stars = store.section("exercises")["signStars"].asString.split(",")
         val star = stars[minOf(seriesOf(store.signDays(req.meId)), stars.size) - 1].toInt()
         val meta = req.me.getAsJsonObject("meta")

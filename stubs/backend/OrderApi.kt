@@ -19,7 +19,8 @@ fun JsonObject.amount(key: String) = str(key)?.toBigDecimalOrNull() ?: BigDecima
 fun Store.mine(key: String, id: String, mid: String) = find("orders", key, id)?.takeIf { it.str("mid") == mid }
 
 /** the latest SMS code sent to the phone matches (GET code keeps them in account.codes) */
-fun Store.codeOk(phone: String?, code: String?) = list("account", "codes").objects().lastOrNull { it.str("phone") == phone }?.str("code").let { it != null && it == code }
+fun Store.codeOk(phone: String?, code: String?) =
+    list("account", "codes").objects().lastOrNull { it.str("phone") == phone }?.str("code").let { it != null && it == code }
 
 /** province, city and town of a town id in the geonames tree (system.geonames), when it has one */
 fun Store.region(townId: String?): List<JsonObject> {
@@ -52,10 +53,7 @@ fun Store.credit(m: JsonObject, amount: BigDecimal, type: Int, remark: String) {
     val meta = m.getAsJsonObject("meta")
     val balance = meta.amount("balance") + amount
     meta.addProperty("balance", money(balance))
-    add("orders", "balances", JsonObject().apply {
-        addProperty("mid", m.str("id")); addProperty("amount", money(amount)); addProperty("balance", money(balance))
-        addProperty("remark", remark); addProperty("type", type)
-    })
+    add("orders", "balances", obj("mid" to m.str("id"), "amount" to money(amount), "balance" to money(balance), "remark" to remark, "type" to type))
 }
 
 /** a paid order: its coupon is used; a referrer earns the course's brokerage and counts a purchase */
@@ -67,14 +65,12 @@ fun Store.markPaid(o: JsonObject) {
     val promoter = member(o.str("referrer")) ?: return
     val s = semester(item.str("productId"))!!
     credit(promoter, s.amount("brokerage"), 1, "推广收益：${s.str("name")}")
-    val entry = where("orders", "referrals", "mid", o.str("mid")).firstOrNull { it.str("semesterId") == s.str("id") && it.str("referrer") == promoter.str("id") }
-        ?: add("orders", "referrals", JsonObject().apply { addProperty("semesterId", s.str("id")); addProperty("referrer", promoter.str("id")); addProperty("mid", o.str("mid")) })
+    val came = obj("semesterId" to s.str("id"), "referrer" to promoter.str("id"), "mid" to o.str("mid"))
+    val entry = list("orders", "referrals").objects().firstOrNull { it.pick("semesterId", "referrer", "mid") == came } ?: add("orders", "referrals", came)
     entry.addProperty("type", 2)
 }
 
-fun Store.person(r: JsonObject) = r.deepCopy().apply {
-    member(r.str("mid"))?.let { addProperty("memberName", it.str("name")); addProperty("memberImg", it.str("img")) }
-}
+fun Store.person(r: JsonObject) = Store.merge(r.deepCopy(), obj("memberName" to member(r.str("mid"))?.str("name"), "memberImg" to member(r.str("mid"))?.str("img")))
 
 object OrderApi : Area({
     // semesterId, gift; paymentType 2 answers Alipay's order string, else (1 or none) WeChat's PayReq fields
@@ -87,18 +83,14 @@ object OrderApi : Area({
         val fee = money(s.amount("discountPrice") - (coupon?.amount("amount") ?: BigDecimal.ZERO))
         val id = store.nextId("orders", "orders")
         val no = "MP" + now("yyyyMMdd") + "%04d".format(id)
-        val o = store.add("orders", "orders", JsonObject().apply {
-            addProperty("id", id); addProperty("no", no); addProperty("outTradeNo", no); addProperty("mid", req.meId)
-            addProperty("memberPhone", req.me.str("phone")); addProperty("memberName", req.me.str("name")); addProperty("totalFee", fee)
-            for (k in listOf("paymentMode", "addressId", "expressNo", "expressCompany", "pid", "receiveMid")) addProperty(k, "")
-            addProperty("expressFee", "0.00"); addProperty("status", 0); addProperty("gift", gift); addProperty("referrer", coupon?.str("referrer") ?: "")
-            add("items", jsonArray(listOf(JsonObject().apply {
-                addProperty("id", id.toString()); addProperty("orderId", id.toString()); addProperty("productId", s.str("id"))
-                addProperty("productName", s.str("name")); addProperty("productImg", s.str("img")); addProperty("productItemId", ""); addProperty("productItemLabel", "")
-                addProperty("originalPrice", s.str("price")); addProperty("discountPrice", s.str("discountPrice")); addProperty("price", s.str("discountPrice"))
-                addProperty("num", "1"); addProperty("couponId", coupon?.str("id") ?: ""); addProperty("couponAmount", coupon?.str("amount") ?: ""); addProperty("totalFee", fee)
-            })))
-        })
+        val item = obj("id" to "$id", "orderId" to "$id", "productId" to s.str("id"), "productName" to s.str("name"), "productImg" to s.str("img"),
+            "productItemId" to "", "productItemLabel" to "", "originalPrice" to s.str("price"), "discountPrice" to s.str("discountPrice"),
+            "price" to s.str("discountPrice"), "num" to "1", "couponId" to (coupon?.str("id") ?: ""), "couponAmount" to (coupon?.str("amount") ?: ""),
+            "totalFee" to fee)
+        val o = store.add("orders", "orders", obj("id" to id, "no" to no, "outTradeNo" to no, "mid" to req.meId, "memberPhone" to req.me.str("phone"),
+            "memberName" to req.me.str("name"), "totalFee" to fee, "paymentMode" to "", "addressId" to "", "expressFee" to "0.00", "expressNo" to "",
+            "expressCompany" to "", "status" to 0, "referrer" to (coupon?.str("referrer") ?: ""), "pid" to "", "receiveMid" to "", "gift" to gift,
+            "items" to listOf(item)))
         o.addProperty("updateTime", o.str("createTime"))
         ok(mapOf("orderId" to id, "paymentInfo" to store.payInfo(o, req.param("paymentType") != "2")))
     }
@@ -151,7 +143,7 @@ object OrderApi : Area({
     // linkman, phone, zipCode, townId, details, isDefault (1/0); the first address is the default
     post("addresses") { req ->
         if (listOf("linkman", "phone", "townId", "details").any { req.param(it).isNullOrBlank() }) return@post fail("请填写完整的地址")
-        val a = store.add("orders", "addresses", JsonObject().apply { addProperty("mid", req.meId); addProperty("isDefault", 0) })
+        val a = store.add("orders", "addresses", obj("mid" to req.meId, "isDefault" to 0))
         ok(store.setAddress(a, req))
     }
 
@@ -174,12 +166,9 @@ object OrderApi : Area({
     post("semesters/{id}/coupons") { req ->
         val s = store.semester(req.path("id")) ?: return@post fail("课程不存在")
         if (req.me.getAsJsonObject("meta").str("level").isNullOrEmpty()) return@post fail("请先成为推广员")
-        ok(store.add("orders", "coupons", JsonObject().apply {
-            addProperty("name", "${s.str("name")}优惠券"); addProperty("img", s.str("img")); addProperty("amount", s.amount("couponAmount").toInt())
-            addProperty("beginTime", now("yyyy-MM-dd")); addProperty("endTime", LocalDate.now().plusDays(30).toString())
-            addProperty("semesterId", s.str("id")); addProperty("semesterName", s.str("name")); addProperty("lessonNum", s.str("lessonNum"))
-            addProperty("mid", ""); addProperty("referrer", req.meId); addProperty("status", 0)
-        }))
+        ok(store.add("orders", "coupons", obj("name" to "${s.str("name")}优惠券", "img" to s.str("img"), "amount" to s.amount("couponAmount").toInt(),
+            "beginTime" to now("yyyy-MM-dd"), "endTime" to LocalDate.now().plusDays(30).toString(), "semesterId" to s.str("id"), "semesterName" to s.str("name"),
+            "lessonNum" to s.str("lessonNum"), "mid" to "", "referrer" to req.meId, "status" to 0)))
     }
 
     // realName, phone, code (SMS type 4), cityId, QRCode (image URL)
@@ -187,9 +176,7 @@ object OrderApi : Area({
         if (listOf("realName", "phone", "code", "cityId", "QRCode").any { req.param(it).isNullOrBlank() }) return@post fail("请填写完整的信息")
         if (!store.codeOk(req.param("phone"), req.param("code"))) return@post fail("验证码错误")
         if (store.where("orders", "promoters", "mid", req.meId).isNotEmpty()) return@post fail("您已经是推广员了")
-        store.add("orders", "promoters", JsonObject().apply {
-            addProperty("mid", req.meId); for (k in listOf("realName", "phone", "cityId", "QRCode")) addProperty(k, req.param(k))
-        })
+        store.add("orders", "promoters", obj("mid" to req.meId, *listOf("realName", "phone", "cityId", "QRCode").map { it to req.param(it) }.toTypedArray()))
         val meta = req.me.getAsJsonObject("meta")
         for ((k, v) in store.section("orders").getAsJsonObject("promoterLevel").entrySet()) meta.add(k, v)
         meta.addProperty("qr_code", req.param("QRCode"))
@@ -213,12 +200,9 @@ object OrderApi : Area({
         ok(page(store.list("courses", "semesters").objects().filter { type == 0 || it["type"].asInt == type }.map { s ->
             val entries = mine.filter { it.str("semesterId") == s.str("id") }
             val bought = entries.count { it.str("type") == "2" }
-            JsonObject().apply {
-                addProperty("semesterId", s.str("id")); addProperty("semesterName", s.str("name")); addProperty("semesterImg", s.str("img"))
-                addProperty("clickNum", entries.size.toString()); addProperty("buyNum", bought.toString())
-                addProperty("rate", if (entries.isEmpty()) "0" else money(BigDecimal(bought).divide(BigDecimal(entries.size), 2, RoundingMode.HALF_UP)))
-                add("entries", jsonArray(entries.take(4).map { store.person(it) }))
-            }
+            obj("semesterId" to s.str("id"), "semesterName" to s.str("name"), "semesterImg" to s.str("img"), "clickNum" to entries.size.toString(),
+                "buyNum" to bought.toString(), "entries" to entries.take(4).map { store.person(it) },
+                "rate" to if (entries.isEmpty()) "0" else money(BigDecimal(bought).divide(BigDecimal(entries.size), 2, RoundingMode.HALF_UP)))
         }, req))
     }
 
@@ -239,12 +223,9 @@ object OrderApi : Area({
         val amount = req.param("amount")?.toBigDecimalOrNull()?.takeIf { it > BigDecimal.ZERO } ?: return@post fail("请输入正确的提现金额")
         if (amount > req.me.getAsJsonObject("meta").amount("balance")) return@post fail("提现金额不能超过余额")
         store.credit(req.me, amount.negate(), 2, "提现到${account.str("bank")}")
-        store.add("orders", "withdrawals", JsonObject().apply {
-            addProperty("mid", req.meId); addProperty("accountId", account.str("id"))
-            for (k in listOf("bankId", "bank", "account", "accountName")) add(k, account[k])
-            addProperty("memberName", req.me.str("name")); addProperty("memberPhone", req.me.str("phone"))
-            addProperty("amount", money(amount)); addProperty("status", "1")
-        })
+        store.add("orders", "withdrawals", Store.merge(account.pick("bankId", "bank", "account", "accountName"),
+            obj("mid" to req.meId, "accountId" to account.str("id"), "memberName" to req.me.str("name"), "memberPhone" to req.me.str("phone"),
+                "amount" to money(amount), "status" to "1")))
         ok()
     }
 
@@ -261,11 +242,8 @@ object OrderApi : Area({
         val bank = store.find("orders", "banks", req.param("bankId") ?: "") ?: return@post fail("请选择开户行")
         if (req.param("account").isNullOrBlank() || req.param("accountName").isNullOrBlank()) return@post fail("请填写银行卡号和持卡人")
         if (!store.codeOk(req.me.str("phone"), req.param("code"))) return@post fail("验证码错误")
-        store.add("orders", "accounts", JsonObject().apply {
-            addProperty("mid", req.meId); addProperty("bankId", bank.str("id")); addProperty("bank", bank.str("name"))
-            addProperty("account", req.param("account")); addProperty("accountName", req.param("accountName"))
-            addProperty("default", store.where("orders", "accounts", "mid", req.meId).isEmpty())
-        })
+        store.add("orders", "accounts", obj("mid" to req.meId, "bankId" to bank.str("id"), "bank" to bank.str("name"), "account" to req.param("account"),
+            "accountName" to req.param("accountName"), "default" to store.where("orders", "accounts", "mid", req.meId).isEmpty()))
         ok()
     }
 
@@ -295,9 +273,7 @@ object OrderApi : Area({
     // the stand-in sends no SMS: it keeps the codes in account.codes (see codeOk)
     get("code", auth = false) { req ->
         val phone = req.param("phone")?.takeIf { it.matches(Regex("1\\d{10}")) } ?: return@get fail("请输入正确的手机号")
-        store.add("account", "codes", JsonObject().apply {
-            addProperty("phone", phone); addProperty("type", req.param("type")); addProperty("code", (100000..999999).random().toString())
-        })
+        store.add("account", "codes", obj("phone" to phone, "type" to req.param("type"), "code" to (100000..999999).random().toString()))
         ok()
     }
 })

@@ -21,6 +21,9 @@ fun JsonArray.objects(): List<JsonObject> = map { it.asJsonObject }
 
 fun jsonArray(items: Iterable<JsonElement>) = JsonArray().apply { items.forEach { add(it) } }
 
+/** a record of the given fields (null ones left out) */
+fun obj(vararg fields: Pair<String, Any?>): JsonObject = gson.toJsonTree(mapOf(*fields)).asJsonObject
+
 /** "yyyy-MM-dd HH:mm:ss" now (or with another pattern, e.g. "yyyy-MM-dd HH:mm") */
 fun now(pattern: String = "yyyy-MM-dd HH:mm:ss"): String = SimpleDateFormat(pattern).format(Date())
 
