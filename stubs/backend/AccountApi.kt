@@ -11,9 +11,6 @@ import com.google.gson.JsonObject
 import java.util.UUID
 import kotlin.random.Random
 
-/** a record with these fields (values as Gson writes them) */
-fun jsonOf(vararg fields: Pair<String, Any?>): JsonObject = gson.toJsonTree(mapOf(*fields)).asJsonObject
-
 /** true when [code] is the code last sent to [phone] for [type]; a right code is used up */
 fun Store.takeSmsCode(phone: String?, type: Int, code: String?): Boolean {
     val codes = section("account").getAsJsonObject("codes")
@@ -24,10 +21,13 @@ fun Store.takeSmsCode(phone: String?, type: Int, code: String?): Boolean {
 
 private fun Store.memberByPhone(phone: String?) = where("account", "members", "phone", phone).firstOrNull()
 
-/** my own profile, with today's flags: `sign` (the reading mission is done) and `starGet` (today's coins are still to claim) */
-fun Store.ownProfile(m: JsonObject): JsonObject = profile(m).apply {
-    addProperty("sign", m.str("signDay") == now("yyyy-MM-dd"))
-    addProperty("starGet", m.str("coinDay") != now("yyyy-MM-dd"))
+/** my own profile, with today's flags: `sign` (the reading mission is done) and `starGet` (today's coins are granted: done here) */
+fun Store.ownProfile(m: JsonObject): JsonObject {
+    dailyCoins(m)
+    return profile(m).apply {
+        addProperty("sign", m.str("signDay") == now("yyyy-MM-dd"))
+        addProperty("starGet", m.str("coinDay") == now("yyyy-MM-dd"))
+    }
 }
 
 /** the node of the geonames tree with this value, with its province */
@@ -91,7 +91,7 @@ object AccountApi : Area({
         val phone = req.param("phone")
         if (store.memberByPhone(phone) != null) return@post fail("该手机号已注册")
         if (!store.takeSmsCode(phone, 2, req.param("code"))) return@post fail("验证码错误")
-        val m = store.newMember(jsonOf("phone" to phone, "pwd" to req.param("pwd"), "createTime" to now()))
+        val m = store.newMember(obj("phone" to phone, "pwd" to req.param("pwd"), "createTime" to now()))
         store.startSession(m)
         ok(store.ownProfile(m))
     }
@@ -150,7 +150,7 @@ object AccountApi : Area({
     }
 
     post("feedback") { req ->
-        store.add("account", "feedback", jsonOf("mid" to req.meId, "content" to req.param("content"), "contact" to req.param("contact")))
+        store.add("account", "feedback", obj("mid" to req.meId, "content" to req.param("content"), "contact" to req.param("contact")))
         ok()
     }
 

@@ -36,12 +36,12 @@ private fun Store.removeWhere(key: String, match: (JsonObject) -> Boolean): Int 
 
 /** a member-log entry, reported by classes/{id}/members/changes */
 fun Store.classLog(groupId: String, mid: String, action: Int) {
-    list("classes", "logs").add(jsonOf("groupId" to groupId, "mid" to mid, "action" to action, "time" to System.currentTimeMillis()))
+    list("classes", "logs").add(obj("groupId" to groupId, "mid" to mid, "action" to action, "time" to System.currentTimeMillis()))
 }
 
 private fun Store.join(groupId: String, mid: String) {
     if (membership(groupId, mid) != null) return
-    list("classes", "members").add(jsonOf("groupId" to groupId, "mid" to mid, "silence" to false, "createTime" to now(HM)))
+    list("classes", "members").add(obj("groupId" to groupId, "mid" to mid, "silence" to false, "createTime" to now(HM)))
     classLog(groupId, mid, CLASS_MEMBER_ADD)
 }
 
@@ -53,7 +53,7 @@ fun Store.homeworkDone(homeworkId: String?, itemId: String?, mid: String, result
     val item = find("classes", "items", itemId ?: return)?.takeIf { it.str("homeWorkId") == homeworkId } ?: return
     val hw = find("classes", "homework", homeworkId!!) ?: return
     val result = where("classes", "results", "itemId", itemId).firstOrNull { it.str("mid") == mid }
-        ?: add("classes", "results", jsonOf("groupId" to hw.str("groupId"), "homeWorkId" to homeworkId, "itemId" to item.str("id"), "mid" to mid,
+        ?: add("classes", "results", obj("groupId" to hw.str("groupId"), "homeWorkId" to homeworkId, "itemId" to item.str("id"), "mid" to mid,
             "flowerNum" to 0, "comment" to "", "audio" to "", "audioDuration" to "", "tMid" to "", "createTime" to now(HM), "updateTime" to now(HM)))
     result.addProperty("resultId", resultId)
 }
@@ -88,7 +88,7 @@ private fun Store.classBean(c: JsonObject, meId: String): JsonObject {
 /** HomeworkResultBean of a result, blank when the item is not done */
 private fun Store.resultBean(r: JsonObject?): JsonObject {
     val reviewer = member(r?.str("tMid"))
-    return jsonOf("id" to (r?.str("id") ?: ""), "resultId" to (r?.str("resultId") ?: ""), "comment" to (r?.str("comment") ?: ""),
+    return obj("id" to (r?.str("id") ?: ""), "resultId" to (r?.str("resultId") ?: ""), "comment" to (r?.str("comment") ?: ""),
         "audio" to (r?.str("audio") ?: ""), "audioDuration" to (r?.str("audioDuration") ?: ""), "flowerNum" to (r?.flowers() ?: 0),
         "tName" to (reviewer?.str("name") ?: ""), "tImg" to (reviewer?.str("img") ?: ""), "updateTime" to (r?.str("updateTime") ?: ""))
 }
@@ -118,7 +118,7 @@ private fun Store.workBean(hw: JsonObject, meId: String, newestId: String?): Jso
 /** ApplyBean of a join request: the applicant's avatar and name */
 private fun Store.applyBean(r: JsonObject): String {
     val m = member(r.str("mid"))
-    return gson.toJson(jsonOf("img" to m?.str("img"), "id" to r.str("id"), "mid" to r.str("mid"), "name" to m?.str("name"),
+    return gson.toJson(obj("img" to m?.str("img"), "id" to r.str("id"), "mid" to r.str("mid"), "name" to m?.str("name"),
         "groupId" to r.str("groupId"), "reason" to r.str("reason"), "status" to r["status"].asInt, "createTime" to r.str("createTime")))
 }
 
@@ -128,13 +128,6 @@ private fun Store.itemEntity(type: Int, entityId: String?): Triple<String?, Stri
     2 -> find("exercises", "trainings", entityId ?: "")?.let { Triple(it.str("title"), it.str("exerciseImg"), it.str("exerciseTitle")) }
     else -> null
 }
-
-/** a free exercise book, or one whose course (semesterId) the member has a paid order for (orders.orders) */
-private fun Store.canUse(book: JsonObject, mid: String) = book.str("courseId").isNullOrEmpty() ||
-    list("orders", "orders").objects().any { o ->
-        o.str("mid") == mid && (o.str("status")?.toIntOrNull() ?: 0) >= 1 &&
-            o.getAsJsonArray("items")?.objects()?.any { it.str("productId") == book.str("semesterId") } == true
-    }
 
 object ClassApi : Area({
     get("joined/classes") { req ->
@@ -157,7 +150,7 @@ object ClassApi : Area({
 
     // create: the owner becomes the first member
     post("classes") { req ->
-        val c = store.add("classes", "classes", jsonOf("name" to (req.param("name") ?: ""), "img" to (req.param("img") ?: ""),
+        val c = store.add("classes", "classes", obj("name" to (req.param("name") ?: ""), "img" to (req.param("img") ?: ""),
             "introduction" to (req.param("introduction") ?: ""), "mid" to req.meId, "type" to 2, "joinFree" to false))
         c.addProperty("openId", (800000 + c["id"].asInt).toString())
         store.join(c.str("id")!!, req.meId)
@@ -205,20 +198,20 @@ object ClassApi : Area({
         val rows = store.classMembers(id).filter { it.str("mid") != c.str("mid") }.mapNotNull { ms ->
             val m = store.member(ms.str("mid")) ?: return@mapNotNull null
             val done = store.where("classes", "results", "groupId", id).filter { it.str("mid") == ms.str("mid") }
-            jsonOf("id" to ms.str("mid"), "img" to m.str("img"), "name" to m.str("name"), "noteName" to "", "total" to "$total",
+            obj("id" to ms.str("mid"), "img" to m.str("img"), "name" to m.str("name"), "noteName" to "", "total" to "$total",
                 "finish" to "${done.size}", "check" to "${done.count { !it.str("tMid").isNullOrEmpty() }}",
                 "flowerNum" to "${store.flowersIn(id, ms.str("mid"), since)}", "createTime" to ms.str("createTime"),
                 "imgRelativePath" to "", "imgAbsolutePath" to "")
         }.sortedByDescending { it.str("flowerNum")!!.toInt() }
         val rank = rows.indexOfFirst { it.str("id") == req.meId }
-        ok(jsonOf("flowerNum" to "${store.flowersIn(id, req.meId, since)}", "ranking" to "${if (rank < 0) -1 else rank + 1}", "members" to page(rows, req)))
+        ok(obj("flowerNum" to "${store.flowersIn(id, req.meId, since)}", "ranking" to "${if (rank < 0) -1 else rank + 1}", "members" to page(rows, req)))
     }
 
     // all members (id = the member's id), and the timestamp to ask for changes since
     get("classes/{id}/members") { req ->
         val members = store.classMembers(req.path("id")).mapNotNull { store.member(it.str("mid")) }
-            .map { jsonOf("id" to it["id"], "mid" to it.str("id"), "name" to it.str("name"), "noteName" to "", "img" to it.str("img")) }
-        ok(jsonOf("members" to members, "timestamp" to System.currentTimeMillis().toString()))
+            .map { obj("id" to it["id"], "mid" to it.str("id"), "name" to it.str("name"), "noteName" to "", "img" to it.str("img")) }
+        ok(obj("members" to members, "timestamp" to System.currentTimeMillis().toString()))
     }
 
     // the member log since a timestamp: added, changed, quit
@@ -226,9 +219,9 @@ object ClassApi : Area({
         val since = req.param("since")?.toLongOrNull() ?: 0
         val logs = store.where("classes", "logs", "groupId", req.path("id")).filter { it["time"].asLong > since }.map { log ->
             val m = store.member(log.str("mid"))
-            jsonOf("mid" to log.str("mid"), "action" to log["action"].asInt, "name" to m?.str("name"), "noteName" to "", "img" to m?.str("img"))
+            obj("mid" to log.str("mid"), "action" to log["action"].asInt, "name" to m?.str("name"), "noteName" to "", "img" to m?.str("img"))
         }
-        ok(jsonOf("logs" to logs, "timestamp" to System.currentTimeMillis().toString()))
+        ok(obj("logs" to logs, "timestamp" to System.currentTimeMillis().toString()))
     }
 
     // mids (comma-separated): my own id to leave; the owner removes others
@@ -272,9 +265,9 @@ object ClassApi : Area({
         val items = body.getAsJsonArray("items")?.objects().orEmpty()
             .map { it to (store.itemEntity(it["type"].asInt, it.str("entityId")) ?: return@post fail("作业内容不存在")) }
         if (items.isEmpty()) return@post fail("请选择作业内容")
-        val hw = store.add("classes", "homework", jsonOf("groupId" to c.str("id"), "mid" to req.meId,
+        val hw = store.add("classes", "homework", obj("groupId" to c.str("id"), "mid" to req.meId,
             "introduction" to (body.str("introduction") ?: ""), "endTime" to endTime, "createTime" to now(HM)))
-        for ((item, entity) in items) store.add("classes", "items", jsonOf("homeWorkId" to hw.str("id"), "type" to item["type"].asInt,
+        for ((item, entity) in items) store.add("classes", "items", obj("homeWorkId" to hw.str("id"), "type" to item["type"].asInt,
             "entityId" to item.str("entityId"), "title" to entity.first, "img" to entity.second, "introduction" to entity.third))
         ok()
     }
@@ -295,7 +288,7 @@ object ClassApi : Area({
         }
         if (store.where("classes", "joinReqs", "groupId", id).any { it.str("mid") == req.meId && it["status"].asInt == 1 })
             return@post fail("已经申请过了，请等待班主任处理")
-        val r = store.add("classes", "joinReqs", jsonOf("groupId" to id, "mid" to req.meId, "reason" to (req.param("reason") ?: ""), "status" to 1, "createTime" to now(HM)))
+        val r = store.add("classes", "joinReqs", obj("groupId" to id, "mid" to req.meId, "reason" to (req.param("reason") ?: ""), "status" to 1, "createTime" to now(HM)))
         store.notify(c.str("mid")!!, MSG_JOIN_REQUEST, "入班申请", "${req.me.str("name")}申请加入${c.str("name")}", store.applyBean(r))
         ok("1")
     }
@@ -323,7 +316,7 @@ object ClassApi : Area({
         val results = store.where("classes", "results", "homeWorkId", hw.str("id")).filter { it.str("itemId") in items }
         ok(results.groupBy { it.str("mid")!! }.mapNotNull { (mid, done) ->
             val m = store.member(mid) ?: return@mapNotNull null
-            jsonOf("id" to mid, "name" to m.str("name"), "noteName" to "", "img" to m.str("img"), "total" to items.size, "finish" to done.size,
+            obj("id" to mid, "name" to m.str("name"), "noteName" to "", "img" to m.str("img"), "total" to items.size, "finish" to done.size,
                 "check" to done.count { !it.str("tMid").isNullOrEmpty() }, "createTime" to done.maxOf { it.str("createTime")!! },
                 "updateTime" to done.maxOf { it.str("updateTime")!! })
         }.sortedByDescending { it.str("createTime") })
@@ -367,23 +360,6 @@ object ClassApi : Area({
         store.notify(r.str("mid")!!, MSG_REVIEW, "点评提醒", "${req.me.str("name")}点评了你的作业《${item.str("title")}》",
             gson.toJson(store.itemBean(item, r.str("mid")!!)))
         ok()
-    }
-
-    // the exercise book holding a training, and whether I may use it
-    get("exercise-book-details") { req ->
-        val training = store.find("exercises", "trainings", req.param("trainingId") ?: "") ?: return@get fail("练习不存在")
-        val book = store.find("exercises", "exerciseBooks", training.str("bookId")!!) ?: return@get fail("练习册不存在")
-        ok(book.deepCopy().apply {
-            addProperty("accessable", store.canUse(book, req.meId))
-            add("trainings", jsonArray(store.where("exercises", "trainings", "bookId", book.str("id"))))
-            addProperty("progress", "")
-            addProperty("semesterDetails", "")
-        })
-    }
-
-    // trainings to pick for homework, searched by title
-    get("trainings") { req ->
-        ok(page(store.list("exercises", "trainings").objects().filter { it.str("title")!!.contains(req.param("title") ?: "") }, req))
     }
 
     // @ a member of the class (mid) or everyone ("all"): they get a notice

@@ -1,7 +1,8 @@
 // Stand-in for the app's REST server: part of the app's backend stand-in.
 // People area: a user's page, follows (people.follows {mid, targetMid}) with the fansNum/followNum counts,
 // remarks, blacklist, reports, badges (badges.badges, owners in badges.owners {badgeId, mid}) bought with
-// coins, the daily reading mission and check-in, the daily coin claim and the star (coin) leaderboard.
+// coins, the daily reading mission and check-in, the day's coins (granted with the day's first profile) and the star
+// (coin) leaderboard.
 // Coins earned are logged in people.coinLog {mid, amount, day} for the day/month leaderboards.
 package backend
 
@@ -16,11 +17,18 @@ fun JsonObject.bumpMeta(key: String, by: Int) {
     meta.addProperty(key, (meta[key]?.asInt ?: 0) + by)
 }
 
+/** the day's coins (people.dailyCoins), granted once a day on the member's first session or profile of the day */
+fun Store.dailyCoins(m: JsonObject) {
+    if (m.str("coinDay") == today()) return
+    m.addProperty("coinDay", today())
+    earnCoins(m, section("people")["dailyCoins"].asInt)
+}
+
 /** the member earns coins (stars): spendable coinNum, lifetime coinAccNum, and the leaderboard log */
 fun Store.earnCoins(m: JsonObject, amount: Int) {
     m.bumpMeta("coinNum", amount)
     m.bumpMeta("coinAccNum", amount)
-    list("people", "coinLog").add(jsonOf("mid" to m.str("id"), "amount" to amount, "day" to today()))
+    list("people", "coinLog").add(obj("mid" to m.str("id"), "amount" to amount, "day" to today()))
 }
 
 private fun Store.follows(mid: String, targetMid: String?) = list("people", "follows").objects().any { it.str("mid") == mid && it.str("targetMid") == targetMid }
@@ -48,7 +56,7 @@ object PeopleApi : Area({
             1 -> {
                 if (targetId == req.meId) return@post fail("不能关注自己")
                 if (!store.follows(req.meId, targetId)) {
-                    store.add("people", "follows", jsonOf("mid" to req.meId, "targetMid" to targetId))
+                    store.add("people", "follows", obj("mid" to req.meId, "targetMid" to targetId))
                     req.me.bumpMeta("followNum", 1)
                     target.bumpMeta("fansNum", 1)
                 }
@@ -64,17 +72,12 @@ object PeopleApi : Area({
             }
             3 -> {
                 val remark = store.list("people", "remarks").objects().firstOrNull { it.str("mid") == req.meId && it.str("targetMid") == targetId }
-                    ?: jsonOf("mid" to req.meId, "targetMid" to targetId).also { store.list("people", "remarks").add(it) }
+                    ?: obj("mid" to req.meId, "targetMid" to targetId).also { store.list("people", "remarks").add(it) }
                 remark.addProperty("remark", req.param("remark") ?: "")
             }
             else -> return@post fail("未知操作")
         }
         ok("1")
-    }
-
-    // the member's book works (books.works), newest first
-    get("members/{id}/works") { req ->
-        ok(page(store.where("books", "works", "mid", req.path("id")).sortedByDescending { it.str("createTime") }, req))
     }
 
     get("members/{id}/fans") { req ->
@@ -103,7 +106,7 @@ object PeopleApi : Area({
         val price = badge.str("starNum")!!.toInt()
         if (req.me["meta"].asJsonObject["coinNum"].asInt < price) return@post fail("厉害币不足")
         req.me.bumpMeta("coinNum", -price)
-        store.list("badges", "owners").add(jsonOf("badgeId" to badge.str("id"), "mid" to req.meId, "createTime" to now()))
+        store.list("badges", "owners").add(obj("badgeId" to badge.str("id"), "mid" to req.meId, "createTime" to now()))
         ok("1")
     }
 
@@ -116,13 +119,13 @@ object PeopleApi : Area({
         val target = req.param("targetMid")
         if (store.member(target) == null) return@post fail("用户不存在")
         if (store.where("people", "blacklist", "mid", req.meId).none { it.str("targetMid") == target })
-            store.list("people", "blacklist").add(jsonOf("mid" to req.meId, "targetMid" to target, "createTime" to now()))
+            store.list("people", "blacklist").add(obj("mid" to req.meId, "targetMid" to target, "createTime" to now()))
         ok()
     }
 
     post("inform") { req ->
         if (store.member(req.param("informMid")) == null) return@post fail("用户不存在")
-        store.add("people", "informs", jsonOf("mid" to req.meId, "informMid" to req.param("informMid"), "reason" to req.param("reason")))
+        store.add("people", "informs", obj("mid" to req.meId, "informMid" to req.param("informMid"), "reason" to req.param("reason")))
         ok("1")
     }
 
@@ -145,15 +148,6 @@ object PeopleApi : Area({
         ok("1")
     }
 
-    // the daily coin claim (profile `starGet` tells whether today's is still to claim): content = coins got
-    post("potato-chips") { req ->
-        if (req.me.str("coinDay") == today()) return@post fail("今天已经领取过厉害币了")
-        val coins = store.section("people")["dailyCoins"].asInt
-        req.me.addProperty("coinDay", today())
-        store.earnCoins(req.me, coins)
-        ok("$coins")
-    }
-
     // coins earned: type 1 today, 2 this month, 3 all time; my ranking ("" when not ranked) and my coins
     get("leaderboard") { req ->
         val type = req.int("type", 3)
@@ -163,6 +157,6 @@ object PeopleApi : Area({
         val ranked = earned.filter { it.value > 0 }.entries.sortedByDescending { it.value }
         val rows = ranked.mapNotNull { (mid, amount) -> store.member(mid)?.let { store.personView(it, req.meId).apply { addProperty("amount", "$amount") } } }
         val rank = ranked.indexOfFirst { it.key == req.meId }
-        ok(jsonOf("leaderboard" to page(rows, req), "ranking" to (if (rank < 0) "" else "${rank + 1}"), "stars" to "${earned[req.meId] ?: 0}"))
+        ok(obj("leaderboard" to page(rows, req), "ranking" to (if (rank < 0) "" else "${rank + 1}"), "stars" to "${earned[req.meId] ?: 0}"))
     }
 })
