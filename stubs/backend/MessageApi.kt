@@ -6,7 +6,6 @@
 package backend
 
 import com.google.gson.JsonObject
-import java.text.SimpleDateFormat
 
 const val MSG_NOTICE = 0
 const val MSG_REVIEW = 1
@@ -18,28 +17,14 @@ fun Store.repliesToMe(mid: String) =
 
 /** a system message to the member */
 fun Store.notify(mid: String, type: Int, title: String, content: String, extra: String = ""): JsonObject =
-    add("messages", "messages", jsonOf("mid" to mid, "type" to type, "title" to title, "content" to content, "extra" to extra, "unread" to true))
-
-/** "刚刚", "5分钟前", "3小时前", else the date and time */
-private fun friendly(time: String?): String {
-    val t = time?.let { runCatching { SimpleDateFormat("yyyy-MM-dd HH:mm").parse(it) }.getOrNull() } ?: return time ?: ""
-    val minutes = (System.currentTimeMillis() - t.time) / 60000
-    return when {
-        minutes < 1 -> "刚刚"
-        minutes < 60 -> "${minutes}分钟前"
-        minutes < 24 * 60 -> "${minutes / 60}小时前"
-        else -> time.take(16)
-    }
-}
+    add("messages", "messages", obj("mid" to mid, "type" to type, "title" to title, "content" to content, "extra" to extra, "unread" to true))
 
 /** a comment as the message screens read it (ReplyBean / RepliesBean / message.CommentBean) */
-private fun Store.commentView(c: JsonObject): JsonObject = c.deepCopy().apply {
+private fun Store.commentView(c: JsonObject): JsonObject = comment(c).apply {
     val read = c["read"]?.asBoolean == true
     addProperty("read", read)
     addProperty("unread", !read)
     addProperty("isRead", read)
-    addProperty("createTimeFriendlyFormat", friendly(c.str("createTime")))
-    addProperty("replyCount", where("comments", "comments", "pid", c.str("id")).size.toString())
     for (key in listOf("audio", "audioDuration", "replyMemberName", "replyComment")) if (c.str(key) == null) addProperty(key, "")
 }
 
@@ -53,7 +38,7 @@ object MessageApi : Area({
         val rootId = reply.str("pid").takeUnless { it.isNullOrEmpty() || it == "0" } ?: reply.str("id")
         val root = store.find("comments", "comments", rootId!!) ?: reply
         val replies = store.where("comments", "comments", "pid", rootId).sortedBy { it.str("createTime") }
-        val content = jsonOf("comment" to store.commentView(root), "replies" to replies.map { store.commentView(it) })
+        val content = obj("comment" to store.commentView(root), "replies" to replies.map { store.commentView(it) })
         replies.filter { it.str("replyMid") == req.meId }.forEach { it.addProperty("read", true) }
         ok(content)
     }

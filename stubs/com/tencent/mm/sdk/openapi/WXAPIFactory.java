@@ -1,9 +1,16 @@
-// Stand-in for the old WeChat SDK (com.tencent.mm.sdk): plays WeChat's part; a payment answers unpaid (-2) by default.
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk): plays WeChat's part; a payment answers unpaid (-2) by default;
+// a paid one first notifies the backend's pay-notify (system property magicpotato.api.url), as WeChat Pay's server does.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -55,10 +62,12 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 if (!(req instanceof PayReq)) return false;
+                int errCode = takePayErrCode();
+                if (errCode == 0) notifyPaid(System.getProperty("magicpotato.api.url") + "pay-notify", ((PayReq) req).prepayId);
                 String pkg = context.getPackageName();
                 Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
                         .putExtra(EXTRA_TYPE, req.getType())
-                        .putExtra(EXTRA_ERR_CODE, takePayErrCode());
+                        .putExtra(EXTRA_ERR_CODE, errCode);
                 if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return true;
@@ -73,5 +82,33 @@ public class WXAPIFactory {
                 return true;
             }
         };
+    }
+
+    /** Plays WeChat Pay's server-to-server notification: POSTs out_trade_no to the notify URL (off the main thread) and waits for it. */
+    private static void notifyPaid(String url, String outTradeNo) {
+        Runnable post = () -> {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                c.setRequestMethod("POST");
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.getOutputStream().write(("out_trade_no=" + URLEncoder.encode(outTradeNo, "UTF-8")).getBytes("UTF-8"));
+                c.getResponseCode();
+                c.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        };
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post.run();
+            return;
+        }
+        Thread t = new Thread(post);
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
