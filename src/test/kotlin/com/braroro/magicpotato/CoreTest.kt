@@ -1,5 +1,7 @@
 package com.braroro.magicpotato
 
+import android.os.Looper
+import com.braroro.magicpotato.extension.RecorderUtil
 import com.braroro.magicpotato.mvp.record.GroupChangeBean
 import com.braroro.magicpotato.mvp.record.GroupMemberBean
 import com.braroro.magicpotato.singleton.RxBus
@@ -11,6 +13,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 /** The app's core: App start, stored login state, the event bus and the member records. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +58,15 @@ class CoreTest {
         member.save()
         val found = Select.from(GroupMemberBean::class.java).where(Condition.prop("groupId").eq("g1"), Condition.prop("mid").eq("5")).first()
         assertEquals("张三", found.name)
+    }
+
+    @Test
+    fun recorderMeasuresTheRecording() {
+        val recorder = RecorderUtil()
+        recorder.startRecording()
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS)
+        recorder.stopRecording()
+        assertEquals(3L, recorder.timeInterval)
+        assertTrue(recorder.filePath.endsWith("tempAudio"))
     }
 }
