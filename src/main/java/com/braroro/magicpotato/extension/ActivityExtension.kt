@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.support.v4.app.ActivityCompat
+import android.support.v4.app.Fragment
 import android.text.InputType
 import android.view.View
 import android.view.WindowManager
@@ -565,6 +566,13 @@ fun Activity.isSoftShowing() : Boolean {
 fun debugToast(context: Context, msg: String) {
     if (myAppConfig.isDebug) Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 }
+
+/** The same for fragments and adapters: Fragment.debugToast, Context.debugToast, Context.getScreenWidth. */
+fun Fragment.debugToast(msg: String) {
+    activity?.debugToast(msg)
+}
+@JvmName("debugToastIn") fun Context.debugToast(msg: String) = debugToast(this, msg)
+@JvmName("getScreenWidthIn") fun Context.getScreenWidth() = getScreenWidth(this)
 
 @JvmName("checkMessageCountOf") fun checkMessageCount(activity: Activity) = activity.checkMessageCount()
 @JvmName("fullScreenOf") fun fullScreen(activity: Activity) = activity.fullScreen()

@@ -9,7 +9,7 @@ import android.view.View
 import com.braroro.magicpotato.R
 
 /**
- * A flat horizontal bar filled to progress / max.
+ * A flat horizontal bar filled to progress / max, with an optional label in the middle.
  */
 class MyProgressBar(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     var max = 100
@@ -22,9 +22,22 @@ class MyProgressBar(context: Context, attrs: AttributeSet?) : View(context, attr
             field = value
             invalidate()
         }
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var label = ""
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER }
     private val trackColor = ContextCompat.getColor(context, R.color.main_line)
     private val barColor = ContextCompat.getColor(context, R.color.blue_test)
+    private val textColor = ContextCompat.getColor(context, R.color.black)
+
+    /** progress as a percentage */
+    fun setProgress(percent: Float) {
+        max = 100
+        progress = percent.toInt()
+    }
+
+    fun setText(text: String) {
+        label = text
+        invalidate()
+    }
 
     override fun onDraw(canvas: Canvas) {
         paint.color = trackColor
@@ -32,6 +45,11 @@ class MyProgressBar(context: Context, attrs: AttributeSet?) : View(context, attr
         if (max > 0) {
             paint.color = barColor
             canvas.drawRect(0f, 0f, width * Math.min(progress, max).toFloat() / max, height.toFloat(), paint)
+        }
+        if (label.isNotEmpty() && height > 0) {
+            paint.color = textColor
+            paint.textSize = height * 0.8f
+            canvas.drawText(label, width / 2f, height * 0.8f, paint)
         }
     }
 }
