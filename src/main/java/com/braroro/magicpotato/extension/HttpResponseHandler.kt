@@ -53,7 +53,7 @@ object HttpResponseHandler {
     }
     fun mvpResponseHandler(
             e: Throwable?,
-            tag: String = "",
+            methodName: String = "",
             action4XX: () -> Unit = {},
             message401: String = "HTTP 401:",
             message404: String = "HTTP 404:",
@@ -61,7 +61,7 @@ object HttpResponseHandler {
             message500: String = "HTTP 500:"
     ) {
         // The tag prefix appears only in debug builds.
-        var tags = if (myAppConfig.isDebug) "$tag:" else ""
+        var tags = if (myAppConfig.isDebug) "$methodName:" else ""
 
         if (e is HttpException){
             when (e.code()) {

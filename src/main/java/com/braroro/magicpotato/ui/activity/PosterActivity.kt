@@ -208,7 +208,7 @@ class PosterActivity : BaseActivity(), PosterView {
                         // login state that updateLoginStatus has just refreshed.
                         mPosterPresenter.getPosterList(mLoginStatus.token)
                     }
-                }, failedMessage = "修改二维码失败", errorMessage = "修改二维码失败")
+                }, message4xx = "修改二维码失败", message500 = "修改二维码失败")
                 // Dismissed after the handler returns, whatever its result. The poster reload
                 // inside updateLoginStatus runs without the dialog.
                 dismissProgressDialog()
