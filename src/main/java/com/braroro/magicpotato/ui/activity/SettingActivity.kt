@@ -107,8 +107,8 @@ class SettingActivity : BaseActivity() {
             if (btnIsReceiveMessage.isSelected) mPreference.notificationSwitch = 1 else mPreference.notificationSwitch = 2
 
             mRetrofitServiceHolder.mRetrofitService.switchPushStatus(
-                    token = mLoginStatus.token,
-                    status = mPreference.notificationSwitch
+                    authentication = mLoginStatus.token,
+                    flag = mPreference.notificationSwitch
             ).enqueue(object : Callback<Any> {
                 override fun onFailure(call: Call<Any>?, t: Throwable?) {
                     debugToast(this@SettingActivity, "onFailure:${t?.message}")
@@ -308,7 +308,7 @@ class SettingActivity : BaseActivity() {
         // The progress dialog is dismissed in both callbacks before Logout is posted.
         showProgressDialog()
         mRetrofitServiceHolder.mRetrofitService.logOut(
-                token = mLoginStatus.token
+                authentication = mLoginStatus.token
         ).enqueue(object : Callback<Any> {
             // Local logout happens even when the server can't be reached, so the user can always
             // sign out.

@@ -115,7 +115,7 @@ class WithDrawActivity : BaseActivity(), AccountPayView {
             // getAccountPayListSuccessful opens the dialog itself, and an empty result shows the
             // add-account dialog instead.
             if (mAccountPayList.isEmpty()) {
-                mAccountPayPresenter.getAccountPayList(token = mLoginStatus.token)
+                mAccountPayPresenter.getAccountPayList(authentication = mLoginStatus.token)
             } else {
                 showAccountListDialog()
             }
@@ -135,7 +135,7 @@ class WithDrawActivity : BaseActivity(), AccountPayView {
             showProgressDialog()
 
             mRetrofitServiceHolder.mRetrofitService
-                    .postWithDraw(token = mLoginStatus.token,accountPayId = mSelecteditem?.id.toString(), amount = editAmount.text.toString())
+                    .postWithDraw(authentication = mLoginStatus.token,alipayAccount = mSelecteditem?.id.toString(), amount = editAmount.text.toString())
                     .enqueue(object : Callback<SimpleResponse> {
                         override fun onFailure(call: Call<SimpleResponse>?, t: Throwable?) {
                             Toast.makeText(this@WithDrawActivity, "提现失败：${t?.message}", Toast.LENGTH_SHORT).show()
@@ -236,7 +236,7 @@ class WithDrawActivity : BaseActivity(), AccountPayView {
         // 123 matches the request code used by both dialogs' add buttons. After an account is
         // added the list is fetched again, which reopens the chooser.
         if (resultCode == Activity.RESULT_OK && requestCode == 123) {
-            mAccountPayPresenter.getAccountPayList(token = mLoginStatus.token)
+            mAccountPayPresenter.getAccountPayList(authentication = mLoginStatus.token)
         }
     }
 
