@@ -93,7 +93,7 @@ class CommentsFragment : BaseFragment(), CommentListView {
                 if (it.pid == null) {
                     Toast.makeText(activity, "${it.content}", Toast.LENGTH_SHORT).show()
                     showProgressDialog()
-                    mRetrofitServiceHolder.mRetrofitService.postComment(token = mLoginStatus.token, type = mType, objId = mObjId, content = it.content).enqueue(object : Callback<CommentResponse> {
+                    mRetrofitServiceHolder.mRetrofitService.postComment(authentication = mLoginStatus.token, type = mType, objId = mObjId, comment = it.content).enqueue(object : Callback<CommentResponse> {
                         override fun onFailure(call: Call<CommentResponse>?, t: Throwable?) {
                             Toast.makeText(activity, "评论失败：${t?.message}", Toast.LENGTH_SHORT).show()
                             dismissProgressDialog()
@@ -111,7 +111,7 @@ class CommentsFragment : BaseFragment(), CommentListView {
                                             Toast.makeText(activity, "评论已发表", Toast.LENGTH_SHORT).show()
                                             // Reloads the first page so the new comment shows in a
                                             // list rebuilt from index 0.
-                                            mCommentListPresenter.getCommentList(token = mLoginStatus.token, type = mType, objId = mObjId, index = 0, size = 10)
+                                            mCommentListPresenter.getCommentList(authentication = mLoginStatus.token, type = mType, id = mObjId, start = 0, limit = 10)
                                         }
                                         false -> Toast.makeText(activity, "评论失败", Toast.LENGTH_SHORT).show()
                                     }
@@ -124,7 +124,7 @@ class CommentsFragment : BaseFragment(), CommentListView {
                     })
                 } else {
                     showProgressDialog()
-                    mRetrofitServiceHolder.mRetrofitService.postComment(token = mLoginStatus.token, type = mType, objId = mObjId, content = it.content, replyId = it.replyMID, pid = it.pid!!.toInt()).enqueue(object : Callback<CommentResponse> {
+                    mRetrofitServiceHolder.mRetrofitService.postComment(authentication = mLoginStatus.token, type = mType, objId = mObjId, comment = it.content, replyId = it.replyMID, pid = it.pid!!.toInt()).enqueue(object : Callback<CommentResponse> {
                         override fun onFailure(call: Call<CommentResponse>?, t: Throwable?) {
                             Toast.makeText(activity, "回复失败：${t?.message}", Toast.LENGTH_SHORT).show()
                             dismissProgressDialog()
@@ -141,7 +141,7 @@ class CommentsFragment : BaseFragment(), CommentListView {
                                             // reloaded from index 0, so paging can run again if it
                                             // had already ended.
                                             mAdapterComment.loadMoreComplete()
-                                            mCommentListPresenter.getCommentList(token = mLoginStatus.token, type = mType, objId = mObjId, index = 0, size = 10)
+                                            mCommentListPresenter.getCommentList(authentication = mLoginStatus.token, type = mType, id = mObjId, start = 0, limit = 10)
                                             Toast.makeText(activity, "已回复", Toast.LENGTH_SHORT).show()
                                         }
                                         false -> Toast.makeText(activity, "回复失败", Toast.LENGTH_SHORT).show()
@@ -198,7 +198,7 @@ class CommentsFragment : BaseFragment(), CommentListView {
             if (mCommentList.size == 0 || mCommentList.size % 10 != 0) {
                 mAdapterComment.loadMoreEnd()
             } else {
-                mCommentListPresenter.getMoreCommentList(token = mLoginStatus.token, type = mType, objId = mObjId, index = mCommentList.size, size = 10)
+                mCommentListPresenter.getMoreCommentList(authentication = mLoginStatus.token, type = mType, id = mObjId, start = mCommentList.size, limit = 10)
             }
         }, recyclerComments)
 
@@ -240,14 +240,14 @@ class CommentsFragment : BaseFragment(), CommentListView {
         // Loads the first page only the first time the fragment becomes visible. The refresh
         // listener is also attached only then.
         if (userVisibleHint && firstInit) {
-            mCommentListPresenter.getCommentList(token = mLoginStatus.token, type = mType, objId = mObjId, index = 0, size = 10)
+            mCommentListPresenter.getCommentList(authentication = mLoginStatus.token, type = mType, id = mObjId, start = 0, limit = 10)
             refresh?.isRefreshing = true
 
             refresh?.setOnRefreshListener {
                 // Same reset as after a reply. Without it, a list that had reached its end would
                 // not page again after a pull-to-refresh.
                 mAdapterComment.loadMoreComplete()
-                mCommentListPresenter.getCommentList(token = mLoginStatus.token, type = mType, objId = mObjId, index = 0, size = 10)
+                mCommentListPresenter.getCommentList(authentication = mLoginStatus.token, type = mType, id = mObjId, start = 0, limit = 10)
             }
             firstInit = false
         }

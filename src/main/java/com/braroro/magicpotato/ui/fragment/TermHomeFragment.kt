@@ -177,7 +177,7 @@ class TermHomeFragment : BaseFragment(), BannersView, TermListView, SwipeRefresh
      */
     override fun onRefresh() {
         mBannersPresenter.getBanners(mLoginStatus.token)
-        mTermsPresenter.getTermList(token = mLoginStatus.token, type = mTermType)
+        mTermsPresenter.getTermList(authentication = mLoginStatus.token, type = mTermType)
         mTermJoinListPresenter.getJoinTermList(mLoginStatus.token,userId = mLoginStatus.userInfo?.id, type = mTermType)
         activity?.checkMessageCount()
 
@@ -293,7 +293,7 @@ class TermHomeFragment : BaseFragment(), BannersView, TermListView, SwipeRefresh
         // The initial load happens here rather than in onCreate because the callbacks write to the
         // views created above.
         mBannersPresenter.getBanners(mLoginStatus.token)
-        mTermsPresenter.getTermList(token = mLoginStatus.token, type = mTermType)
+        mTermsPresenter.getTermList(authentication = mLoginStatus.token, type = mTermType)
         mTermJoinListPresenter.getJoinTermList(mLoginStatus.token, userId = mLoginStatus.userInfo?.id, type = mTermType)
 
         return fragView
