@@ -95,6 +95,8 @@ object StubServer {
         private set
     @Volatile lateinit var store: Store
         private set
+    /** While true every call answers 503, as a server out of reach would (tests of the app's network errors). */
+    @Volatile var down = false
 
     init {
         for (area in AREAS) {
@@ -137,11 +139,13 @@ object StubServer {
     /** Reloads the whole state from the seed file (uploads and sessions too). */
     fun reset() {
         store = Store.load(host)
+        down = false
     }
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.rawPath
         val reply = when {
+            down -> Reply(503, null)
             path.startsWith(API) -> dispatch(ex, path.removePrefix(API))
             path.startsWith("/uploads/") -> store.uploads[path]?.let { Reply(200, it) } ?: Reply(404, null)
             path.startsWith("/media/") -> Reply(200, placeholder(path))

@@ -1,0 +1,38 @@
+package com.braroro.magicpotato.ui.activity
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.View
+import com.braroro.magicpotato.R
+import kotlinx.android.synthetic.main.activity_home.*
+
+/**************
+ * 功能描述: 首页，底部标签切换各个页面
+ ***************/
+class HomeActivity : BaseActivity() {
+
+    /**
+     * The tabs: each bottom button and the page it shows, made on first use.
+     */
+    private val mTabs: List<Pair<View, () -> Fragment>> by lazy {
+        listOf<Pair<View, () -> Fragment>>(
+        )
+    }
+
+    private val mFragments = mutableMapOf<View, Fragment>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+        mTabs.forEach { tab -> tab.first.setOnClickListener { showTab(tab) } }
+        mTabs.firstOrNull()?.let { showTab(it) }
+    }
+
+    private fun showTab(tab: Pair<View, () -> Fragment>) {
+        val transaction = supportFragmentManager.beginTransaction()
+        mFragments.values.forEach { transaction.hide(it) }
+        val fragment = mFragments.getOrPut(tab.first) { tab.second().also { transaction.add(R.id.container, it) } }
+        transaction.show(fragment).commit()
+        mTabs.forEach { it.first.isSelected = it.first == tab.first }
+    }
+}

@@ -1,0 +1,76 @@
+package com.braroro.magicpotato
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import backend.StubServer
+import com.braroro.magicpotato.ui.activity.HomeActivity
+import com.braroro.magicpotato.ui.activity.LoginActivity
+import com.braroro.magicpotato.ui.activity.SplashActivity
+import com.umeng.socialize.UMShareAPI
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Base of the app's tests: the stand-in server on loopback, fresh before each test, and helpers that
+ * follow the app's screens the way Android starts them.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    @Before
+    fun freshServer() {
+        StubServer.start()
+        StubServer.reset()
+        UMShareAPI.setInstalled()
+        UMShareAPI.setWeixinUser(null)
+    }
+
+    /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */
+    fun waitUntil(what: String = "the app", timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    /** Creates, as Android would, the next screen the app started. */
+    fun nextScreen(): Activity {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        waitUntil("the app to open a screen") { app.nextStartedActivity?.also { intent = it } != null }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The next screen the app started, which must be a [T]. */
+    inline fun <reified T : Activity> next(): T = nextScreen().let {
+        it as? T ?: throw AssertionError("expected ${T::class.java.simpleName}, the app opened ${it.javaClass.simpleName}")
+    }
+
+    /** The app's start: its launcher. */
+    fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+    /** From the start, logs in on the login screen and returns the home screen it opens. */
+    fun logIn(phone: String = "13800000001", password: String = "123456"): HomeActivity {
+        launch()
+        val login = next<LoginActivity>()
+        login.findViewById<EditText>(R.id.editPhone).setText(phone)
+        login.findViewById<EditText>(R.id.editPassword).setText(password)
+        login.findViewById<View>(R.id.btnNext).performClick()
+        return next()
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+}
