@@ -1,0 +1,32 @@
+package com.tencent.qcloud.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+
+/**
+ * A message with one confirm button.
+ */
+public class NotifyDialog extends DialogFragment {
+
+    private static final String TAG = "NotifyDialog";
+    private String message;
+    private DialogInterface.OnClickListener listener;
+
+    public void show(String msg, FragmentManager manager, DialogInterface.OnClickListener listener) {
+        this.message = msg;
+        this.listener = listener;
+        show(manager, TAG);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getActivity())
+                .setMessage(message)
+                .setPositiveButton("确定", listener)
+                .create();
+    }
+}
