@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.braroro.magicpotato.extension.FileUtil;
-import com.braroro.magicpotato.ui.activity.ImageViewActivity;
 import com.braroro.magicpotato.ui.adapter.ChatAdapter;
 import com.bumptech.glide.Glide;
 import com.tencent.TIMImageElem;
@@ -56,7 +55,8 @@ public class ImageMessage extends Message {
                 if (!new File(FileUtil.getCacheFilePath(name)).exists()) {
                     copyFile(getPath(), FileUtil.getCacheFilePath(name));
                 }
-                Intent intent = new Intent(context, ImageViewActivity.class);
+                Intent intent = new Intent();
+                intent.setClassName(context, "com.braroro.magicpotato.ui.activity.ImageViewActivity");
                 intent.putExtra("filename", name);
                 context.startActivity(intent);
             }
