@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.support.v4.app.ActivityCompat
+import android.support.v4.app.Fragment
 import android.text.InputType
 import android.view.View
 import android.view.WindowManager
@@ -51,14 +52,14 @@ import org.jetbrains.anko.toast
  */
 fun Activity.debugToast(msg: Int) {
     // Shown only in debug builds, as reported by myAppConfig.
-    if (myAppConfig.isDebug()) {
+    if (myAppConfig.isDebug) {
         val toast = Toast.makeText(this@debugToast, msg, Toast.LENGTH_SHORT)
         toast.show()
     }
 }
 
 fun Activity.debugToast(msg: String) {
-    if (myAppConfig.isDebug()) {
+    if (myAppConfig.isDebug) {
         val toast = Toast.makeText(this@debugToast, msg, Toast.LENGTH_SHORT)
         toast.show()
     }
@@ -557,3 +558,37 @@ fun Activity.isSoftShowing() : Boolean {
     // rect.bottom 1100, 820 > 480 gives true.
     return getScreenHeight() - rect.bottom > getScreenHeight() /4
 }
+
+/**
+ * Plain forms of the helpers above, for callers that pass the activity (or context) as the first argument.
+ * (@JvmName: an extension fun Activity.f() is already the JVM method f(Activity).)
+ */
+fun debugToast(context: Context, msg: String) {
+    if (myAppConfig.isDebug) Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+}
+
+/** The same for fragments and adapters: Fragment.debugToast, Context.debugToast, Context.getScreenWidth. */
+fun Fragment.debugToast(msg: String) {
+    activity?.debugToast(msg)
+}
+@JvmName("debugToastIn") fun Context.debugToast(msg: String) = debugToast(this, msg)
+@JvmName("getScreenWidthIn") fun Context.getScreenWidth() = getScreenWidth(this)
+
+@JvmName("checkMessageCountOf") fun checkMessageCount(activity: Activity) = activity.checkMessageCount()
+@JvmName("fullScreenOf") fun fullScreen(activity: Activity) = activity.fullScreen()
+@JvmName("getRealPathFromURIOf") fun getRealPathFromURI(activity: Activity, contentURI: Uri) = activity.getRealPathFromURI(contentURI)
+fun getScreenWidth(context: Context) = context.resources.displayMetrics.widthPixels
+@JvmName("getScreenHeightOf") fun getScreenHeight(activity: Activity) = activity.getScreenHeight()
+@JvmName("getStatusBarHeightOf") fun getStatusBarHeight(activity: Activity) = activity.getStatusBarHeight()
+@JvmName("getViewBitmapOf") fun getViewBitmap(activity: Activity, v: View) = activity.getViewBitmap(v)
+@JvmName("getViewBitmapCompSquareOf") fun getViewBitmapCompSquare(activity: Activity, v: View) = activity.getViewBitmapCompSquare(v)
+@JvmName("keyBoardCancelOf") fun keyBoardCancel(activity: Activity) = activity.keyBoardCancel()
+@JvmName("requestPermissionOf") fun requestPermission(activity: Activity, permissions: Array<String>, requestCode: Int) = activity.requestPermission(permissions, requestCode)
+@JvmName("saveImageToDirOf") fun saveImageToDir(activity: Activity, bmp: Bitmap, dir: String) = activity.saveImageToDir(bmp, dir)
+@JvmName("saveImageToDirCacheOf") fun saveImageToDirCache(activity: Activity, bmp: Bitmap) = activity.saveImageToDirCache(bmp)
+@JvmName("showSoftKeyboardOf") fun showSoftKeyboard(activity: Activity, textView: EditText) = activity.showSoftKeyboard(textView)
+@JvmName("statusBarLightModeOf") fun statusBarLightMode(activity: Activity) = activity.statusBarLightMode()
+@JvmName("statusBarSteepOf") fun statusBarSteep(activity: Activity) = activity.statusBarSteep()
+@JvmName("togglePasswordVisibleOf") fun togglePasswordVisible(activity: Activity, editText: EditText, action: () -> Unit = {}) = activity.togglePasswordVisible(editText, action)
+@JvmName("updateLoginStatusOf") fun updateLoginStatus(activity: Activity, toastSuccessfulHint: String = "", actionSucessful: () -> Unit = {}) =
+        activity.updateLoginStatus(toastSuccessfulHint, actionSucessful)
