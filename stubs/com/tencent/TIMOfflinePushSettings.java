@@ -12,7 +12,7 @@ public class TIMOfflinePushSettings {
         this.enabled = enabled;
     }
 
-    public boolean isEnabled() {
+    public boolean getEnabled() {
         return enabled;
     }
 

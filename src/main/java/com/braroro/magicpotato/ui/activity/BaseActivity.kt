@@ -79,7 +79,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     override fun onSuccess() {
                         // The TLS logout reads the user id, so it has to come before
                         // mLoginStatus.reset().
-                        TlsBusiness.logout(mLoginStatus.userInfo?.getId())
+                        TlsBusiness.logout(mLoginStatus.userInfo?.id)
                         MessageEvent.getInstance().clear()
                         FriendshipInfo.getInstance().clear()
                         GroupInfo.getInstance().clear()

@@ -188,7 +188,7 @@ class LoginActivity : BaseActivity(), TIMCallBack {
                             200 -> {
                                 response.body()?.let {
                                     if (it.code == 1) {
-                                        mLoginStatus.login = true
+                                        mLoginStatus.isLogin = true
                                         mLoginStatus.phone = editPhone.text.toString()
                                         mLoginStatus.password = editPassword.text.toString()
                                         // The token is Base64 of "id:1:token" with NO_WRAP, so no
@@ -239,7 +239,7 @@ class LoginActivity : BaseActivity(), TIMCallBack {
                     200 -> {
                         response.body()?.let {
                             if (it.code == 1) {
-                                mLoginStatus.login = true
+                                mLoginStatus.isLogin = true
                                 mLoginStatus.phone = editPhone.text.toString()
                                 mLoginStatus.password = editPassword.text.toString()
                                 // This uses the same "id:1:token" Base64 scheme as loginWx. Both

@@ -9,3 +9,10 @@ internal suspend fun CoroutineScope.cancelShareDialog(shareDialog: Dialog, it: V
     // cancel() also fires any OnCancelListener before dismissing the dialog.
     shareDialog.cancel()
 }
+
+private class ShareDialogCancel(private val shareDialog: Dialog) {
+    suspend operator fun CoroutineScope.invoke(view: View?) {
+        // cancel(), unlike dismiss(), also runs the dialog's cancel listener; the view is ignored.
+        shareDialog.cancel()
+    }
+}

@@ -12,4 +12,9 @@ class ShareDialogCancelHandler(private val shareDialog: Dialog) {
     suspend fun CoroutineScope.onClick(view: View?) {
         shareDialog.cancel()
     }
+
+    // Click handler for the share dialog's cancel button
+    val handler: suspend CoroutineScope.(View?) -> Unit = {
+        shareDialog.cancel()
+    }
 }
