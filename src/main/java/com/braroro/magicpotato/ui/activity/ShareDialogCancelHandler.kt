@@ -5,6 +5,9 @@ import android.view.View
 
 import kotlinx.coroutines.experimental.CoroutineScope
 
+/**
+ * Cancelling rather than dismissing also runs the dialog's cancel listener.
+ */
 class ShareDialogCancelHandler(private val shareDialog: Dialog) {
     /**
      * Uses cancel(), not dismiss(), so the dialog's cancel listener also fires.
