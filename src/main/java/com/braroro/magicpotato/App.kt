@@ -2,9 +2,12 @@ package com.braroro.magicpotato
 
 import android.app.Application
 import cn.jpush.android.api.JPushInterface
+import com.amap.api.location.AMapLocationClient
 import com.braroro.magicpotato.mvp.model.classes.ClassBean
+import com.braroro.magicpotato.mvp.model.rx_bus_events.GetLocation
 import com.braroro.magicpotato.mvp.model.user.UserInfoContentBean
 import com.braroro.magicpotato.singleton.ContractSimple
+import com.braroro.magicpotato.singleton.RxBus
 import com.braroro.magicpotato.singleton.myLogger
 import com.orm.SugarContext
 import com.tencent.mm.sdk.openapi.IWXAPI
@@ -46,6 +49,16 @@ class App : Application() {
     /** 关闭推送 */
     fun stopPush() {
         JPushInterface.stopPush(this)
+    }
+
+    /** 高德定位：定位一次，省市名称经 RxBus GetLocation 送出（没有定位结果时为空） */
+    fun startGaoDeLocation() {
+        val client = AMapLocationClient(this)
+        client.setLocationListener { location ->
+            client.stopLocation()
+            RxBus.post(GetLocation(location.province, location.city))
+        }
+        client.startLocation()
     }
 
     companion object {

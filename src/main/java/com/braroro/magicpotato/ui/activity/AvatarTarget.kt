@@ -43,9 +43,9 @@ class AvatarTarget(private val activity: MeEditActivity) : SimpleTarget<Bitmap>(
                     // its content is missing.
                     if (response?.code() == 200) {
                         val imageUrl = response.body()?.content?.original
-                        // Any label other than "男孩" maps to 0.
+                        // Any label other than "男" maps to 0.
                         val sex = when ("${activity.findViewById<TextView>(R.id.editSex).text}") {
-                            "男孩" -> 1
+                            "男" -> 1
                             else -> 0
                         }
                         // ageId is null when the age text has no entry in ageMap.

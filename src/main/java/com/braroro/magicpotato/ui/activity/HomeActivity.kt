@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
 import com.braroro.magicpotato.R
+import com.braroro.magicpotato.ui.fragment.MeFragment
+import com.braroro.magicpotato.utils.CommonUtils
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**************
@@ -16,6 +18,7 @@ class HomeActivity : BaseActivity() {
      */
     private val mTabs: List<Pair<View, () -> Fragment>> by lazy {
         listOf<Pair<View, () -> Fragment>>(
+            btnMe to { MeFragment() },
         )
     }
 
@@ -26,6 +29,8 @@ class HomeActivity : BaseActivity() {
         setContentView(R.layout.activity_home)
         mTabs.forEach { tab -> tab.first.setOnClickListener { showTab(tab) } }
         mTabs.firstOrNull()?.let { showTab(it) }
+        // 检查新版本（跳过用户选择忽略的版本）
+        CommonUtils.getLastVersion(true)
     }
 
     private fun showTab(tab: Pair<View, () -> Fragment>) {

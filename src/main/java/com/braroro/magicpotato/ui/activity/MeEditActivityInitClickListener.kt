@@ -31,12 +31,12 @@ class MeEditActivityInitClickListener(private val activity: MeEditActivity) {
             return
         }
         // With a chosen image, Glide decodes it and this branch calls no changeUserInfo; that is
-        // left to MeEditActivityInitTarget.
+        // left to AvatarTarget.
         if (activity.getImagePath().isNotEmpty()) {
             Glide.with(activity)
                     .asBitmap()
                     .load(activity.getImagePath())
-                    .into(MeEditActivityInitTarget(this))
+                    .into(AvatarTarget(activity))
         } else {
             // 1 for male, 0 otherwise
             val userSex = if ("" + activity.findViewById<TextView>(R.id.editSex).text == "男") 1 else 0

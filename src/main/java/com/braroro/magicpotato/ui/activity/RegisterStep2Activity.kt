@@ -415,7 +415,7 @@ class RegisterStep2Activity : BaseActivity() {
                                 intent.putExtra("PHONT", getIntent().getStringExtra("PHONT"))
                                 startActivity(intent)
                             } else {
-                                mLoginStatus.login = true
+                                mLoginStatus.isLogin = true
                                 // The token is Base64 (NO_WRAP, so no line breaks) of "id:1:token"
                                 // in UTF-8, e.g. id 42 and token "abc" give "42:1:abc" before
                                 // encoding. token!! throws if the body has no token.

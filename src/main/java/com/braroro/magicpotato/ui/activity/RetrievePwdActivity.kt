@@ -182,11 +182,11 @@ class RetrievePwdActivity : BaseActivity() {
                         1 -> {
                             Toast.makeText(this@RetrievePwdActivity, "密码修改成功，请使用新密码登录", Toast.LENGTH_SHORT).show()
                             // A logged-in session is ended so the user signs in again with the new password
-                            if (mLoginStatus.isLogin()) {
+                            if (mLoginStatus.isLogin) {
                                 // Whatever the server answers, or if the call fails, the local
                                 // login is reset and Logout is posted, so the session ends either
                                 // way.
-                                mRetrofitServiceHolder.mRetrofitService.logOut(mLoginStatus.getToken()).enqueue(object : Callback<Any> {
+                                mRetrofitServiceHolder.mRetrofitService.logOut(mLoginStatus.token).enqueue(object : Callback<Any> {
                                     override fun onResponse(call: Call<Any>?, response: Response<Any>?) {
                                         debugToast(this@RetrievePwdActivity, "成功退出登录")
                                         MobclickAgent.onProfileSignOff()

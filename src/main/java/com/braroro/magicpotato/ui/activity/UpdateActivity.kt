@@ -52,7 +52,7 @@ class UpdateActivity : BaseActivity() {
 
             // Remember the skipped version so the prompt is not shown again for it
             if (checkbox.isChecked) {
-                VersionOption.setVersion(code)
+                VersionOption.version = code
             }
             finish()
         }

@@ -47,7 +47,7 @@ class CityListFragment : BaseFragment() {
                 hasTown = isHasTown
                 mCityList.addAll(cityBeanList)
                 mSelectedCityBean = mCityList[0]
-                mSelectedCityBean?.selected = true
+                mSelectedCityBean?.isSelected = true
                 mSelectedPos = 0
             }
             return cityFragment
@@ -63,9 +63,9 @@ class CityListFragment : BaseFragment() {
                 mProvince = msg.province
                 mProvinceId = msg.provinceId
                 //重置逻辑
-                mSelectedCityBean?.selected = false
+                mSelectedCityBean?.isSelected = false
                 mSelectedCityBean = mCityList[0]
-                mSelectedCityBean?.selected = true
+                mSelectedCityBean?.isSelected = true
                 mSelectedPos = 0
                 // Throws if the first city has no value.
                 RxBus.post(CityId("${mProvince} ${mSelectedCityBean?.text}", mSelectedCityBean?.value!!))
@@ -96,12 +96,12 @@ class CityListFragment : BaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         mAdapterCity.setOnItemClickListener { _, _, position ->
             //重置状态
-            mSelectedCityBean?.selected = false
+            mSelectedCityBean?.isSelected = false
             // The old row is refreshed before the selection moves, and the new row after, so only
             // those two rows redraw.
             mAdapterCity.notifyItemChanged(mSelectedPos)
             mSelectedCityBean = mCityList[position]
-            mSelectedCityBean?.selected = true
+            mSelectedCityBean?.isSelected = true
             mSelectedPos = position
             mAdapterCity.notifyItemChanged(mSelectedPos)
             if (hasTown) {

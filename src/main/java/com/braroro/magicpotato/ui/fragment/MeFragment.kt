@@ -187,7 +187,7 @@ class MeFragment : BaseFragment(), UserInfoView {
 
         // Refetches on every resume, so profile edits made in other screens show on return. When
         // logged out, placeholders are shown instead.
-        if (mLoginStatus.isLogin()) {
+        if (mLoginStatus.isLogin) {
             mUserInfoPresenter.getUserInfo(mLoginStatus.token)
         } else {
             mImageAvatar?.setImageResource(R.drawable.ic_loading)

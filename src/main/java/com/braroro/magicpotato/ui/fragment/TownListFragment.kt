@@ -31,7 +31,7 @@ class TownListFragment : BaseFragment() {
             return TownListFragment().apply {
                 mTownList.addAll(townBeanList)
                 mSelectedTownBean = mTownList[0]
-                mSelectedTownBean?.selected = true
+                mSelectedTownBean?.isSelected = true
                 mSelectedPos = 0
             }
         }
@@ -67,9 +67,9 @@ class TownListFragment : BaseFragment() {
                 mCityId = msg.cityId
 
                 // The old bean is cleared first so that only one bean has selected set.
-                mSelectedTownBean?.selected = false
+                mSelectedTownBean?.isSelected = false
                 mSelectedTownBean = mTownList[0]
-                mSelectedTownBean?.selected = true
+                mSelectedTownBean?.isSelected = true
                 mSelectedPos = 0
                 //传递town
                 RxBus.post(TownId(mProvince, mProvinceId, mCity, mCityId, mSelectedTownBean?.text!!, mSelectedTownBean?.value!!))
@@ -91,13 +91,13 @@ class TownListFragment : BaseFragment() {
         mRecyclerTown.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
         mAdapterTown.setOnItemClickListener { _, _, position ->
-            mSelectedTownBean?.selected = false
+            mSelectedTownBean?.isSelected = false
             // The old row is redrawn before mSelectedPos is overwritten. Otherwise its highlight
             // would stay.
             mAdapterTown.notifyItemChanged(mSelectedPos)
 
             mSelectedTownBean = mTownList[position]
-            mSelectedTownBean?.selected = true
+            mSelectedTownBean?.isSelected = true
             mSelectedPos = position
             mAdapterTown.notifyItemChanged(mSelectedPos)
 
