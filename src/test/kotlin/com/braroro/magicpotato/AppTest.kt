@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import backend.StubServer
+import cn.jpush.android.api.JPushInterface
+import com.amap.api.location.AMapLocationClient
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.LoginActivity
 import com.braroro.magicpotato.ui.activity.SplashActivity
@@ -31,6 +33,8 @@ abstract class AppTest {
         StubServer.reset()
         UMShareAPI.setInstalled()
         UMShareAPI.setWeixinUser(null)
+        AMapLocationClient.setTestLocation(null, null)
+        JPushInterface.resumePush(RuntimeEnvironment.getApplication())
     }
 
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */
