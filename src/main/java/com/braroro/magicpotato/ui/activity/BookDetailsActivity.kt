@@ -360,7 +360,7 @@ class BookDetailsActivity : BaseActivity(), BookDetailsView {
         shareDialog.show()
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded to the share SDK so that it can deliver outcomes from the external
         // share screen to MyUMShareListener.

@@ -355,15 +355,8 @@ class BookPageRecordActivity : BaseActivity(), BookPagesView, WordSpellView {
     private fun initDoneView() {
         mRecordDoneView.findViewById<View>(R.id.recordDoneItemId).onClick { v ->
             if (v != null) {
-                // The full list is passed, sentinel included.
-                startActivityForResult<RecordDoneActivity>(REQUEST_CODE,
-                        RecordDoneActivity.BOOK_BEAN to mBookPageList,
-                        RecordDoneActivity.RELY_ID to mHomeWorkId,
-                        RecordDoneActivity.BOOK_ID to mBookId,
-                        RecordDoneActivity.HOME_WORK_ITEM_ID to mHomeWorkItemId,
-                        RecordDoneActivity.BOOK_TITLE to intent.getStringExtra(BOOK_TITLE),
-                        RecordDoneActivity.BOOK_IS_MISSION to isMission)
-                overridePendingTransition(R.anim.pop_enter_anim, R.anim.pop_exit_anim)
+                // Publishing opens RecordDoneActivity with the work's id (PublishWorkCallback).
+                onDoneClicked(v)
             }
         }
     }

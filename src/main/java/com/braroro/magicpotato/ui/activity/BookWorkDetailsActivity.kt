@@ -358,7 +358,7 @@ class BookWorkDetailsActivity : BaseActivity(),BookWorkDetailsView {
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // UMShareAPI gets the activity result forwarded here. Platforms that return through an
         // activity result report to MyUMShareListener only this way.

@@ -101,8 +101,8 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
     /**
      * Extras are read lazily on first use, after the intent is available.
      */
-    private val mBookId by lazy { intent.getStringExtra(BOOK_ID) }
-    private val mBookWorkId by lazy { intent.getStringExtra(BOOK_WORK_ID) }
+    val mBookId by lazy { intent.getStringExtra(BOOK_ID) }
+    val mBookWorkId by lazy { intent.getStringExtra(BOOK_WORK_ID) }
     private val mIsCheckWork by lazy { intent.getBooleanExtra(IS_CHECK_WORK, false) }
     /**
      * Replaced whenever the teacher comment loads, and passed on to ClassWorkCommentActivity.
@@ -113,16 +113,16 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
     private val mHomeWorkId by lazy { intent.getStringExtra("HOMEWORK_ID") }
     private val mWorkBean by lazy { intent.getParcelableExtra<WorkBean>("CLASS_WORK") }
     private val mWorkItemId by lazy { intent.getStringExtra(WORK_ITEM_ID) }
-    private val mBookWorkDetailsPresenter by lazy { BookWorkDetailsPresenter(CompositeDisposable(), this) }
+    val mBookWorkDetailsPresenter by lazy { BookWorkDetailsPresenter(CompositeDisposable(), this) }
     private var mReplyCommentBean: ReplyCommentBean = ReplyCommentBean()
 
     private val mCommentList = mutableListOf<CommentBean>()
-    private val mCommentListPresenter by lazy { CommentListPresenter(CompositeDisposable(), this) }
+    val mCommentListPresenter by lazy { CommentListPresenter(CompositeDisposable(), this) }
     /**
      * The adapter is built over mCommentList, so the list is cleared and refilled in place and
      * followed by notifyDataSetChanged.
      */
-    private val mAdapterComment by lazy { AdapterCommentBook(mCommentList) }
+    val mAdapterComment by lazy { AdapterCommentBook(mCommentList) }
     private val mWorkCommentPresenter by lazy { WorkCommentPresenter(this) }
     var mReplyId = ""
     var mInputType = TYPE_TEXT
@@ -175,7 +175,7 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
      */
     private fun subscribeCommentReply1(): Disposable {
         return RxBus.toFlowable(ReplyReplyCommentBean::class.java).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(CommentReplyConsumer(this))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(CommentReplyConsumer<ReplyReplyCommentBean>(this))
     }
 
     /**

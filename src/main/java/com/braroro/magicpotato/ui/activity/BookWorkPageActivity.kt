@@ -136,11 +136,11 @@ class BookWorkPageActivity : BaseActivity(), BookWorkPagesView, BookWorkDetailsV
         // unset.
         init()
 
-        mBookWorkPagesPresenter.getBookPages(mLoginStatus.getToken(), mBookId, mBookWorkId)
+        mBookWorkPagesPresenter.getBookPages(mLoginStatus.token, mBookId, mBookWorkId)
         myLogger.d(mBookId + "\n" + mBookWorkId)
         // Reported on every creation of this screen, independent of whether the pages load.
         addBookPlayNum()
-        mBookWorkDetailsPresenter.getBookWorkDetails(mLoginStatus.getToken(), mBookId, mBookWorkId)
+        mBookWorkDetailsPresenter.getBookWorkDetails(mLoginStatus.token, mBookId, mBookWorkId)
     }
 
     override fun onResume() {
@@ -292,7 +292,7 @@ class BookWorkPageActivity : BaseActivity(), BookWorkPagesView, BookWorkDetailsV
             mBannerAdapterBWPage!!.setOnItemClickLitener(object : BannerAdapterBWPage.OnItemClickLitener {
                 override fun onItemClick(word: String) {
                     showProgressDialog()
-                    mWordSpellPresenter.getWordSpell(mLoginStatus.getToken(), word)
+                    mWordSpellPresenter.getWordSpell(mLoginStatus.token, word)
                 }
 
             })
@@ -341,7 +341,7 @@ class BookWorkPageActivity : BaseActivity(), BookWorkPagesView, BookWorkDetailsV
 
     private fun addBookPlayNum() {
         mRetrofitServiceHolder.mRetrofitService.addBookPlayNum(
-                mLoginStatus.getToken(),
+                mLoginStatus.token,
                 mBookWorkId).enqueue(AddBookPlayNumCallback())
     }
 

@@ -410,7 +410,7 @@ class RecordDoneActivity : BaseActivity(),BookWorkDetailsView {
     }
 
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwarded so the share SDK can finish the share and call MyUMShareListener.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
