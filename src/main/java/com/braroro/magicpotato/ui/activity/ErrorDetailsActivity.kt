@@ -41,7 +41,7 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
      * getExerciseErrorDetailsSuccessful assigns data. Reading data earlier throws because it is
      * lateinit.
      */
-    private val mAdapterExerciseTQOParse: AdapterExerciseTQOParse by lazy { AdapterExerciseTQOParse(data.options, data.answer, data.trueAnswer) }
+    private val mAdapterExerciseTQOParse: AdapterExerciseTQOParse by lazy { AdapterExerciseTQOParse(data.options.toMutableList(), data.answer, data.trueAnswer) }
 
     lateinit var data: ExerciseErrorBean
 

@@ -249,7 +249,7 @@ class TrainDoneActivity : BaseActivity(), ExerciseResultView {
     private var mUMWeb: UMWeb? = null
     var mShareUrl = ""
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results from the platform apps the share SDK launched must be forwarded here, or
         // MyUMShareListener never hears back.

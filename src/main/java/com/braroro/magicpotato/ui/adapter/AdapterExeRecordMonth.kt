@@ -33,7 +33,7 @@ class AdapterExeRecordMonth(data: MutableList<ExeRecordMonthBean>) :
         // may be reused for another month.
         val recyclerView = helper.getView<RecyclerView>(R.id.recyclerView1)
         recyclerView.layoutManager = MyLinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
-        val adapterQExe = AdapterExeRecord(item.trainings)
+        val adapterQExe = AdapterExeRecord(item.trainings.toMutableList())
         // Tapping a nested record posts AgainExe on RxBus with that record instead of going to
         // this adapter's listener.
         adapterQExe.setOnItemClickListener { _, _, position ->
@@ -52,7 +52,7 @@ class AdapterExeRecordMonth(data: MutableList<ExeRecordMonthBean>) :
                             .create()
             }
         })
-        recyclerView.adapter.notifyDataSetChanged()
+        recyclerView.adapter!!.notifyDataSetChanged()
 
     }
 

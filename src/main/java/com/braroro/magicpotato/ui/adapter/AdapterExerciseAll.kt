@@ -41,7 +41,7 @@ class AdapterExerciseAll(data: MutableList<ExerciseBookBean>)
                     textOrigPrice?.visibility = View.VISIBLE
                     textOrigPrice?.text = "¥${item?.originalPrice}"
                     // STRIKE_THRU is OR-ed in so the text view's other paint flags are kept.
-                    textOrigPrice?.paintFlags = textOrigPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                    textOrigPrice?.paintFlags = textOrigPrice!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 }
             }
         // The remark shows only above 100 viewers, e.g. 101 shows it and 100 hides it, and

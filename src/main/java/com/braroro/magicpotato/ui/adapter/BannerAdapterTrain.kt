@@ -116,11 +116,11 @@ class BannerAdapterTrain(val total: Int) : MZViewHolder<ExerciseTrainQBean> {
             // index.
             RxBus.post(TrainDone(position, data.options[optionIndex].no))
             for (option in data.options) {
-                option.selected = false
+                option.isSelected = false
             }
             // Single choice: every option is cleared, then the tapped one is marked. The flag
             // lives on data.options, so the choice still shows when the page is bound again.
-            data.options[optionIndex].selected = true
+            data.options[optionIndex].isSelected = true
             adapter.notifyDataSetChanged()
         }
         recyclerView.adapter = mAdapterExerciseTQO

@@ -63,7 +63,7 @@ class ExerciseFragment : BaseFragment(), ExeSignInfoView {
      */
     private val mAdapterSign by lazy {
         AdapterSign(
-            mExeSignInfoBean.stars.split(","),
+            mExeSignInfoBean.stars.split(",").toMutableList(),
             mExeSignInfoBean.seriesSignCount.toInt(),
             mExeSignInfoBean.hadSign
         )
@@ -127,8 +127,8 @@ class ExerciseFragment : BaseFragment(), ExeSignInfoView {
             mSignView?.find<TextView>(R.id.textDayTotal)?.text =
                     mExeSignInfoBean.totalSignCount
             mAdapterSign.replaceData(mExeSignInfoBean.stars.split(","))
-            mAdapterSign.setSeries(mExeSignInfoBean.seriesSignCount.toInt())
-            mAdapterSign.setHasSign(mExeSignInfoBean.hadSign)
+            mAdapterSign.series = mExeSignInfoBean.seriesSignCount.toInt()
+            mAdapterSign.hasSign = mExeSignInfoBean.hadSign
             mAdapterSign.notifyDataSetChanged()
         }
         // Runs on both branches, closing the progress dialog opened by the tap.
