@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment
 import android.view.View
 import com.braroro.magicpotato.R
 import com.braroro.magicpotato.ui.fragment.BookHomeFragment
+import com.braroro.magicpotato.ui.fragment.ExerciseFragment
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**************
@@ -17,7 +18,8 @@ class HomeActivity : BaseActivity() {
      */
     private val mTabs: List<Pair<View, () -> Fragment>> by lazy {
         listOf<Pair<View, () -> Fragment>>(
-                btnBook to { BookHomeFragment() },
+            btnBook to { BookHomeFragment() },
+            btnExercise to { ExerciseFragment() },
         )
     }
 
