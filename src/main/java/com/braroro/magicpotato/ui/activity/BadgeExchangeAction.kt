@@ -6,7 +6,6 @@ import android.widget.Toast
 import com.braroro.magicpotato.mvp.model.user.badge.BadgeBean
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.singleton.mRetrofitServiceHolder
-import kotlinx.coroutines.experimental.CoroutineScope
 
 class BadgeExchangeAction(
     val activity: BadgeListActivity,
@@ -14,7 +13,7 @@ class BadgeExchangeAction(
     val dialog: AlertDialog
 ) {
 
-    suspend operator fun invoke(scope: CoroutineScope, view: View?) {
+    operator fun invoke(view: View?) {
         // Requires user info and its meta to be loaded; otherwise this throws.
         val coinNum = mLoginStatus.userInfo?.meta?.coinNum!!
         val starCount = badgeBean.starNum?.toInt()!!

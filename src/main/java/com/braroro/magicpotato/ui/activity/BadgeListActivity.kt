@@ -351,7 +351,7 @@ class BadgeListActivity : BaseActivity(), BadgeListView,MissionCardView, BadgeOw
                         alert {
                             customView = dialogText
                             yesButton {
-                                dialog.cancel() }
+                                BadgeExchangeAction(this@BadgeListActivity, badgeBean!!, dialog).invoke(null) }
                             noButton {}
                         }.show()
                     }else{
@@ -474,6 +474,14 @@ class BadgeListActivity : BaseActivity(), BadgeListView,MissionCardView, BadgeOw
     }
 
 
+
+    /** The member's level ("1", "2"...) as a number; none is 0. */
+    private fun checkLevel(level: String?): Int = level?.toIntOrNull() ?: 0
+
+    /** A coin count (the member's) or price (a badge's starNum) as a number; none is 0. */
+    private fun checkCoinNum(coinNum: Int?): Int = coinNum ?: 0
+
+    private fun checkCoinNum(coinNum: String?): Int = coinNum?.toIntOrNull() ?: 0
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

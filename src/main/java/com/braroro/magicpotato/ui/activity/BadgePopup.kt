@@ -36,7 +36,7 @@ internal suspend fun BadgeListActivity.showBadgePopup(scope: CoroutineScope, vie
 
     val width=popupWindow.contentView.measuredWidth
 
-    popupWindow.setOnDismissListener(BadgeDismissListener(this))
+    popupWindow.setOnDismissListener(BadgeListPopupDismissListener(BadgeListMenu(this)))
 
     // 设置背景半透明
     val lp = window.attributes
@@ -44,7 +44,7 @@ internal suspend fun BadgeListActivity.showBadgePopup(scope: CoroutineScope, vie
     window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
     window.attributes = lp
 
-    contentView.find<View>(R.id.action_back).onClick(handler = BadgeClickHandler(this, popupWindow))
+    contentView.find<View>(R.id.action_back).onClick(handler = BadgeListRulesAction(BadgeListMenu(this), popupWindow)::invoke)
 
     // Aligns the popup's right edge with the anchor's, then shifts left by 3.84% of screen width,
     // e.g. 41px on a 1080px screen. A null view throws here.

@@ -34,7 +34,7 @@ class PopupMenuClickHandler(
         popupWindow.isTouchable = true
         val width = popupWindow.contentView.measuredWidth
 
-        popupWindow.setOnDismissListener(PopupDismissListener(this@PopupMenuClickHandler))
+        popupWindow.setOnDismissListener(PopupDismissListener(activity))
         // Dim the activity while the menu is shown
         val lp = activity.window.attributes
         // Dims the activity behind the menu.
@@ -43,13 +43,13 @@ class PopupMenuClickHandler(
         activity.window.attributes = lp
 
         val btnBadge = popupWindowView.findViewById<View>(R.id.btnBadge)
-        btnBadge.onClick { BadgeClickHandler(this@PopupMenuClickHandler, popupWindow).invoke(it) }
+        btnBadge.onClick { PopupBadgeListClick(activity, popupWindow).invoke(it) }
 
         val btnRemark = popupWindowView.findViewById<View>(R.id.btnRemark)
-        btnRemark.onClick { RemarkClickHandler(this@PopupMenuClickHandler, popupWindow).invoke(it) }
+        btnRemark.onClick { PopupRemarkClick(activity, popupWindow).invoke(it) }
 
         val btnBlackList = popupWindowView.findViewById<View>(R.id.btnBlackList)
-        btnBlackList.onClick { BlackListClickHandler(this@PopupMenuClickHandler, popupWindow).invoke(it) }
+        btnBlackList.onClick { PopupBlackListClick(activity, popupWindow).invoke(it) }
 
         val btnInform = popupWindowView.findViewById<View>(R.id.btnInform)
         btnInform.onClick { InformClickHandler(this@PopupMenuClickHandler, popupWindow).invoke(it) }

@@ -38,8 +38,8 @@ import org.jetbrains.anko.startActivity
 
 class UserBookWorkActivity : BaseActivity(), UserInfoSimpleView, BookWorkUserListView,
         ClassByUserView {
-    private val TAG = this::class.java.simpleName
-    private var mUserInfoContentBean: UserInfoContentBean? = null
+    internal val TAG = this::class.java.simpleName
+    internal var mUserInfoContentBean: UserInfoContentBean? = null
     private val mUserInfoSimplePresenter by lazy {
         UserInfoSimplePresenter(CompositeDisposable(), this)
     }
@@ -55,7 +55,7 @@ class UserBookWorkActivity : BaseActivity(), UserInfoSimpleView, BookWorkUserLis
      * depends on the adapter holding this same list.
      */
     private val mBookWorkList = ArrayList<BookWorkBean>()
-    private val mUserId by lazy {
+    internal val mUserId by lazy {
         intent.getStringExtra("USER_ID")
     }
     private val mClassByUserPresenter by lazy {
@@ -93,13 +93,13 @@ class UserBookWorkActivity : BaseActivity(), UserInfoSimpleView, BookWorkUserLis
         statusBarSteep()
         btnBack.onClick { onBackPressed() }
         btnMore.onClick {
-            onMoreClick(this@UserBookWorkActivity)
+            PopupMenuClickHandler(this@UserBookWorkActivity).invoke(it)
         }
         btnChat.onClick {
-            onChatClick(this@UserBookWorkActivity)
+            AddFriendOrChatClickHandler(this@UserBookWorkActivity).invoke(it)
         }
         btnFollow.onClick {
-            onFollowClick(this@UserBookWorkActivity)
+            onUserBookWorkClick(it)
         }
         btnFans.onClick {
             // The fan count is null if user info has not loaded yet.
@@ -152,7 +152,7 @@ class UserBookWorkActivity : BaseActivity(), UserInfoSimpleView, BookWorkUserLis
             dialog.dismiss()
         }
         root.find<View>(R.id.btnConfirm).onClick {
-            onBlackListConfirm(this@UserBookWorkActivity, dialog)
+            BlackListRequest(this@UserBookWorkActivity, dialog).invoke(it)
         }
         return root
     }

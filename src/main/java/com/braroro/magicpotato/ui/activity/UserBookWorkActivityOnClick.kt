@@ -26,6 +26,6 @@ fun UserBookWorkActivity.onUserBookWorkClick(v: View?) {
         // toggle was requested.
         mRetrofitServiceHolder.mRetrofitService
                 .postUserAction(mLoginStatus.token, mUserId, userAction)
-                .enqueue(UserActionCallback(this,userAction))
+                .enqueue(FollowCallback(this,userAction))
     }
 }
