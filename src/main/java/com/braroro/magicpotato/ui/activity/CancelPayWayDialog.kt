@@ -7,5 +7,5 @@ import kotlinx.coroutines.experimental.CoroutineScope
 /**
  * Calling cancel() rather than dismiss() lets the dialog's cancel listener run.
  */
-private suspend fun CoroutineScope.cancelPayWayDialog(payWayDialog: Dialog, view: View?)  =
+suspend fun CoroutineScope.cancelPayWayDialog(payWayDialog: Dialog, view: View?)  =
 run<Unit> { payWayDialog.cancel() }

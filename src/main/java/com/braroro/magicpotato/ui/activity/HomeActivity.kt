@@ -4,6 +4,9 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
 import com.braroro.magicpotato.R
+import com.braroro.magicpotato.singleton.ContractTermType
+import com.braroro.magicpotato.ui.fragment.TermHomeFragment
+import com.braroro.magicpotato.ui.fragment.TermStudyFragment
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**************
@@ -16,6 +19,8 @@ class HomeActivity : BaseActivity() {
      */
     private val mTabs: List<Pair<View, () -> Fragment>> by lazy {
         listOf<Pair<View, () -> Fragment>>(
+                btnHome to { TermHomeFragment.newInstance(ContractTermType.COURSE_MAIN) },
+                btnStudy to { TermStudyFragment() },
         )
     }
 

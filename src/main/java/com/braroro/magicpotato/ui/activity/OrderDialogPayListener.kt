@@ -33,7 +33,7 @@ class OrderDialogPayListener(private val activity: TermDetailsActivity, private 
                     null,
                     null,
                     null,
-                    null,
+                    1,
                     isGift)
                     .enqueue(object : Callback<WeChatPayParams> {
                         override fun onFailure(call: Call<WeChatPayParams>?, t: Throwable?) {
@@ -100,7 +100,7 @@ class OrderDialogPayListener(private val activity: TermDetailsActivity, private 
                     null,
                     null,
                     null,
-                    null,
+                    2,
                     isGift)
                     .enqueue(object : Callback<AliPayParams> {
                         override fun onFailure(call: Call<AliPayParams>?, t: Throwable?) {

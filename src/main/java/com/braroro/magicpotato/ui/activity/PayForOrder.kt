@@ -24,7 +24,7 @@ import retrofit2.Response
  * Asks the server for payment parameters and hands them to the WeChat SDK when mPayWay is 0,
  * otherwise to Alipay.
  */
-private suspend fun CoroutineScope.payForOrder(activity: TermDetailsJoinActivity, isGitf: Boolean, view: View?)  = 			run<Unit>
+suspend fun CoroutineScope.payForOrder(activity: TermDetailsJoinActivity, isGitf: Boolean, view: View?)  = 			run<Unit>
 			{
 
 				if (activity.mPayWay == 0) { // 获取微信支付
@@ -51,8 +51,8 @@ private suspend fun CoroutineScope.payForOrder(activity: TermDetailsJoinActivity
 							// anything else shows a failure toast.
 							if (response?.code() == 200) {
 								val params = response?.body()
-								if (params != null && params?.getCode() == 1) {
-									activity.debugToast("" + params?.getContent())
+								if (params != null && params?.code == 1) {
+									activity.debugToast("" + params?.content)
 
 									// start pay
 									// 启动微信支付
@@ -66,13 +66,13 @@ private suspend fun CoroutineScope.payForOrder(activity: TermDetailsJoinActivity
 										if (isGitf) {
 											// A gift order keeps the server's order id for the
 											// payment result; otherwise -1 is stored.
-											activity.mOrderId = params?.getContent()?.orderId
+											activity.mOrderId = params?.content?.orderId
 										} else {
 											activity.mOrderId = -1
 										}
 
 										val req = PayReq()
-										val weChatPayInfo = params?.getContent()?.paymentInfo
+										val weChatPayInfo = params?.content?.paymentInfo
 										if (weChatPayInfo != null) {
 											// A missing or empty sign is treated as a server
 											// fault, so no request is sent.
@@ -136,18 +136,18 @@ private suspend fun CoroutineScope.payForOrder(activity: TermDetailsJoinActivity
 						override fun onResponse(call: Call<AliPayParams?>?, response: Response<AliPayParams?>?) {
 							if (response?.code() == 200) {
 								val params = response?.body()
-								if (params != null && params?.getCode() == 1) {
+								if (params != null && params?.code == 1) {
 
 									// 设置回调的订单id
 									if (isGitf) {
 										// Same rule as the WeChat branch: gift orders keep the
 										// server id, others store -1.
-										activity.mOrderId = params?.getContent()?.orderId
+										activity.mOrderId = params?.content?.orderId
 									} else {
 										activity.mOrderId = -1
 									}
 
-									val orderInfo = params?.getContent()?.paymentInfo
+									val orderInfo = params?.content?.paymentInfo
 
 									// A null or empty order string cannot be passed to PayTask.
 									if (orderInfo == null || orderInfo.isEmpty()) {
@@ -168,7 +168,7 @@ private suspend fun CoroutineScope.payForOrder(activity: TermDetailsJoinActivity
 
 
 								} else {
-									Toast.makeText(activity, "支付失败: " + response?.body()?.getMsg(), Toast.LENGTH_SHORT).show()
+									Toast.makeText(activity, "支付失败: " + response?.body()?.msg, Toast.LENGTH_SHORT).show()
 								}
 
 							} else {

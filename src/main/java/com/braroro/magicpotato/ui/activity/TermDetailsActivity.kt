@@ -207,7 +207,7 @@ class TermDetailsActivity : BaseActivity() {
             ShareAction(this@TermDetailsActivity).setPlatform(SHARE_MEDIA.SINA).setCallback(MyUMShareListener()).withMedia(mUMWeb).share()
             shareDialog.cancel()
         }
-        shareView.btnCancel.setOnClickListener(ShareCancelClick(shareDialog))
+        shareView.btnCancel.setOnClickListener(CancelShareDialogClick(shareDialog)::invoke)
         shareDialog.setContentView(shareView)
         shareDialog.window.setGravity(Gravity.BOTTOM)
         val lp = shareDialog.window.attributes
@@ -217,7 +217,7 @@ class TermDetailsActivity : BaseActivity() {
         shareDialog.show()
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded to the share SDK so MyUMShareListener callbacks can fire after
         // returning from the target app.
@@ -237,7 +237,7 @@ class TermDetailsActivity : BaseActivity() {
                 val couponBean = fragment.mCouponBean
                 val orderDialog = Dialog(this, R.style.BottomDialogStyle)
                 val orderView = layoutInflater.inflate(R.layout.layout_dialog_order, null)
-                orderView.btnCloseOrderDialog.setOnClickListener(OrderDialogClick(orderDialog))
+                orderView.btnCloseOrderDialog.setOnClickListener(OrderDialogCancelListener(orderDialog)::onClick)
                 Glide.with(this)
                         .asBitmap()
                         .load(semesterBean?.img)
@@ -274,7 +274,7 @@ class TermDetailsActivity : BaseActivity() {
                 btnSwitchPayWay.onClick {
                     showPayWayDialog()
                 }
-                orderView.btnGoPay.setOnClickListener(GoPayClick(this, isGitf))
+                orderView.btnGoPay.setOnClickListener(OrderDialogPayListener(this, isGitf)::onClick)
                 orderDialog.setContentView(orderView)
                 orderDialog.window.setGravity(Gravity.BOTTOM)
                 val lp = orderDialog.window.attributes
@@ -289,7 +289,7 @@ class TermDetailsActivity : BaseActivity() {
     private fun showPayWayDialog() {
         val payWayDialog = Dialog(this, R.style.BottomDialogStyle)
         val payWayView = layoutInflater.inflate(R.layout.layout_dialog_pay_way, null)
-        payWayView.findViewById<View>(R.id.btnCloseOrderDialog).setOnClickListener(PayWayDialogClick(payWayDialog))
+        payWayView.findViewById<View>(R.id.btnCloseOrderDialog).setOnClickListener(PayWayDialogCancelListener(payWayDialog)::onClick)
         payWayView.btnSure.onClick {
             // Tapping an option already changed mPayWay. Only this button stores it in the
             // preference and relabels the cached order dialog.
@@ -355,7 +355,7 @@ class TermDetailsActivity : BaseActivity() {
         return RxBus.toFlowable(BuyTermDone::class.java)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(BuyTermDoneConsumer(this))
+                .subscribe(SubscribeBuyTermDoneConsumer<BuyTermDone>(this))
     }
 
     //支付宝支付结果

@@ -117,7 +117,7 @@ class TermDetailsJoinActivity : BaseActivity() {
         return RxBus.toFlowable(TermStartTime::class.java)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(termStartTimeConsumer(this))
+                .subscribe(TermStartTimeConsumer(this))
     }
 
     /**
@@ -385,7 +385,7 @@ class TermDetailsJoinActivity : BaseActivity() {
                 val dialog = Dialog(this@TermDetailsJoinActivity, R.style.BottomDialogStyle)
                 val view = layoutInflater.inflate(R.layout.layout_dialog_order, null)
 
-                view.findViewById<View>(R.id.btnClose).onClick(orderDialogCloseHandler(dialog))
+                view.findViewById<View>(R.id.btnClose).onClick { cancelOrderDialog(dialog, it) }
 
                 Glide.with(this@TermDetailsJoinActivity).asBitmap()
                         .load(semesterBean?.img)
@@ -435,7 +435,7 @@ class TermDetailsJoinActivity : BaseActivity() {
                     onClick { showPayWayDialog() }
                 }
 
-                view.findViewById<View>(R.id.btnGoPay).onClick(orderGoPayHandler(this@TermDetailsJoinActivity, isGitf))
+                view.findViewById<View>(R.id.btnGoPay).onClick { payForOrder(this@TermDetailsJoinActivity, isGitf, it) }
 
                 dialog.setContentView(view)
                 dialog.window.setGravity(Gravity.BOTTOM)
@@ -458,7 +458,7 @@ class TermDetailsJoinActivity : BaseActivity() {
         val payWayDialog = Dialog(this@TermDetailsJoinActivity, R.style.BottomDialogStyle)
         val payWayView = layoutInflater.inflate(R.layout.layout_dialog_pay_way, null)
 
-        payWayView.findViewById<View>(R.id.btnClose).onClick(payWayCloseHandler(payWayDialog))
+        payWayView.findViewById<View>(R.id.btnClose).onClick { cancelPayWayDialog(payWayDialog, it) }
         payWayView.findViewById<View>(R.id.btnConfirm).onClick {
             // Only here does the choice become the saved default. The label on the cached order
             // dialog is updated to match.
@@ -559,7 +559,7 @@ class TermDetailsJoinActivity : BaseActivity() {
             dialog.cancel()
         }
 
-        view.findViewById<View>(R.id.btnCancel).onClick(shareCancelHandler(dialog))
+        view.findViewById<View>(R.id.btnCancel).onClick(ShareDialogCancelHandler(dialog).handler)
 
         dialog.setContentView(view)
         dialog.window.setGravity(Gravity.BOTTOM)

@@ -113,7 +113,7 @@ class TermDetailsJoinFragment : BaseFragment(), TermDetailsView, VideoUrlView {
                 // A newly chosen lesson always starts at 0, not at the saved resume point of the
                 // previous lesson.
                 currentLessonPos = 0
-                gsyVideoPlayer.setTitle1(currentLessonTitle)
+                gsyVideoPlayer.title1 = currentLessonTitle
                 mVideoUrlPresenter.getVideoUrl(mLoginStatus.token, currentLesson?.id)
             }
 
@@ -254,7 +254,7 @@ class TermDetailsJoinFragment : BaseFragment(), TermDetailsView, VideoUrlView {
                 currentLessonPos = currentLesson?.pos?.toLong()!! * 1000L
             }
         }
-        gsyVideoPlayer.setTitle1(currentLessonTitle)
+        gsyVideoPlayer.title1 = currentLessonTitle
         view?.find<TextView>(R.id.textTitleTerm)?.text = mSemesterBean?.name
         val requestOptions = RequestOptions().placeholder(R.drawable.ic_potato)
         Glide.with(this).asBitmap().load(mSemesterBean?.teacherImg).apply(requestOptions).into(view?.find<ImageView>(R.id.imageTeacher)!!)

@@ -114,9 +114,9 @@ class TermLessonsFragment : BaseFragment(), TermDetailsView {
 
                     // Clears the old flag before moving it, so at most one lesson is marked
                     // current.
-                    mPosLesson?.current = false
+                    mPosLesson?.isCurrent = false
                     mPosLesson = mLessonList[position]
-                    mPosLesson?.current = true
+                    mPosLesson?.isCurrent = true
                     mAdapterLesson.notifyDataSetChanged()
                     // Listeners get the index into mLessonList, so the list order must match
                     // theirs.
@@ -200,13 +200,13 @@ class TermLessonsFragment : BaseFragment(), TermDetailsView {
                 // Falls back to the first lesson when neither the history id nor the semester's
                 // lessonId matches any lesson.
                 if (mPosLesson == null) mPosLesson = mLessonList[0]
-                mPosLesson?.current = true
+                mPosLesson?.isCurrent = true
             }
 
             // The adapter and click checks compare lesson begin times against this server
             // timestamp.
             startTime = response.content?.timestamp!!
-            mAdapterLesson.startTime = startTime
+            mAdapterLesson.startTimeStr = startTime
             mAdapterLesson.notifyDataSetChanged()
         }
         mRefresh?.isRefreshing = false
