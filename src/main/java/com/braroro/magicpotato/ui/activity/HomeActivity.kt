@@ -9,6 +9,8 @@ import com.braroro.magicpotato.ui.fragment.BookHomeFragment
 import com.braroro.magicpotato.ui.fragment.ExerciseFragment
 import com.braroro.magicpotato.ui.fragment.TermHomeFragment
 import com.braroro.magicpotato.ui.fragment.TermStudyFragment
+import com.braroro.magicpotato.ui.fragment.MeFragment
+import com.braroro.magicpotato.utils.CommonUtils
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**************
@@ -25,6 +27,7 @@ class HomeActivity : BaseActivity() {
             btnStudy to { TermStudyFragment() },
             btnBook to { BookHomeFragment() },
             btnExercise to { ExerciseFragment() },
+            btnMe to { MeFragment() },
         )
     }
 
@@ -35,6 +38,8 @@ class HomeActivity : BaseActivity() {
         setContentView(R.layout.activity_home)
         mTabs.forEach { tab -> tab.first.setOnClickListener { showTab(tab) } }
         mTabs.firstOrNull()?.let { showTab(it) }
+        // 检查新版本（跳过用户选择忽略的版本）
+        CommonUtils.getLastVersion(true)
     }
 
     private fun showTab(tab: Pair<View, () -> Fragment>) {
