@@ -31,6 +31,10 @@ public class PictureSelector {
         return new PictureSelectionModel(activity);
     }
 
+    public PictureSelectionModel openGallery(int mimeType) {
+        return new PictureSelectionModel(activity);
+    }
+
     public PictureSelector themeStyle(int themeStyleId) {
         return this;
     }

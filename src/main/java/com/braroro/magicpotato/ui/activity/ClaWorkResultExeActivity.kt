@@ -101,7 +101,7 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cla_work_result_exe)
         init()
-        mExerciseResultPresenter.getExerciseResult(mLoginStatus.getToken(), "0", mTrainId, mResultId)
+        mExerciseResultPresenter.getExerciseResult(mLoginStatus.token, "0", mTrainId, mResultId)
     }
 
     /**
@@ -120,7 +120,7 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
         // Request code 1 matches the editor launch in getWorkCommentSuccessful. A saved comment
         // causes a reload.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            mWorkCommentPresenter.getWorkComment(mLoginStatus.getToken(), mWorkBean.id, mWorkItemId, mId)
+            mWorkCommentPresenter.getWorkComment(mLoginStatus.token, mWorkBean.id, mWorkItemId, mId)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
@@ -319,9 +319,9 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
         mAdapterExeQWork.notifyDataSetChanged()
         // When a homework id was passed, it is used instead of the work bean's id.
         if (mHomeWorkId == null) {
-            mWorkCommentPresenter.getWorkComment(mLoginStatus.getToken(), mWorkBean.id, mWorkItemId, mId)
+            mWorkCommentPresenter.getWorkComment(mLoginStatus.token, mWorkBean.id, mWorkItemId, mId)
         } else {
-            mWorkCommentPresenter.getWorkComment(mLoginStatus.getToken(), mHomeWorkId!!, mWorkItemId, mId)
+            mWorkCommentPresenter.getWorkComment(mLoginStatus.token, mHomeWorkId!!, mWorkItemId, mId)
         }
     }
 

@@ -94,7 +94,7 @@ class ClassCreateSuccActivity : BaseActivity() {
     }
 
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Hands the result to the share SDK so that it can report the outcome to
         // MyUMShareListener.

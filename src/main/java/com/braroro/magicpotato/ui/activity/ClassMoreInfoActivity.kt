@@ -82,8 +82,8 @@ class ClassMoreInfoActivity : BaseActivity(), ClassMoreInfoView, ClassEditView, 
     private var isJoinChange = false
 
     private val mEditPresenter by lazy { ClassEditPresenter(this) }
-    private val mPresenter by lazy { ClassMoreInfoPresenter(this) }
-    private val mMemberPresenter by lazy { ClassMemberPresenter(this) }
+    internal val mPresenter by lazy { ClassMoreInfoPresenter(this) }
+    internal val mMemberPresenter by lazy { ClassMemberPresenter(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
 import com.braroro.magicpotato.R
+import com.braroro.magicpotato.ui.fragment.ClassFragment
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**************
@@ -16,6 +17,7 @@ class HomeActivity : BaseActivity() {
      */
     private val mTabs: List<Pair<View, () -> Fragment>> by lazy {
         listOf<Pair<View, () -> Fragment>>(
+                btnClass to { ClassFragment() },
         )
     }
 

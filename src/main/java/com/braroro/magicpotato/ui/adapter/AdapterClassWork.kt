@@ -28,7 +28,7 @@ import java.util.Calendar
  * One row per WorkBean with a nested list of its items. isClassOwner picks the left button label
  * and is passed on to the nested adapter.
  */
-class AdapterClassWork(data: MutableList<WorkBean?>, isClassOwnerNew: Boolean) : BaseQuickAdapter<WorkBean, BaseViewHolder>(R.layout.layout_item_class_work, data) {
+class AdapterClassWork(data: MutableList<WorkBean>, isClassOwnerNew: Boolean) : BaseQuickAdapter<WorkBean, BaseViewHolder>(R.layout.layout_item_class_work, data) {
     val isClassOwner: Boolean = isClassOwnerNew
     override fun convert(helper: BaseViewHolder, item: WorkBean) {
         Glide.with(mContext)

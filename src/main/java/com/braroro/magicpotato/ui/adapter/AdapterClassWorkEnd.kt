@@ -27,7 +27,7 @@ import java.util.Calendar
  * This uses the same row layout as AdapterClassWork. Owners also get a delete button, and inner
  * rows post WorkItemEnd.
  */
-class AdapterClassWorkEnd(data: MutableList<WorkBean?>, val isClassOwner: Boolean) : BaseQuickAdapter<WorkBean, BaseViewHolder>(R.layout.layout_item_class_work, data) {
+class AdapterClassWorkEnd(data: MutableList<WorkBean>, val isClassOwner: Boolean) : BaseQuickAdapter<WorkBean, BaseViewHolder>(R.layout.layout_item_class_work, data) {
     override fun convert(helper: BaseViewHolder, item: WorkBean) {
         Glide.with(mContext)
                 .asBitmap()

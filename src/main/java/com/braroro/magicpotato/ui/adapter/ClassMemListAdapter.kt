@@ -49,7 +49,7 @@ class ClassMemListAdapter(data: List<GroupMemberBean>) : BaseQuickAdapter<GroupM
 
         if(isEdit){
             // the logged-in user cannot select themselves
-            if(item!!.mid == mLoginStatus.getUserInfo()!!.id){
+            if(item!!.mid == mLoginStatus.userInfo!!.id){
                 ivCheck!!.visibility = View.GONE
             }else{
                 ivCheck!!.visibility = View.VISIBLE

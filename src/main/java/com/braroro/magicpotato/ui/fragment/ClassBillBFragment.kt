@@ -79,7 +79,7 @@ class ClassBillBFragment : BaseFragment(), ClassBillBMemberView {
             // This resets the load-more state so a refreshed list can page again after an earlier
             // loadMoreEnd.
             mAdapterClassBillBMember.loadMoreComplete()
-            mClassBillBMemberPresenter.getClassBillBMember(mLoginStatus.getToken(), mClassId!!, 2, 0)
+            mClassBillBMemberPresenter.getClassBillBMember(mLoginStatus.token, mClassId!!, 2, 0)
         }
 
         //头像 姓名
@@ -88,16 +88,16 @@ class ClassBillBFragment : BaseFragment(), ClassBillBMemberView {
             .centerCrop()
         Glide.with(this@ClassBillBFragment)
             .asBitmap()
-            .load(mLoginStatus.getUserInfo()?.img)
+            .load(mLoginStatus.userInfo?.img)
             .apply(options)
             .into(view.find<ImageView>(R.id.imageBillHead))
-        view.find<TextView>(R.id.textBillName).text = mLoginStatus.getUserInfo()?.name
-        view.find<TextView>(R.id.textNumFTotalMe).text = Html.fromHtml("累计获得 <font color=\"#0292F8\">${mLoginStatus.getUserInfo()?.meta?.flower_num}</font>")
+        view.find<TextView>(R.id.textBillName).text = mLoginStatus.userInfo?.name
+        view.find<TextView>(R.id.textNumFTotalMe).text = Html.fromHtml("累计获得 <font color=\"#0292F8\">${mLoginStatus.userInfo?.meta?.flower_num}</font>")
 
         //排行榜解释
         view.find<View>(R.id.billDetail).onClick {
             startActivity<WebDialogActivity>(
-                "url" to mSystemOptions.getOptions()?.class_7_day_leaderboard!!,
+                "url" to mSystemOptions.options?.class_7_day_leaderboard!!,
                 "title" to "班级7日排行榜解释"
             )
         }
@@ -117,7 +117,7 @@ class ClassBillBFragment : BaseFragment(), ClassBillBMemberView {
         //无数据布局
         val viewEmpty = activity!!.layoutInflater.inflate(R.layout.layout_empty, null)
         // This gives 40dp above and 200dp below the empty-state layout.
-        viewEmpty.setPadding(0, activity.dip(40), 0, activity.dip(200))
+        viewEmpty.setPadding(0, activity!!.dip(40), 0, activity!!.dip(200))
         mAdapterClassBillBMember.setEmptyView(viewEmpty)
         //加载更多
         mAdapterClassBillBMember.setOnLoadMoreListener({
@@ -125,7 +125,7 @@ class ClassBillBFragment : BaseFragment(), ClassBillBMemberView {
             // ten means there may be more, so 20 items asks from offset 20. A short page such as
             // 15 ends loading, and so does an empty list.
             if (mMemberBeanList.size != 0 && mMemberBeanList.size % 10 == 0)
-                mClassBillBMemberPresenter.getMoreClassBillBMember(mLoginStatus.getToken(), mClassId!!, 2, mMemberBeanList.size)
+                mClassBillBMemberPresenter.getMoreClassBillBMember(mLoginStatus.token, mClassId!!, 2, mMemberBeanList.size)
             else
                 mAdapterClassBillBMember.loadMoreEnd()
         }, recyclerView)
@@ -157,7 +157,7 @@ class ClassBillBFragment : BaseFragment(), ClassBillBMemberView {
             // This can run before onCreateView, so the view-dependent callbacks use safe calls.
             // firstInit keeps the first fetch to one, on the first time the page becomes visible.
             if (firstInit) {
-                mClassBillBMemberPresenter.getClassBillBMember(mLoginStatus.getToken(), mClassId!!, 2, 0)
+                mClassBillBMemberPresenter.getClassBillBMember(mLoginStatus.token, mClassId!!, 2, 0)
                 firstInit = false
             }
         }
@@ -187,7 +187,7 @@ class ClassBillBFragment : BaseFragment(), ClassBillBMemberView {
     }
 
     override fun showNetworkErrorClassBillBMember(e: Throwable) {
-        e.mvpResponseHandler("showNetworkErrorClassBillBMember")
+        mvpResponseHandler(e, "showNetworkErrorClassBillBMember")
         refresh?.isRefreshing = false
     }
 
@@ -201,6 +201,6 @@ class ClassBillBFragment : BaseFragment(), ClassBillBMemberView {
     }
 
     override fun showNetworkErrorMoreClassBillBMember(e: Throwable) {
-        e.mvpResponseHandler("showNetworkErrorMoreClassBillBMember")
+        mvpResponseHandler(e, "showNetworkErrorMoreClassBillBMember")
     }
 }

@@ -5,4 +5,4 @@ package com.braroro.magicpotato.mvp.model.work.post
  */
 data class WorkPostBean(val introduction: String,
                         val endTime: String,
-                        val items: List<WorkPostItemBean>)
+                        val items: MutableList<WorkPostItemBean>)
