@@ -11,6 +11,7 @@ import com.braroro.magicpotato.ui.fragment.TermHomeFragment
 import com.braroro.magicpotato.ui.fragment.TermStudyFragment
 import com.braroro.magicpotato.ui.fragment.MeFragment
 import com.braroro.magicpotato.utils.CommonUtils
+import com.braroro.magicpotato.ui.fragment.ClassFragment
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**************
@@ -28,6 +29,7 @@ class HomeActivity : BaseActivity() {
             btnBook to { BookHomeFragment() },
             btnExercise to { ExerciseFragment() },
             btnMe to { MeFragment() },
+                btnClass to { ClassFragment() },
         )
     }
 
