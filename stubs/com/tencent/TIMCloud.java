@@ -75,12 +75,25 @@ final class TIMCloud {
         return set;
     }
 
+    /** The user's conversations that hold messages. */
+    static synchronized List<TIMConversation> conversationsOf(String owner) {
+        List<TIMConversation> list = new ArrayList<>();
+        for (Map.Entry<String, Box> e : boxes.entrySet()) {
+            String[] key = e.getKey().split("\\|", 3);
+            if (key[0].equals(owner) && !e.getValue().messages.isEmpty()) {
+                list.add(new TIMConversation(owner, TIMConversationType.valueOf(key[1]), key[2]));
+            }
+        }
+        return list;
+    }
+
     /**
      * Stores a sent message in the sender's conversation and a copy in each receiver's, counts it unread
      * there, and hands the copy to the listeners when its receiver is the current user. Returns an error
-     * code, or 0.
+     * code, or 0. A message with no content (no element, or only empty text) is refused.
      */
     static synchronized int send(TIMConversation from, TIMMessage msg) {
+        if (isEmpty(msg)) return 6017;
         List<String> receivers = new ArrayList<>();
         if (from.type == TIMConversationType.C2C) {
             receivers.add(from.peer);
@@ -115,6 +128,14 @@ final class TIMCloud {
             }
         }
         return 0;
+    }
+
+    private static boolean isEmpty(TIMMessage msg) {
+        for (int i = 0; i < msg.getElementCount(); i++) {
+            TIMElem elem = msg.getElement(i);
+            if (!(elem instanceof TIMTextElem) || !((TIMTextElem) elem).getText().isEmpty()) return false;
+        }
+        return true;
     }
 
     /** Marks every stored copy of the message revoked. */

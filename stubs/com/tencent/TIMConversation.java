@@ -56,7 +56,7 @@ public class TIMConversation {
             @Override
             public void run() {
                 if (code == 0) cb.onSuccess(msg);
-                else cb.onError(code, code == 6014 ? "not logged in" : "not a member of group " + peer);
+                else cb.onError(code, code == 6014 ? "not logged in" : code == 6017 ? "empty message" : "not a member of group " + peer);
             }
         });
     }

@@ -2,6 +2,8 @@
 // login() takes any non-empty user id and sig and makes that user current: tests switch users the way the app does.
 package com.tencent;
 
+import java.util.List;
+
 public class TIMManager {
     private static final TIMManager instance = new TIMManager();
 
@@ -38,6 +40,11 @@ public class TIMManager {
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
         return new TIMConversation(TIMCloud.loginUser, type, peer);
+    }
+
+    /** The current user's conversations that hold messages. */
+    public List<TIMConversation> getConversationList() {
+        return TIMCloud.conversationsOf(TIMCloud.loginUser);
     }
 
     public void addMessageListener(TIMMessageListener listener) {

@@ -2,12 +2,13 @@ package com.braroro.magicpotato.mvp.record
 
 import com.orm.SugarRecord
 import com.orm.dsl.Column
+import java.io.Serializable
 
 /**
  * SugarORM record of a class member. action is one of Constants.TYPE_MEMBER_*; letters is the index letter
  * (set by DbUtils).
  */
-class GroupMemberBean : SugarRecord() {
+class GroupMemberBean : SugarRecord(), Serializable {
     var mid: String = ""
     var name: String? = null
     var noteName: String? = null

@@ -232,6 +232,7 @@ class ChatActivity : BaseActivity(), ChatView,ChatAdapter.OnItemClickLitener {
                             // resetTitle then puts titleStr back in the title.
                             handler.postDelayed(resetTitle, 3000)
                         }
+                        else -> {}
                     }
                 } else {
                     if (messageList.size == 0) {

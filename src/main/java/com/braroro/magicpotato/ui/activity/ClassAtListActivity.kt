@@ -102,7 +102,7 @@ class ClassAtListActivity : BaseActivity(), ClassAtListView, ClassAtAdapter.OnIt
         recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
 
         sideBar.setOnTouchLetterChangeListener { str -> //该字母首次出现的位置
-            val position = mAdapterMember.getPositionForSection(str[0])
+            val position = mAdapterMember.getPositionForSection(str[0].toInt())
             // -1 means no member's entry starts with that letter, so the list is not scrolled.
             if (position != -1) {
                 manager!!.scrollToPositionWithOffset(position, 0)

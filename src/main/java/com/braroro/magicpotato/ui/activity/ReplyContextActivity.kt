@@ -125,7 +125,7 @@ class ReplyContextActivity : BaseActivity(),ReplyContextView{
             true // This event was handled
         }
         //获取评论
-        mReplyContextPresenter.getReplyContextList(mLoginStatus.getToken(), mContextReplyId)
+        mReplyContextPresenter.getReplyContextList(mLoginStatus.token, mContextReplyId)
     }
 
     override fun onDestroy() {
@@ -284,7 +284,7 @@ class ReplyContextActivity : BaseActivity(),ReplyContextView{
                 if (mReplyId.isEmpty()) {//评论
                     showProgressDialog()
                     mRetrofitServiceHolder.mRetrofitService.
-                            postComment(mLoginStatus.getToken(), mType, mObjId, "${editSend.text}",
+                            postComment(mLoginStatus.token, mType, mObjId, "${editSend.text}",
                                     mCommentMemberId, mCommentId.toInt()).enqueue(object : Callback<CommentResponse> {
                         override fun onFailure(call: Call<CommentResponse>?, t: Throwable?) {
                             toast("评论失败：${t?.message}")
@@ -296,7 +296,7 @@ class ReplyContextActivity : BaseActivity(),ReplyContextView{
                                 // HTTP 200 alone is not success. The body's code must also be 1.
                                 if (response.body()?.code == 1) {//发表成功
                                     //刷新页面
-                                    mReplyContextPresenter.getReplyContextList(mLoginStatus.getToken(), mContextReplyId)
+                                    mReplyContextPresenter.getReplyContextList(mLoginStatus.token, mContextReplyId)
                                     toast("已评论")
                                     //清除评论框文字
                                     editSend.setText("")
@@ -312,7 +312,7 @@ class ReplyContextActivity : BaseActivity(),ReplyContextView{
 
                 } else {//回复
                     mRetrofitServiceHolder.mRetrofitService.
-                            postComment(mLoginStatus.getToken(), mType, mObjId, "${editSend.text}",
+                            postComment(mLoginStatus.token, mType, mObjId, "${editSend.text}",
                                     mCommentMemberId, mCommentId.toInt(), mReplyId).enqueue(object : Callback<CommentResponse> {
                         override fun onFailure(call: Call<CommentResponse>?, t: Throwable?) {
                             toast("回复失败：${t?.message}")
@@ -324,7 +324,7 @@ class ReplyContextActivity : BaseActivity(),ReplyContextView{
                                 response?.code() == 200 -> when {
                                     response.body()?.code == 1 -> {
                                         //刷新页面
-                                        mReplyContextPresenter.getReplyContextList(mLoginStatus.getToken(), mContextReplyId)
+                                        mReplyContextPresenter.getReplyContextList(mLoginStatus.token, mContextReplyId)
                                         toast("已回复")
                                         //清除评论框文字
                                         editSend.setText("")
@@ -343,7 +343,7 @@ class ReplyContextActivity : BaseActivity(),ReplyContextView{
         //refresh
         refresh.isRefreshing = true
         refresh.setOnRefreshListener {
-            mReplyContextPresenter.getReplyContextList(mLoginStatus.getToken(), mContextReplyId)
+            mReplyContextPresenter.getReplyContextList(mLoginStatus.token, mContextReplyId)
         }
 
     }

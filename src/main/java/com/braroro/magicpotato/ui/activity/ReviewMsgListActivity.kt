@@ -59,7 +59,7 @@ class ReviewMsgListActivity : BaseActivity(),SystemMsgListView {
         findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = true
         // Page size 10 must match the 10 used by the load-more check.
         mMsgListPresenter.getSystemMsgList(
-                mLoginStatus.getToken(), mMsgType, 0, 10
+                mLoginStatus.token, mMsgType, 0, 10
         )
     }
 
@@ -80,7 +80,7 @@ class ReviewMsgListActivity : BaseActivity(),SystemMsgListView {
                         BookWorkDetailsActivity1.BOOK_WORK_ID to itemBean.homeworkResult.resultId,
                         BookWorkDetailsActivity1.IS_FROM_CLASS to true,
                         BookWorkDetailsActivity1.IS_CHECK_WORK to false,
-                        BookWorkDetailsActivity1.MID to mLoginStatus.getUserInfo()?.id,
+                        BookWorkDetailsActivity1.MID to mLoginStatus.userInfo?.id,
                         "HOMEWORK_ID" to itemBean.homeWorkId,
                         BookWorkDetailsActivity1.WORK_ITEM_ID to itemBean.id,
                         "HOMEWORK_RESULT" to itemBean.homeworkResult
@@ -93,7 +93,7 @@ class ReviewMsgListActivity : BaseActivity(),SystemMsgListView {
                         BookWorkDetailsActivity1.WORK_ITEM_ID to itemBean.id,
                         "IS_TECHER" to false,
                         "HOMEWORK_RESULT" to itemBean.homeworkResult,
-                        "MID" to mLoginStatus.getUserInfo()?.id
+                        "MID" to mLoginStatus.userInfo?.id
                 )
             }
         }
@@ -101,7 +101,7 @@ class ReviewMsgListActivity : BaseActivity(),SystemMsgListView {
             // Only a full page of 10 items means more may follow
             if (mMsgList.size != 0 && mMsgList.size % 10 == 0) {
                 mMsgListPresenter.getMoreSystemMsgList(
-                        mLoginStatus.getToken(), mMsgType, mMsgList.size, 10
+                        mLoginStatus.token, mMsgType, mMsgList.size, 10
                 )
             } else {
                 mAdapter.loadMoreEnd()
@@ -127,7 +127,7 @@ class ReviewMsgListActivity : BaseActivity(),SystemMsgListView {
             // cleanly after a refresh.
             mAdapter.loadMoreComplete()
             mMsgListPresenter.getSystemMsgList(
-                    mLoginStatus.getToken(), mMsgType, 0, 10
+                    mLoginStatus.token, mMsgType, 0, 10
             )
         }
         findViewById<ImageView>(R.id.btnBack).onClick {

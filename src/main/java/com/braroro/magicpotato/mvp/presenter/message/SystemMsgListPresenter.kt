@@ -51,6 +51,26 @@ class SystemMsgListPresenter(val compositeDisposable: CompositeDisposable, val s
         compositeDisposable.add(disposable)
     }
 
+    fun getSession(authentication: String) {
+        val disposable = mRetrofitServiceHolder.mRetrofitService
+                .getSessionList(authentication)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableObserver<SystemMsgList>() {
+                    override fun onComplete() {
+                    }
+
+                    override fun onError(e: Throwable) {
+                        systemMsgListView.showNetworkErrorSession(e)
+                    }
+
+                    override fun onNext(t: SystemMsgList) {
+                        systemMsgListView.getSessionSuccessful(t)
+                    }
+                })
+        compositeDisposable.add(disposable)
+    }
+
     fun unSubscribe() {
         compositeDisposable.clear()
     }
