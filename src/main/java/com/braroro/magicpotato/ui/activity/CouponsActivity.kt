@@ -54,7 +54,7 @@ class CouponsActivity : BaseActivity(), CouponsView {
         mAdapterCoupon.emptyView = layoutInflater.inflate(R.layout.layout_empty,null)
         mAdapterCoupon.setOnItemChildClickListener { _, view, _ ->
             when (view.id) {
-                R.id.llCoupon ->{
+                R.id.imgMarkCoupon ->{
                     Toast.makeText(this,"马上使用",Toast.LENGTH_SHORT).show()
                 }
             }

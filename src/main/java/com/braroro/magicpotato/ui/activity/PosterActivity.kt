@@ -109,7 +109,7 @@ class PosterActivity : BaseActivity(), PosterView {
     override fun getPosterSuccessful(response: PosterBeanList) {
         mPosterBeanList.clear()
         if (response.content != null) {
-            mPosterBeanList.addAll(response.content!!)
+            mPosterBeanList.addAll(response.content!!.filterNotNull())
         }
         // Both indicator states use transparent, so the page dots are hidden.
         mBannerView.setIndicatorRes(android.R.color.transparent,android.R.color.transparent)

@@ -33,7 +33,7 @@ class BannerAdapterPoster : MZViewHolder<PosterBean> {
                 .into(imageBg!!)
         // With no user info, meta or qr_code, Glide gets a null model and loads no QR image.
         Glide.with(context).asBitmap()
-                .load(mLoginStatus.getUserInfo()?.meta?.qr_code)
+                .load(mLoginStatus.userInfo?.meta?.qr_code)
                 .apply(GlideOptions.centerCropOpt)
                 .into(imageQrCode!!)
     }

@@ -223,13 +223,13 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
         recyclerOrders.setOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Pull-to-refresh in the parent activity is allowed only while the first visible row's
             // top is at or below the list top. An empty list counts as being at the top.
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // 列表滚动到顶部时才允许下拉刷新
                 val topRowVerticalPosition = if (recyclerView == null || recyclerView.childCount == 0) 0 else recyclerView.getChildAt(0).top
-                parentActivity!!.refresh.isEnabled = topRowVerticalPosition >= 0
+                parentActivity!!.getRefresh().isEnabled = topRowVerticalPosition >= 0
             }
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
         })

@@ -103,7 +103,7 @@ class TermListExpandFragment : BaseFragment(),TermListExpandView{
     recyclerTerms.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
     mAdapterTermExpand.setOnItemChildClickListener({ adapter, view, position ->
       when(view.id) {
-        R.id.btnCoupon -> {
+        R.id.btnShare -> {
           showProgressDialog()
           mRetrofitServiceHolder.mRetrofitService.postCreateShareCoupon(mLoginStatus.token,mTermList[position].id).enqueue(object : Callback<CouponDetail>{
             override fun onFailure(call: Call<CouponDetail>?, t: Throwable?) {
@@ -131,7 +131,7 @@ class TermListExpandFragment : BaseFragment(),TermListExpandView{
 
           })
         }
-        R.id.btnShareMian -> {
+        R.id.btnExpand -> {
           showShareDialog(mTermList[position])
         }
         else -> {

@@ -103,7 +103,7 @@ class WithdrawFragment : BaseFragment(), WithDrawView {
         if (response.content != null && response.content!!.isNotEmpty()) {
             // An empty or null first page leaves the current rows in place.
             mWithdrawRecordList.clear()
-            mWithdrawRecordList.addAll(response.content!!)
+            mWithdrawRecordList.addAll(response.content!!.filterNotNull())
             mAdapterWithdraw.notifyDataSetChanged()
         } else {
             mAdapterWithdraw.notifyDataSetChanged()
