@@ -6,12 +6,12 @@ import android.view.View
 import com.braroro.magicpotato.R
 import com.braroro.magicpotato.singleton.ContractTermType
 import com.braroro.magicpotato.ui.fragment.BookHomeFragment
+import com.braroro.magicpotato.ui.fragment.ClassFragment
 import com.braroro.magicpotato.ui.fragment.ExerciseFragment
+import com.braroro.magicpotato.ui.fragment.MeFragment
 import com.braroro.magicpotato.ui.fragment.TermHomeFragment
 import com.braroro.magicpotato.ui.fragment.TermStudyFragment
-import com.braroro.magicpotato.ui.fragment.MeFragment
 import com.braroro.magicpotato.utils.CommonUtils
-import com.braroro.magicpotato.ui.fragment.ClassFragment
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**************
@@ -28,8 +28,8 @@ class HomeActivity : BaseActivity() {
             btnStudy to { TermStudyFragment() },
             btnBook to { BookHomeFragment() },
             btnExercise to { ExerciseFragment() },
+            btnClass to { ClassFragment() },
             btnMe to { MeFragment() },
-                btnClass to { ClassFragment() },
         )
     }
 
