@@ -8,6 +8,7 @@ import android.widget.EditText
 import backend.StubServer
 import cn.jpush.android.api.JPushInterface
 import com.amap.api.location.AMapLocationClient
+import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.LoginActivity
 import com.braroro.magicpotato.ui.activity.SplashActivity
@@ -35,6 +36,7 @@ abstract class AppTest {
         UMShareAPI.setWeixinUser(null)
         AMapLocationClient.setTestLocation(null, null)
         JPushInterface.resumePush(RuntimeEnvironment.getApplication())
+        mLoginStatus.reset() // the app's singletons outlive a test: no saved user from the one before
     }
 
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */

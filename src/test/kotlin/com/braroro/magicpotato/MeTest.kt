@@ -55,12 +55,13 @@ class MeTest : AppTest() {
     private fun member(phone: String) =
             StubServer.store.list("account", "members").map { it.asJsonObject }.firstOrNull { it["phone"]?.asString == phone }
 
+    private fun me(home: HomeActivity) = home.supportFragmentManager.fragments.firstOrNull { it is MeFragment }?.view
+
     /** Home's me tab, loaded with my profile. */
     private fun openMe(home: HomeActivity): View {
         home.click(R.id.btnMe)
-        val me = home.supportFragmentManager.fragments.first { it is MeFragment }.view!!
-        waitUntil("my profile") { me.findViewById<TextView>(R.id.textUserName).text == "小土豆" }
-        return me
+        waitUntil("my profile") { me(home)?.findViewById<TextView>(R.id.textUserName)?.text == "小土豆" }
+        return me(home)!!
     }
 
     private fun openSettings(): SettingActivity {
@@ -72,8 +73,8 @@ class MeTest : AppTest() {
     private fun pickPhoto(screen: Activity) {
         val file = File(app.filesDir, "photo.png")
         ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file)
-        val pick = shadowOf(screen).nextStartedActivityForResult
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val pick = shadowOf(screen).nextStartedActivity
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
     @Test
@@ -83,11 +84,12 @@ class MeTest : AppTest() {
         val step1 = next<RegisterStep1Activity>()
         step1.type(R.id.editPhone, "13900000009")
         step1.click(R.id.btnGetSecurityCode)
-        waitUntil("the SMS code") { smsCode("13900000009", 2) != null }
+        waitUntil("the SMS code") { lastToast() == "获取验证码成功" }
         step1.type(R.id.editSecurityCode, smsCode("13900000009", 2)!!)
         step1.type(R.id.editPassword, "654321")
         step1.click(R.id.btnNext)
         val step2 = next<RegisterStep2Activity>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         step2.click(R.id.imageAvatar)
         pickPhoto(step2)
         step2.type(R.id.editName, "豆豆")
@@ -131,7 +133,7 @@ class MeTest : AppTest() {
         assertEquals("修改密码", retrieve.text(R.id.textTitle))
         assertEquals("13800000001", retrieve.text(R.id.editPhone))
         retrieve.click(R.id.btnGetSecurityCode)
-        waitUntil("the SMS code") { smsCode("13800000001", 3) != null }
+        waitUntil("the SMS code") { lastToast() == "获取验证码成功" }
         retrieve.type(R.id.editSecurityCode, smsCode("13800000001", 3)!!)
         retrieve.type(R.id.editNewPassword, "abcdef")
         retrieve.click(R.id.btnCommit)
@@ -148,7 +150,7 @@ class MeTest : AppTest() {
         login.click(R.id.btnRetrievePassword)
         val retrieve = next<RetrievePwdActivity>()
         retrieve.click(R.id.btnGetSecurityCode)
-        waitUntil("the SMS code") { smsCode("13800000001", 3) != null }
+        waitUntil("the SMS code") { lastToast() == "获取验证码成功" }
         retrieve.type(R.id.editSecurityCode, "000000")
         retrieve.type(R.id.editNewPassword, "abcdef")
         retrieve.click(R.id.btnCommit)
@@ -164,7 +166,7 @@ class MeTest : AppTest() {
         val bind = next<BindingPhoneActivity>()
         bind.type(R.id.editPhone, "13900000002")
         bind.click(R.id.btnGetSecurityCode)
-        waitUntil("the SMS code") { smsCode("13900000002", 5) != null }
+        waitUntil("the SMS code") { lastToast() == "请求成功" }
         bind.type(R.id.editSecurityCode, smsCode("13900000002", 5)!!)
         bind.click(R.id.btnCommit)
         waitUntil("the binding") { bind.isFinishing }
