@@ -214,10 +214,10 @@ class MeTest : AppTest() {
 
     @Test
     fun editProfileSavesEveryFieldOnTheServer() {
+        member("13800000001")!!.addProperty("sex", "0")
         openMe(logIn()).findViewById<View>(R.id.imageAvatar).performClick()
         val edit = next<MeEditActivity>()
-        assertEquals("小土豆", edit.text(R.id.editNickName))
-        assertEquals("六岁", edit.text(R.id.editAge))
+        assertEquals(listOf("小土豆", "六岁", "女"), listOf(R.id.editNickName, R.id.editAge, R.id.editSex).map { edit.text(it) })
         edit.click(R.id.imageAvatar)
         pickPhoto(edit)
         edit.type(R.id.editNickName, "大土豆")
@@ -225,7 +225,7 @@ class MeTest : AppTest() {
         edit.mOptionsPickerView!!.setSelectOptions(5)
         dialogClick(R.id.btnSubmit)
         edit.click(R.id.btnSex)
-        dialogClick(R.id.btnGirl)
+        dialogClick(R.id.btnBoy)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         AMapLocationClient.setTestLocation("广东省", "深圳市")
         edit.click(R.id.btnCity)
@@ -234,13 +234,13 @@ class MeTest : AppTest() {
         waitUntil("the saved profile") { edit.isFinishing }
         assertEquals("信息修改成功", lastToast())
         val m = member("13800000001")!!
-        assertEquals(listOf("大土豆", "0", "8", "440300"), listOf("name", "sex", "age", "cityId").map { m[it].asString })
+        assertEquals(listOf("大土豆", "1", "8", "440300"), listOf("name", "sex", "age", "cityId").map { m[it].asString })
         assertNotEquals("${StubServer.host}/media/avatar1.png", m["img"].asString)
         assertEquals("大土豆", mLoginStatus.userInfo?.name)
     }
 
     @Test
-    fun editProfileRefusesAnEmptyNicknameAndKeepsCityWithoutAFix() {
+    fun editProfileRefusesAnEmptyNicknameAndKeepsAvatarAndCityWithoutNewOnes() {
         openMe(logIn()).findViewById<View>(R.id.imageAvatar).performClick()
         val edit = next<MeEditActivity>()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -251,6 +251,11 @@ class MeTest : AppTest() {
         edit.click(R.id.btnSave)
         assertEquals("昵称不可为空", lastToast())
         assertEquals("小土豆", member("13800000001")!!["name"].asString)
+        edit.type(R.id.editNickName, "土豆")
+        edit.click(R.id.btnSave)
+        waitUntil("the saved profile") { edit.isFinishing }
+        val m = member("13800000001")!!
+        assertEquals(listOf("土豆", "1", "6", "110100", "${StubServer.host}/media/avatar1.png"), listOf("name", "sex", "age", "cityId", "img").map { m[it].asString })
     }
 
     @Test
