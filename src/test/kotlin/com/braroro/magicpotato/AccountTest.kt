@@ -37,7 +37,7 @@ class AccountTest : AppTest() {
         StubServer.down = true
         val splash = launch()
         waitUntil("the splash to close") { splash.isFinishing }
-        assertEquals("网络异常请重新启动程序", lastToast())
+        assertTrue(toastShown("网络异常请重新启动程序"))
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import backend.StubServer
+import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.LoginActivity
 import com.braroro.magicpotato.ui.activity.SplashActivity
@@ -25,12 +26,20 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
 
+    /**
+     * A fresh server, stand-ins back at their defaults, and no user saved: the app's singletons outlive
+     * a test (they keep the first test's preferences), so the state a new install would not have is cleared.
+     */
     @Before
-    fun freshServer() {
+    fun freshStart() {
         StubServer.start()
         StubServer.reset()
         UMShareAPI.setInstalled()
         UMShareAPI.setWeixinUser(null)
+        mLoginStatus.reset()
+        mLoginStatus.phone = ""
+        mLoginStatus.password = ""
+        mLoginStatus.tencentSig = ""
     }
 
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */
@@ -73,4 +82,6 @@ abstract class AppTest {
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun toastShown(text: String) = ShadowToast.showedToast(text)
 }
