@@ -28,15 +28,22 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
 
+    /**
+     * A fresh server, stand-ins back at their defaults, and no user saved: the app's singletons outlive
+     * a test (they keep the first test's preferences), so the state a new install would not have is cleared.
+     */
     @Before
-    fun freshServer() {
+    fun freshStart() {
         StubServer.start()
         StubServer.reset()
         UMShareAPI.setInstalled()
         UMShareAPI.setWeixinUser(null)
         AMapLocationClient.setTestLocation(null, null)
         JPushInterface.resumePush(RuntimeEnvironment.getApplication())
-        mLoginStatus.reset() // the app's singletons outlive a test: no saved user from the one before
+        mLoginStatus.reset()
+        mLoginStatus.phone = ""
+        mLoginStatus.password = ""
+        mLoginStatus.tencentSig = ""
     }
 
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */
@@ -79,4 +86,6 @@ abstract class AppTest {
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun toastShown(text: String) = ShadowToast.showedToast(text)
 }
