@@ -13,12 +13,14 @@ import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.LoginActivity
 import com.braroro.magicpotato.ui.activity.SplashActivity
 import com.umeng.socialize.UMShareAPI
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -46,6 +48,14 @@ abstract class AppTest {
         mLoginStatus.tencentSig = ""
     }
 
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    /** The screens a test opened are closed after it, so they don't answer the next test's events. */
+    @After
+    fun closeScreens() {
+        screens.reversed().forEach { if (!it.get().isDestroyed) runCatching { it.destroy() } }
+    }
+
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */
     fun waitUntil(what: String = "the app", timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
@@ -64,7 +74,7 @@ abstract class AppTest {
         waitUntil("the app to open a screen") { app.nextStartedActivity?.also { intent = it } != null }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).also { screens += it }.setup().get()
     }
 
     /** The next screen the app started, which must be a [T]. */
@@ -73,7 +83,7 @@ abstract class AppTest {
     }
 
     /** The app's start: its launcher. */
-    fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).also { screens += it }.setup().get()
 
     /** From the start, logs in on the login screen and returns the home screen it opens. */
     fun logIn(phone: String = "13800000001", password: String = "123456"): HomeActivity {
