@@ -140,7 +140,7 @@ class UserBadgeListActivity : BaseActivity(), BadgeListView, UserInfoSimpleView 
     override fun getUserInfoSuccessful(response: UserInfoBean) {
         mUserInfoContentBean = response.content
         // The values go through safe calls, so a null meta or field shows up as the text "null".
-        mHeaderView.textBookStatistics.text = "绘本　已听 ${mUserInfoContentBean?.meta?.listenNum}　已录 ${mUserInfoContentBean?.meta?.listenNum}"
+        mHeaderView.textBookStatistics.text = "绘本　已听 ${mUserInfoContentBean?.meta?.listenNum}　已录 ${mUserInfoContentBean?.meta?.readNum}"
         mHeaderView.textSignStatistics.text = "打卡　连续 ${mUserInfoContentBean?.meta?.keepSignNum}　累计 ${mUserInfoContentBean?.meta?.signNum}"
         Glide.with(this).asBitmap().load(mUserInfoContentBean?.img).apply(GlideOptions.centerCropOpt).into(mHeaderView.imageUserAvatar)
         mHeaderView.textName.text = "${mUserInfoContentBean?.name}"
