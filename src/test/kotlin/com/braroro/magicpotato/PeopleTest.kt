@@ -1,8 +1,10 @@
 package com.braroro.magicpotato
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -15,8 +17,11 @@ import com.braroro.magicpotato.mvp.model.user.UserBean
 import com.braroro.magicpotato.ui.activity.BadgeListActivity
 import com.braroro.magicpotato.ui.activity.BadgeOwnerListActivity
 import com.braroro.magicpotato.ui.activity.BillboardActivity
+import com.braroro.magicpotato.ui.activity.BookPageRecordActivity
+import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.LoginActivity
 import com.braroro.magicpotato.ui.activity.PotatoChipActivity
+import com.braroro.magicpotato.ui.activity.RecordDoneActivity
 import com.braroro.magicpotato.ui.activity.UserBadgeListActivity
 import com.braroro.magicpotato.ui.activity.UserBookWorkActivity
 import com.braroro.magicpotato.ui.activity.UserFansListActivity
@@ -25,6 +30,7 @@ import com.braroro.magicpotato.ui.activity.UserInformActivity
 import com.braroro.magicpotato.ui.activity.UserRemarkActivity
 import com.braroro.magicpotato.ui.activity.VisitorLoginActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.zhouwei.mzbanner.MZBannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,12 +38,16 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.time.LocalDate
 
 /** People and rewards: J54-J60 (a user's page, follows, remark/blacklist/report, badges, mission, daily coins, leaderboard). */
 class PeopleTest : AppTest() {
 
     private val store get() = StubServer.store
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -79,13 +89,13 @@ class PeopleTest : AppTest() {
     private fun tomatoPage(): UserBookWorkActivity {
         myPage().findViewById<View>(R.id.btnFans).performClick()
         val fans = next<UserFansListActivity>()
+        waitUntil("my fans") { fans.data(R.id.recyclerUserList).isNotEmpty() }
         fans.list(R.id.recyclerUserList).row(0).findViewById<View>(R.id.llInfo).performClick()
         return next<UserBookWorkActivity>().loaded()
     }
 
-    /** From the start: log in, open the picture-book tab, tap the badge button; waits for the badges. */
-    private fun badges(): BadgeListActivity {
-        val home = logIn()
+    /** From the start (or [home]): log in, open the picture-book tab, tap the badge button; waits for the badges. */
+    private fun badges(home: HomeActivity = logIn()): BadgeListActivity {
         home.findViewById<View>(R.id.btnBook).performClick()
         waitUntil("the book tab") { home.findViewById<View>(R.id.btnBadge) != null }
         home.findViewById<View>(R.id.btnBadge).performClick()
@@ -117,6 +127,7 @@ class PeopleTest : AppTest() {
     fun followAndUnfollowAndSeeFansAndFollowed() {
         myPage().findViewById<View>(R.id.btnFollowed).performClick()
         val followed = next<UserFollowedListActivity>()
+        waitUntil("whom I follow") { followed.data(R.id.recyclerUserList).isNotEmpty() }
         followed.list(R.id.recyclerUserList).row(0).findViewById<View>(R.id.llInfo).performClick()
         val page = next<UserBookWorkActivity>().loaded()
         assertEquals("小番茄", page.text(R.id.textNickName))
@@ -225,6 +236,39 @@ class PeopleTest : AppTest() {
         badges().openBadge(0).findViewById<View>(R.id.btnExchange).performClick()
         next<VisitorLoginActivity>().findViewById<View>(R.id.btnLogin).performClick()
         next<LoginActivity>()
+    }
+
+    @Test
+    fun dailyMissionReadingChecksInOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val home = logIn()
+        val badges = badges(home)
+        badges.list(R.id.recyclerBadges).row(0).findViewById<View>(R.id.btnSign).performClick()
+        waitUntil("the mission card") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnGoMission) != null }
+        latestDialog().findViewById<View>(R.id.btnGoMission).performClick()
+        val record = next<BookPageRecordActivity>()
+        val pager = record.findViewById<MZBannerView<*>>(R.id.mBannerBookPage).viewPager
+        waitUntil("the pages") { (pager.adapter?.count ?: 0) > 0 }
+        for (page in 0 until pager.adapter!!.count - 1) {
+            pager.currentItem = page
+            record.findViewById<View>(R.id.btnRecord).performClick()
+            idle(1000)
+            record.findViewById<View>(R.id.btnRecord).performClick()
+            idle(600)
+            waitUntil("the upload") { lastToast() == "录音上传成功" }
+            ShadowToast.reset()
+        }
+        pager.currentItem = pager.adapter!!.count - 1
+        waitUntil("the done page") { record.findViewById<View>(R.id.recordDoneItemId) != null }
+        record.findViewById<View>(R.id.recordDoneItemId).performClick()
+        val done = next<RecordDoneActivity>()
+        waitUntil("the check-in") { done.text(R.id.textNum) == "+1" }
+        assertEquals(LocalDate.now().toString(), member("1").str("signDay"))
+        assertEquals(2, member("1")["meta"].asJsonObject["signNum"].asInt)
+
+        val again = badges(home)
+        again.list(R.id.recyclerBadges).row(0).findViewById<View>(R.id.btnSign).performClick()
+        assertEquals("今天已经完成打卡任务了~", lastToast())
     }
 
     @Test
