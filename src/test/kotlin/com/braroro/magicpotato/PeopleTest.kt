@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -14,10 +15,12 @@ import backend.obj
 import backend.objects
 import backend.str
 import com.braroro.magicpotato.mvp.model.user.UserBean
+import com.braroro.magicpotato.mvp.model.user.badge.BadgeBean
 import com.braroro.magicpotato.ui.activity.BadgeListActivity
 import com.braroro.magicpotato.ui.activity.BadgeOwnerListActivity
 import com.braroro.magicpotato.ui.activity.BillboardActivity
 import com.braroro.magicpotato.ui.activity.BookPageRecordActivity
+import com.braroro.magicpotato.ui.activity.ChatActivity
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.LoginActivity
 import com.braroro.magicpotato.ui.activity.PotatoChipActivity
@@ -29,6 +32,7 @@ import com.braroro.magicpotato.ui.activity.UserFollowedListActivity
 import com.braroro.magicpotato.ui.activity.UserInformActivity
 import com.braroro.magicpotato.ui.activity.UserRemarkActivity
 import com.braroro.magicpotato.ui.activity.VisitorLoginActivity
+import com.braroro.magicpotato.ui.activity.mCacheHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zhouwei.mzbanner.MZBannerView
 import org.junit.Assert.assertEquals
@@ -121,6 +125,12 @@ class PeopleTest : AppTest() {
         assertEquals("作品（1）", page.text(R.id.textWorkNum))
         waitUntil("her works") { page.data(R.id.recyclerBookWorks).size == 1 }
         assertTrue(page.findViewById<View>(R.id.btnFollow).isSelected)
+
+        page.findViewById<View>(R.id.btnChat).performClick()
+        var chat: Intent? = null
+        waitUntil("the chat") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { chat = it } != null }
+        assertEquals(ChatActivity::class.java.name, chat!!.component!!.className)
+        assertEquals("2", chat!!.getStringExtra("identify"))
     }
 
     @Test
@@ -146,6 +156,7 @@ class PeopleTest : AppTest() {
 
     @Test
     fun remarkBlacklistReportAndSeeTheirBadges() {
+        member("2")["meta"].asJsonObject.apply { addProperty("listenNum", 5); addProperty("readNum", 2) }
         val page = tomatoPage()
 
         page.findViewById<View>(R.id.btnMore).performClick()
@@ -177,7 +188,8 @@ class PeopleTest : AppTest() {
         popupButton(R.id.btnBadge).performClick()
         val herBadges = next<UserBadgeListActivity>()
         waitUntil("her badges") { herBadges.data(R.id.recyclerBadges).size == 3 }
-        assertEquals("打卡　连续 0　累计 0", herBadges.list(R.id.recyclerBadges).row(0).findViewById<TextView>(R.id.textSignStatistics).text.toString())
+        assertEquals(listOf(true, false, false), herBadges.data(R.id.recyclerBadges).map { (it as BadgeBean).had })
+        assertEquals("绘本　已听 5　已录 2", herBadges.list(R.id.recyclerBadges).row(0).findViewById<TextView>(R.id.textBookStatistics).text.toString())
     }
 
     @Test
@@ -281,6 +293,14 @@ class PeopleTest : AppTest() {
         assertEquals("今天已经领取过厉害币了，明天再来吧~", lastToast())
         assertEquals(25, coins("1"))
         assertEquals(1, store.list("people", "coinLog").objects().count { it.str("mid") == "1" })
+    }
+
+    @Test
+    fun aClaimRecordedYesterdayLetsTodaysThrough() {
+        val badges = badges()
+        mCacheHelper.setLong(R.string.pref_last_received_star_time, System.currentTimeMillis() - 24 * 3600 * 1000)
+        badges.findViewById<View>(R.id.textStarNum).performClick()
+        next<PotatoChipActivity>()
     }
 
     @Test
