@@ -225,32 +225,7 @@ class BookWorkPageActivity : BaseActivity(), BookWorkPagesView, BookWorkDetailsV
         }
 
 
-        mBannerBookWork.addPageChangeLisnter(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(state: Int) {
-
-            }
-
-            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-
-            }
-
-            override fun onPageSelected(position: Int) {
-                // Any running audio is cleared before the new page's source is set, so audio from
-                // two pages never overlaps.
-                if (mAudioPlayer.isPlaying) {
-                    mAudioPlayer.reset()
-                    stopPlayAnim()
-                }
-                // The last page is the "listen done" view and has no audio
-                if (position < mBKPageList.size - 1) {
-                    // With 6 entries, position 4 shows "5/5"; position 5 is the listen-done view
-                    // and leaves mCurrentPage on the last content page.
-                    textPagePosition.text = "" + (position + 1) + "/" + (mBKPageList.size - 1)
-                    mCurrentPage = mBKPageList[position]
-                    mAudioPlayer.setDataSource(Uri.parse(mCurrentPage?.audioUrl))
-                }
-            }
-        })
+        mBannerBookWork.addPageChangeLisnter(BookWorkPageChangeListener(this))
 
     }
 
@@ -260,11 +235,7 @@ class BookWorkPageActivity : BaseActivity(), BookWorkPagesView, BookWorkDetailsV
                 mBWListenDoneView.findViewById<ImageView>(R.id.imageCover))
 
         val btnCollect = mBWListenDoneView.findViewById<View>(R.id.btnCollect)
-        btnCollect.onClick {
-            // Flips only the local flag and the button state.
-            mStar = !mStar
-            btnCollect.isSelected = mStar
-        }
+        btnCollect.onClick { BookWorkPageCollectAction(this@BookWorkPageActivity, btnCollect)(this, it) }
 
         mBWListenDoneView.findViewById<View>(R.id.btnShare).onClick { showShareDialog() }
 
@@ -343,17 +314,6 @@ class BookWorkPageActivity : BaseActivity(), BookWorkPagesView, BookWorkDetailsV
         mRetrofitServiceHolder.mRetrofitService.addBookPlayNum(
                 mLoginStatus.token,
                 mBookWorkId).enqueue(AddBookPlayNumCallback())
-    }
-
-    // The play count is reported without waiting for or using the result
-    private class AddBookPlayNumCallback<T> : Callback<T> {
-        override fun onFailure(call: Call<T>, t: Throwable) {
-
-        }
-
-        override fun onResponse(call: Call<T>, response: Response<T>) {
-
-        }
     }
 
     override fun getWordSpellSuccessful(response: WordDetailBean) {
