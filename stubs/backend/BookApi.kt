@@ -113,13 +113,13 @@ object BookApi : Area({
         ok(store.workPages(store.workOf(req, "bookId", "id") ?: return@get fail("作品不存在")))
     }
 
-    // JSON {bookId, homeworkId, homeworkItemId, pages: [{pageId, audioUrl}]}: every page but the last one recorded;
+    // JSON {bookId, homeworkId, homeworkItemId, pages: [{pageId, audioUrl}]}: every page of the book recorded;
     // with homework ids the work is the member's result of that homework item
     post("books/{id}/works") { req ->
         val b = store.find("books", "books", req.path("id")) ?: return@post fail("绘本不存在")
         val body = req.json?.asJsonObject ?: return@post fail("作品内容有误")
         val pages = body.getAsJsonArray("pages")?.objects() ?: emptyList()
-        val needed = store.where("books", "pages", "bookId", b.str("id")).dropLast(1).map { it.str("id") }
+        val needed = store.where("books", "pages", "bookId", b.str("id")).map { it.str("id") }
         if (needed.any { id -> pages.none { it.str("pageId") == id && !it.str("audioUrl").isNullOrEmpty() } })
             return@post fail("还有页面未录音，再检查一下吧")
         val w = store.add("books", "works", obj("bookId" to b.str("id"), "mid" to req.meId, "playNum" to 0, "createTime" to now("yyyy-MM-dd HH:mm"),
