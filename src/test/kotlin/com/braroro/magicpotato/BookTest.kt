@@ -2,6 +2,8 @@ package com.braroro.magicpotato
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application.ActivityLifecycleCallbacks
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.view.ViewPager
@@ -32,15 +34,40 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
+import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Picture books: J16 levels and books, J17 a book and its works, J18 listening, J19 recording and publishing,
- *  J20 word look-up, J21 my works and collections, J22 likes and collections of a work, J23 comments. */
+ *  J20 word look-up, J21 my works and collections, J22 likes and collections of a work, J23 comments.
+ *  On a phone-sized screen with real text measuring, so that lists show their rows and a tap finds its word. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BookTest : AppTest() {
+    private val screens = mutableListOf<Activity>()
+
+    /** The screens a test opened are destroyed after it, as leaving the app would: otherwise they stay subscribed to
+     *  the app's event bus, which outlives the test, and answer the next test's events. */
+    @Before
+    fun keepScreens() = RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+        override fun onActivityCreated(a: Activity, b: Bundle?) { screens += a }
+        override fun onActivityStarted(a: Activity) {}
+        override fun onActivityResumed(a: Activity) {}
+        override fun onActivityPaused(a: Activity) {}
+        override fun onActivityStopped(a: Activity) {}
+        override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+        override fun onActivityDestroyed(a: Activity) {}
+    })
+
+    @After
+    fun destroyScreens() = screens.filter { !it.isDestroyed }.forEach { getInstrumentation().callActivityOnDestroy(it) }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -144,12 +171,13 @@ class BookTest : AppTest() {
         val page = next<BookWorkPageActivity>()
         val pager = page.findViewById<MZBannerView<*>>(R.id.mBannerBookWork).viewPager
         waitUntil("the pages") { pager.adapter?.count == 3 }
+        val coins = coins("1")
         idle(3100)
         assertEquals(1, pager.currentItem)
         assertEquals("2/2", page.text(R.id.textPagePosition))
         idle(3100)
         waitUntil("the stars") { page.text(R.id.textStar) == "+1" }
-        assertEquals(21, coins("1"))
+        assertEquals(coins + 1, coins("1"))
         assertEquals(4, StubServer.store.find("books", "works", "1")!!["playNum"].asInt)
 
         details.findViewById<View>(R.id.btnListen).performClick()
@@ -157,7 +185,7 @@ class BookTest : AppTest() {
         waitUntil("the pages") { again.findViewById<MZBannerView<*>>(R.id.mBannerBookWork).viewPager.adapter?.count == 3 }
         again.findViewById<MZBannerView<*>>(R.id.mBannerBookWork).viewPager.currentItem = 2
         waitUntil("the stars") { again.text(R.id.textStar) == "+0" }
-        assertEquals(21, coins("1"))
+        assertEquals(coins + 1, coins("1"))
     }
 
     // J19
@@ -169,6 +197,7 @@ class BookTest : AppTest() {
         val record = next<BookPageRecordActivity>()
         val pager = record.findViewById<MZBannerView<*>>(R.id.mBannerBookPage).viewPager
         waitUntil("the pages") { pager.adapter?.count == 3 }
+        val coins = coins("1")
         for (page in 0..1) {
             pager.currentItem = page
             record.findViewById<View>(R.id.btnRecord).performClick()
@@ -189,7 +218,7 @@ class BookTest : AppTest() {
         val audio = work.getAsJsonArray("pages").objects().map { it.str("audioUrl")!! }
         assertEquals(2, audio.size)
         assertTrue(audio.all { StubServer.store.uploads[it.removePrefix(StubServer.host)]!!.bytes.size > 104 })
-        assertEquals(23, coins("1"))
+        assertEquals(coins + 3, coins("1"))
     }
 
     @Test
