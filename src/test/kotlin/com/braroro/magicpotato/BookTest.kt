@@ -284,12 +284,23 @@ class BookTest : AppTest() {
         assertTrue(StubServer.store.where("books", "likes", "workId", "6").isEmpty())
     }
 
+    @Test
+    fun collectingWithTheServerOutOfReachLeavesTheWorkUncollected() {
+        val work = openWork(openBook(), "小土豆")
+        StubServer.down = true
+        work.findViewById<View>(R.id.btnCollect).performClick()
+        waitUntil("the failure toast") { lastToast() == "收藏失败" }
+        assertFalse(work.findViewById<View>(R.id.btnCollect).isSelected)
+    }
+
     // J23
     @Test
     fun commentingAndReplyingOnAWork() {
         val work = openWork(openBook(), "小番茄")
         work.findViewById<View>(R.id.textCommentNum).performClick()
         val edit = work.findViewById<EditText>(R.id.editSend)
+        edit.setText("   ")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND)
         edit.setText("读得真好")
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND)
         waitUntil("the comment") { lastToast() == "评论已发表" }
@@ -301,6 +312,7 @@ class BookTest : AppTest() {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND)
         waitUntil("the reply") { lastToast() == "已回复" }
         waitUntil("the reply listed") { work.shows("谢谢") && work.text(R.id.textCommentNum) == "2条留言" }
+        assertEquals(2, StubServer.store.where("comments", "comments", "objId", "5").size)
         val reply = StubServer.store.where("comments", "comments", "comment", "谢谢").single()
         assertEquals("5", reply.str("objId"))
         assertEquals("1", reply.str("replyMid"))
