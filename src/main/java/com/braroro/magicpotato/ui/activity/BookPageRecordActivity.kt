@@ -41,7 +41,6 @@ import java.io.IOException
 import kotlinx.android.synthetic.main.activity_book_page_record.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
-import org.jetbrains.anko.startActivityForResult
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.view.ViewPager
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -53,9 +52,6 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_book_work_page.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 class BookWorkPageActivity : BaseActivity(), BookWorkPagesView, BookWorkDetailsView, WordSpellView {
 
