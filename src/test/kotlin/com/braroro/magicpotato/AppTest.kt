@@ -1,6 +1,9 @@
 package com.braroro.magicpotato
 
 import android.app.Activity
+import android.app.Application.ActivityLifecycleCallbacks
+import android.os.Bundle
+import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -20,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -48,13 +50,23 @@ abstract class AppTest {
         mLoginStatus.tencentSig = ""
     }
 
-    private val screens = mutableListOf<ActivityController<out Activity>>()
+    private val screens = mutableListOf<Activity>()
 
-    /** The screens a test opened are closed after it, so they don't answer the next test's events. */
+    /** The screens a test opened are destroyed after it, as leaving the app would: otherwise they stay subscribed to
+     *  the app's event bus, which outlives the test, and answer the next test's events. */
+    @Before
+    fun keepScreens() = RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+        override fun onActivityCreated(a: Activity, b: Bundle?) { screens += a }
+        override fun onActivityStarted(a: Activity) {}
+        override fun onActivityResumed(a: Activity) {}
+        override fun onActivityPaused(a: Activity) {}
+        override fun onActivityStopped(a: Activity) {}
+        override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+        override fun onActivityDestroyed(a: Activity) {}
+    })
+
     @After
-    fun closeScreens() {
-        screens.reversed().forEach { if (!it.get().isDestroyed) runCatching { it.destroy() } }
-    }
+    fun destroyScreens() = screens.filter { !it.isDestroyed }.forEach { getInstrumentation().callActivityOnDestroy(it) }
 
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */
     fun waitUntil(what: String = "the app", timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -74,7 +86,7 @@ abstract class AppTest {
         waitUntil("the app to open a screen") { app.nextStartedActivity?.also { intent = it } != null }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).also { screens += it }.setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
     /** The next screen the app started, which must be a [T]. */
@@ -83,7 +95,7 @@ abstract class AppTest {
     }
 
     /** The app's start: its launcher. */
-    fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).also { screens += it }.setup().get()
+    fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
     /** From the start, logs in on the login screen and returns the home screen it opens. */
     fun logIn(phone: String = "13800000001", password: String = "123456"): HomeActivity {

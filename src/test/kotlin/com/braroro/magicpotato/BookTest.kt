@@ -2,8 +2,6 @@ package com.braroro.magicpotato
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application.ActivityLifecycleCallbacks
-import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.view.ViewPager
@@ -34,10 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
-import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -51,24 +46,6 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BookTest : AppTest() {
-    private val screens = mutableListOf<Activity>()
-
-    /** The screens a test opened are destroyed after it, as leaving the app would: otherwise they stay subscribed to
-     *  the app's event bus, which outlives the test, and answer the next test's events. */
-    @Before
-    fun keepScreens() = RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
-        override fun onActivityCreated(a: Activity, b: Bundle?) { screens += a }
-        override fun onActivityStarted(a: Activity) {}
-        override fun onActivityResumed(a: Activity) {}
-        override fun onActivityPaused(a: Activity) {}
-        override fun onActivityStopped(a: Activity) {}
-        override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
-        override fun onActivityDestroyed(a: Activity) {}
-    })
-
-    @After
-    fun destroyScreens() = screens.filter { !it.isDestroyed }.forEach { getInstrumentation().callActivityOnDestroy(it) }
-
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun texts(v: View): List<String> = when (v) {

@@ -280,7 +280,7 @@ class PeopleTest : AppTest() {
 
         val again = badges(home)
         again.list(R.id.recyclerBadges).row(0).findViewById<View>(R.id.btnSign).performClick()
-        assertEquals("今天已经完成打卡任务了~", lastToast())
+        waitUntil("the refusal") { lastToast() == "今天已经完成打卡任务了~" }
     }
 
     @Test
