@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class TIMCloud {
+public final class TIMCloud {
     /** One user's view of one conversation. */
     static final class Box {
         final List<TIMMessage> messages = new ArrayList<>();
@@ -40,6 +40,13 @@ final class TIMCloud {
     private static long lastId;
 
     private TIMCloud() {
+    }
+
+    /** Forgets every conversation, friendship and group: a test starts from an empty cloud. */
+    public static synchronized void clear() {
+        boxes.clear();
+        friends.clear();
+        groups.clear();
     }
 
     /** Callbacks reach the app on the main thread, as from the SDK. */
