@@ -1,0 +1,128 @@
+package com.braroro.magicpotato
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import backend.StubServer
+import backend.repliesToMe
+import backend.str
+import com.braroro.magicpotato.ui.activity.BookWorkDetailsActivity1
+import com.braroro.magicpotato.ui.activity.HomeActivity
+import com.braroro.magicpotato.ui.activity.MessageActivity
+import com.braroro.magicpotato.ui.activity.ReplyContextActivity
+import com.braroro.magicpotato.ui.activity.ReviewMsgListActivity
+import com.braroro.magicpotato.ui.activity.SystemMsgListActivity
+import com.tencent.TIMCloud
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+
+/** Messages and chat: J47 the bell, J48 replies, J49 system notices, J50 review reminders, J51 private chat, J38 class chat. */
+class MessageTest : AppTest() {
+
+    @Before
+    fun emptyCloud() {
+        TIMCloud.clear()
+    }
+
+    private fun openMessages(home: HomeActivity): MessageActivity {
+        home.findViewById<View>(R.id.btnMessage).performClick()
+        return next()
+    }
+
+    /** The texts shown in a list's rows, once it has laid them out. */
+    private fun RecyclerView.texts(): List<String> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        return (0 until childCount).flatMap { textsOf(getChildAt(it)) }
+    }
+
+    private fun textsOf(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Whether some row shows [text]. */
+    private fun RecyclerView.shows(text: String) = texts().any { it.contains(text) }
+
+    private fun RecyclerView.clickRow(position: Int) {
+        texts()
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun readEverything() {
+        StubServer.store.list("comments", "comments").forEach { it.asJsonObject.addProperty("read", true) }
+        StubServer.store.list("messages", "messages").forEach { it.asJsonObject.addProperty("unread", false) }
+    }
+
+    @Test
+    fun bellLightsWhileRepliesOrNoticesAreUnread() {
+        val home = logIn()
+        val bell = home.findViewById<View>(R.id.btnMessage)
+        waitUntil("the bell to light") { bell.isSelected }
+        readEverything()
+        openMessages(home)
+        waitUntil("the bell to go dark") { !bell.isSelected }
+    }
+
+    @Test
+    fun bellLightsForAnUnreadNoticeAlone() {
+        StubServer.store.list("comments", "comments").forEach { it.asJsonObject.addProperty("read", true) }
+        val bell = logIn().findViewById<View>(R.id.btnMessage)
+        waitUntil("the bell to light") { bell.isSelected }
+    }
+
+    @Test
+    fun answerAReplyNoticeAndTheAnswerIsStored() {
+        val replies = openMessages(logIn()).findViewById<RecyclerView>(R.id.recyclerMsgReply)
+        waitUntil("the reply notice") { replies.shows("我也喜欢！") }
+        replies.clickRow(0)
+        val thread = next<ReplyContextActivity>()
+        val rows = thread.findViewById<RecyclerView>(R.id.recyclerReplies)
+        waitUntil("the thread") { rows.shows("老师讲得真好！") && rows.shows("我也喜欢！") }
+        assertEquals(0, StubServer.store.repliesToMe("1").count { it["read"]?.asBoolean != true })
+
+        val comments = StubServer.store.list("comments", "comments")
+        thread.findViewById<View>(R.id.btnSend).performClick()
+        assertEquals("评论内容不可为空", lastToast())
+        assertEquals(2, comments.size())
+
+        rows.clickRow(1)
+        thread.findViewById<EditText>(R.id.editSend).setText("谢谢你！")
+        thread.findViewById<View>(R.id.btnSend).performClick()
+        waitUntil("the answer") { lastToast() == "已回复" }
+        val answer = comments.last().asJsonObject
+        assertEquals(listOf("谢谢你！", "1", "2", "2"), listOf("comment", "mid", "replyMid", "replyId").map { answer.str(it) })
+        assertEquals("1", answer.str("pid"))
+        waitUntil("the answer in the thread") { rows.shows("谢谢你！") }
+    }
+
+    @Test
+    fun readSystemNotices() {
+        val messages = openMessages(logIn())
+        val entry = messages.findViewById<TextView>(R.id.tvSystemMsg)
+        waitUntil("the newest notice") { entry.text.contains("每天读一本绘本吧！") }
+        assertTrue(entry.isSelected)
+        entry.performClick()
+        val list = next<SystemMsgListActivity>().findViewById<RecyclerView>(R.id.recyclerMsgSystem)
+        waitUntil("the notice") { list.shows("每天读一本绘本吧！") }
+        assertFalse(StubServer.store.find("messages", "messages", "1")!!["unread"].asBoolean)
+    }
+
+    @Test
+    fun readAReviewReminderAndOpenTheReviewedWork() {
+        val messages = openMessages(logIn())
+        messages.findViewById<View>(R.id.tvReviewMsg).performClick()
+        val list = next<ReviewMsgListActivity>().findViewById<RecyclerView>(R.id.recyclerMsgSystem)
+        waitUntil("the reminder") { list.shows("小番茄点评了你的作业") }
+        list.clickRow(0)
+        val work = next<BookWorkDetailsActivity1>()
+        assertEquals("6", work.intent.getStringExtra(BookWorkDetailsActivity1.BOOK_WORK_ID))
+        val review = work.findViewById<TextView>(R.id.textContent)
+        waitUntil("the teacher's review") { review.text.toString() == "读得很好！" }
+    }
+}
