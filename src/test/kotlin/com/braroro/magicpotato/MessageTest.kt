@@ -1,18 +1,31 @@
 package com.braroro.magicpotato
 
 import android.support.v7.widget.RecyclerView
+import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.GridView
+import android.widget.ListView
 import android.widget.EditText
 import android.widget.TextView
 import backend.StubServer
 import backend.repliesToMe
 import backend.str
+import com.braroro.magicpotato.extension.tencentim.FriendshipInfo
+import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.ui.activity.BookWorkDetailsActivity1
+import com.braroro.magicpotato.ui.activity.ChatActivity
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.MessageActivity
 import com.braroro.magicpotato.ui.activity.ReplyContextActivity
 import com.braroro.magicpotato.ui.activity.ReviewMsgListActivity
 import com.braroro.magicpotato.ui.activity.SystemMsgListActivity
+import com.braroro.magicpotato.ui.activity.UserBookWorkActivity
+import com.braroro.magicpotato.ui.activity.UserFollowedListActivity
+import com.tencent.qcloud.presentation.event.MessageEvent
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.tencent.TIMCloud
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,25 +46,34 @@ class MessageTest : AppTest() {
         return next()
     }
 
-    /** The texts shown in a list's rows, once it has laid them out. */
-    private fun RecyclerView.texts(): List<String> {
+    /** The texts shown in a list's rows (or any view's), once it has laid them out. */
+    private fun ViewGroup.texts(): List<String> {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 1920)
-        return (0 until childCount).flatMap { textsOf(getChildAt(it)) }
+        return textsOf(this)
     }
 
     private fun textsOf(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
         else -> emptyList()
     }
 
     /** Whether some row shows [text]. */
-    private fun RecyclerView.shows(text: String) = texts().any { it.contains(text) }
+    private fun ViewGroup.shows(text: String) = texts().any { it.contains(text) }
 
     private fun RecyclerView.clickRow(position: Int) {
         texts()
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    /** Signs in as another user, as after a fresh start of the app: the last user's IM caches gone. */
+    private fun logInAgain(phone: String): HomeActivity {
+        MessageEvent.getInstance().clear()
+        FriendshipInfo.getInstance().clear()
+        mLoginStatus.reset()
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        return logIn(phone)
     }
 
     private fun readEverything() {
@@ -124,5 +146,39 @@ class MessageTest : AppTest() {
         assertEquals("6", work.intent.getStringExtra(BookWorkDetailsActivity1.BOOK_WORK_ID))
         val review = work.findViewById<TextView>(R.id.textContent)
         waitUntil("the teacher's review") { review.text.toString() == "读得很好！" }
+    }
+
+    @Test
+    fun chatPrivatelyWithAnotherUser() {
+        val home = logIn()
+        home.findViewById<View>(R.id.btnMe).performClick()
+        waitUntil("the me tab") { home.findViewById<View>(R.id.textFollowNum) != null }
+        home.findViewById<View>(R.id.textFollowNum).performClick()
+        val follows = next<UserFollowedListActivity>().findViewById<RecyclerView>(R.id.recyclerUserList)
+        waitUntil("the people I follow") { follows.shows("小番茄") }
+        follows.texts()
+        follows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.llInfo).performClick()
+        val page = next<UserBookWorkActivity>()
+        waitUntil("the page") { page.findViewById<TextView>(R.id.textNickName).text.toString() == "小番茄" }
+        page.findViewById<View>(R.id.btnChat).performClick()
+        val chat = next<ChatActivity>()
+        val input = chat.findViewById<EditText>(R.id.input)
+        val rows = chat.findViewById<ListView>(R.id.list)
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        input.setText("你好呀")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        chat.findViewById<View>(R.id.btnEmoticon).performClick()
+        val emojis = chat.findViewById<ViewPager>(R.id.vp_complate_emotion_layout)
+        (chat.window.decorView as ViewGroup).texts()
+        (emojis.getChildAt(0) as GridView).performItemClick(null, 0, 0)
+        waitUntil("the text and the emoji") { rows.adapter.count == 2 }
+        assertEquals("", input.text.toString())
+
+        val chats = openMessages(logInAgain("13800000002")).findViewById<RecyclerView>(R.id.recyclerConversation)
+        waitUntil("the chat in the message centre") { chats.shows("[我来了]") }
+        assertTrue(chats.texts().contains("2"))
+        chats.clickRow(0)
+        val reply = next<ChatActivity>().findViewById<ListView>(R.id.list)
+        waitUntil("the messages") { reply.shows("你好呀") && reply.adapter.count == 2 }
     }
 }
