@@ -40,6 +40,7 @@ abstract class AppTest {
         mLoginStatus.phone = ""
         mLoginStatus.password = ""
         mLoginStatus.tencentSig = ""
+        mLoginStatus.mHasInstantMessage = false
     }
 
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */

@@ -15,7 +15,10 @@ import backend.str
 import com.braroro.magicpotato.extension.tencentim.FriendshipInfo
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.ui.activity.BookWorkDetailsActivity1
+import com.braroro.magicpotato.mvp.record.GroupMemberBean
 import com.braroro.magicpotato.ui.activity.ChatActivity
+import com.braroro.magicpotato.ui.activity.ClassAtListActivity
+import com.braroro.magicpotato.ui.activity.ClassDetailsActivity
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.MessageActivity
 import com.braroro.magicpotato.ui.activity.ReplyContextActivity
@@ -26,7 +29,9 @@ import com.braroro.magicpotato.ui.activity.UserFollowedListActivity
 import com.tencent.qcloud.presentation.event.MessageEvent
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.orm.SugarRecord
 import com.tencent.TIMCloud
+import com.tencent.TIMGroupManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -67,11 +72,17 @@ class MessageTest : AppTest() {
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
+    private fun RecyclerView.clickRowShowing(text: String) {
+        texts()
+        (0 until childCount).map { getChildAt(it) }.first { child -> textsOf(child).any { it.contains(text) } }.performClick()
+    }
+
     /** Signs in as another user, as after a fresh start of the app: the last user's IM caches gone. */
     private fun logInAgain(phone: String): HomeActivity {
         MessageEvent.getInstance().clear()
         FriendshipInfo.getInstance().clear()
         mLoginStatus.reset()
+        mLoginStatus.mHasInstantMessage = false
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         return logIn(phone)
     }
@@ -174,11 +185,43 @@ class MessageTest : AppTest() {
         waitUntil("the text and the emoji") { rows.adapter.count == 2 }
         assertEquals("", input.text.toString())
 
-        val chats = openMessages(logInAgain("13800000002")).findViewById<RecyclerView>(R.id.recyclerConversation)
+        // nothing unread on the server for the other user, but the unread chat lights the bell
+        val other = logInAgain("13800000002")
+        val chats = openMessages(other).findViewById<RecyclerView>(R.id.recyclerConversation)
         waitUntil("the chat in the message centre") { chats.shows("[我来了]") }
         assertTrue(chats.texts().contains("2"))
+        waitUntil("the bell to light") { other.findViewById<View>(R.id.btnMessage).isSelected }
         chats.clickRow(0)
         val reply = next<ChatActivity>().findViewById<ListView>(R.id.list)
         waitUntil("the messages") { reply.shows("你好呀") && reply.adapter.count == 2 }
+    }
+
+    @Test
+    fun chatInTheClassGroupMentioningAMember() {
+        // the class's IM group, as the IM cloud holds it for the class and its members
+        TIMGroupManager.getInstance().run { createGroup("1", "土豆绘本班"); joinGroup("1", "2"); joinGroup("1", "1") }
+        val home = logIn("13800000002")
+        home.findViewById<View>(R.id.btnClass).performClick()
+        waitUntil("the class tab") { home.findViewById<View>(R.id.rvJoined) != null }
+        val classes = home.findViewById<RecyclerView>(R.id.rvJoined)
+        waitUntil("my classes") { classes.shows("土豆绘本班") }
+        classes.clickRowShowing("土豆绘本班")
+        val details = next<ClassDetailsActivity>()
+        waitUntil("the members kept on the phone") { SugarRecord.count<GroupMemberBean>(GroupMemberBean::class.java) >= 2 }
+        val input = details.findViewById<EditText>(R.id.input)
+        input.text.append("@")
+        val atList = next<ClassAtListActivity>()
+        val members = atList.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the members") { members.shows("小土豆") }
+        members.clickRowShowing("小土豆")
+        shadowOf(details).receiveResult(atList.intent, shadowOf(atList).resultCode, shadowOf(atList).resultIntent)
+        assertEquals("@小土豆 ", input.text.toString())
+        input.text.append("明天交作业哦")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        val rows = details.findViewById<ListView>(R.id.list)
+        waitUntil("the message in the chat") { rows.shows("@小土豆 明天交作业哦") }
+
+        val notices = openMessages(logInAgain("13800000001")).findViewById<TextView>(R.id.tvSystemMsg)
+        waitUntil("the mention notice") { notices.text.contains("小番茄在土豆绘本班中@了你") }
     }
 }
