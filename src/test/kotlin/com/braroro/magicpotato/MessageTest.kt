@@ -1,21 +1,21 @@
 package com.braroro.magicpotato
 
-import android.support.v7.widget.RecyclerView
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.GridView
 import android.widget.ListView
-import android.widget.EditText
 import android.widget.TextView
 import backend.StubServer
 import backend.repliesToMe
 import backend.str
 import com.braroro.magicpotato.extension.tencentim.FriendshipInfo
+import com.braroro.magicpotato.mvp.record.GroupMemberBean
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.ui.activity.BookWorkDetailsActivity1
-import com.braroro.magicpotato.mvp.record.GroupMemberBean
 import com.braroro.magicpotato.ui.activity.ChatActivity
 import com.braroro.magicpotato.ui.activity.ClassAtListActivity
 import com.braroro.magicpotato.ui.activity.ClassDetailsActivity
@@ -26,17 +26,17 @@ import com.braroro.magicpotato.ui.activity.ReviewMsgListActivity
 import com.braroro.magicpotato.ui.activity.SystemMsgListActivity
 import com.braroro.magicpotato.ui.activity.UserBookWorkActivity
 import com.braroro.magicpotato.ui.activity.UserFollowedListActivity
-import com.tencent.qcloud.presentation.event.MessageEvent
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import com.orm.SugarRecord
 import com.tencent.TIMCloud
 import com.tencent.TIMGroupManager
+import com.tencent.qcloud.presentation.event.MessageEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Messages and chat: J47 the bell, J48 replies, J49 system notices, J50 review reminders, J51 private chat, J38 class chat. */
 class MessageTest : AppTest() {
@@ -67,11 +67,6 @@ class MessageTest : AppTest() {
     /** Whether some row shows [text]. */
     private fun ViewGroup.shows(text: String) = texts().any { it.contains(text) }
 
-    private fun RecyclerView.clickRow(position: Int) {
-        texts()
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
-
     private fun RecyclerView.clickRowShowing(text: String) {
         texts()
         (0 until childCount).map { getChildAt(it) }.first { child -> textsOf(child).any { it.contains(text) } }.performClick()
@@ -87,17 +82,13 @@ class MessageTest : AppTest() {
         return logIn(phone)
     }
 
-    private fun readEverything() {
-        StubServer.store.list("comments", "comments").forEach { it.asJsonObject.addProperty("read", true) }
-        StubServer.store.list("messages", "messages").forEach { it.asJsonObject.addProperty("unread", false) }
-    }
-
     @Test
     fun bellLightsWhileRepliesOrNoticesAreUnread() {
         val home = logIn()
         val bell = home.findViewById<View>(R.id.btnMessage)
         waitUntil("the bell to light") { bell.isSelected }
-        readEverything()
+        StubServer.store.list("comments", "comments").forEach { it.asJsonObject.addProperty("read", true) }
+        StubServer.store.list("messages", "messages").forEach { it.asJsonObject.addProperty("unread", false) }
         openMessages(home)
         waitUntil("the bell to go dark") { !bell.isSelected }
     }
@@ -113,7 +104,7 @@ class MessageTest : AppTest() {
     fun answerAReplyNoticeAndTheAnswerIsStored() {
         val replies = openMessages(logIn()).findViewById<RecyclerView>(R.id.recyclerMsgReply)
         waitUntil("the reply notice") { replies.shows("我也喜欢！") }
-        replies.clickRow(0)
+        replies.clickRowShowing("我也喜欢！")
         val thread = next<ReplyContextActivity>()
         val rows = thread.findViewById<RecyclerView>(R.id.recyclerReplies)
         waitUntil("the thread") { rows.shows("老师讲得真好！") && rows.shows("我也喜欢！") }
@@ -124,7 +115,7 @@ class MessageTest : AppTest() {
         assertEquals("评论内容不可为空", lastToast())
         assertEquals(2, comments.size())
 
-        rows.clickRow(1)
+        rows.clickRowShowing("我也喜欢！")
         thread.findViewById<EditText>(R.id.editSend).setText("谢谢你！")
         thread.findViewById<View>(R.id.btnSend).performClick()
         waitUntil("the answer") { lastToast() == "已回复" }
@@ -152,7 +143,7 @@ class MessageTest : AppTest() {
         messages.findViewById<View>(R.id.tvReviewMsg).performClick()
         val list = next<ReviewMsgListActivity>().findViewById<RecyclerView>(R.id.recyclerMsgSystem)
         waitUntil("the reminder") { list.shows("小番茄点评了你的作业") }
-        list.clickRow(0)
+        list.clickRowShowing("小番茄点评了你的作业")
         val work = next<BookWorkDetailsActivity1>()
         assertEquals("6", work.intent.getStringExtra(BookWorkDetailsActivity1.BOOK_WORK_ID))
         val review = work.findViewById<TextView>(R.id.textContent)
@@ -180,7 +171,7 @@ class MessageTest : AppTest() {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND)
         chat.findViewById<View>(R.id.btnEmoticon).performClick()
         val emojis = chat.findViewById<ViewPager>(R.id.vp_complate_emotion_layout)
-        (chat.window.decorView as ViewGroup).texts()
+        (chat.window.decorView as ViewGroup).texts() // lays the emoji pages out
         (emojis.getChildAt(0) as GridView).performItemClick(null, 0, 0)
         waitUntil("the text and the emoji") { rows.adapter.count == 2 }
         assertEquals("", input.text.toString())
@@ -191,7 +182,7 @@ class MessageTest : AppTest() {
         waitUntil("the chat in the message centre") { chats.shows("[我来了]") }
         assertTrue(chats.texts().contains("2"))
         waitUntil("the bell to light") { other.findViewById<View>(R.id.btnMessage).isSelected }
-        chats.clickRow(0)
+        chats.clickRowShowing("[我来了]")
         val reply = next<ChatActivity>().findViewById<ListView>(R.id.list)
         waitUntil("the messages") { reply.shows("你好呀") && reply.adapter.count == 2 }
     }
