@@ -6,17 +6,21 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import backend.StubServer
+import cn.jpush.android.api.JPushInterface
+import com.amap.api.location.AMapLocationClient
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.LoginActivity
 import com.braroro.magicpotato.ui.activity.SplashActivity
 import com.umeng.socialize.UMShareAPI
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -36,11 +40,21 @@ abstract class AppTest {
         StubServer.reset()
         UMShareAPI.setInstalled()
         UMShareAPI.setWeixinUser(null)
+        AMapLocationClient.setTestLocation(null, null)
+        JPushInterface.resumePush(RuntimeEnvironment.getApplication())
         mLoginStatus.reset()
         mLoginStatus.phone = ""
         mLoginStatus.password = ""
         mLoginStatus.tencentSig = ""
         mLoginStatus.mHasInstantMessage = false
+    }
+
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    /** The screens a test opened are closed after it, so they don't answer the next test's events. */
+    @After
+    fun closeScreens() {
+        screens.reversed().forEach { if (!it.get().isDestroyed) runCatching { it.destroy() } }
     }
 
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */
@@ -61,7 +75,7 @@ abstract class AppTest {
         waitUntil("the app to open a screen") { app.nextStartedActivity?.also { intent = it } != null }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).also { screens += it }.setup().get()
     }
 
     /** The next screen the app started, which must be a [T]. */
@@ -70,7 +84,7 @@ abstract class AppTest {
     }
 
     /** The app's start: its launcher. */
-    fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).also { screens += it }.setup().get()
 
     /** From the start, logs in on the login screen and returns the home screen it opens. */
     fun logIn(phone: String = "13800000001", password: String = "123456"): HomeActivity {
