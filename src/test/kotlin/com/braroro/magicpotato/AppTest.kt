@@ -48,6 +48,7 @@ abstract class AppTest {
         mLoginStatus.phone = ""
         mLoginStatus.password = ""
         mLoginStatus.tencentSig = ""
+        mLoginStatus.mHasInstantMessage = false
     }
 
     private val screens = mutableListOf<Activity>()
