@@ -3,6 +3,7 @@ package com.braroro.magicpotato
 import android.app.Application
 import cn.jpush.android.api.JPushInterface
 import com.amap.api.location.AMapLocationClient
+import com.braroro.magicpotato.extension.HailaShareUtils
 import com.braroro.magicpotato.mvp.model.classes.ClassBean
 import com.braroro.magicpotato.mvp.model.rx_bus_events.GetLocation
 import com.braroro.magicpotato.mvp.model.user.UserInfoContentBean
@@ -13,8 +14,6 @@ import com.orm.SugarContext
 import com.tencent.mm.sdk.openapi.IWXAPI
 import com.tencent.mm.sdk.openapi.WXAPIFactory
 import com.umeng.commonsdk.UMConfigure
-import com.umeng.socialize.PlatformConfig
-import com.umeng.socialize.UMShareAPI
 
 class App : Application() {
     /** versionCode of the installed app, compared with the newest on the server */
@@ -29,8 +28,8 @@ class App : Application() {
         SugarContext.init(this)
         myLogger.init("MagicPotato")
         UMConfigure.init(this, "YOUR_UMENG_APPKEY", "official", UMConfigure.DEVICE_TYPE_PHONE, "")
-        UMShareAPI.get(this)
-        PlatformConfig.setWeixin(ContractSimple.WE_CHAT_APP_ID, "YOUR_WECHAT_APP_SECRET")
+        HailaShareUtils.getInstance().umengKey("YOUR_UMENG_APPKEY")
+                .wxId(ContractSimple.WE_CHAT_APP_ID).wxSecret("YOUR_WECHAT_APP_SECRET").initShare()
         wxApi = WXAPIFactory.createWXAPI(this, ContractSimple.WE_CHAT_APP_ID, true)
         wxApi.registerApp(ContractSimple.WE_CHAT_APP_ID)
     }
