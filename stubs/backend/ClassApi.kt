@@ -4,9 +4,11 @@
 // items (classes.items: a book, type 1, or a training, type 2) and the members' results (classes.results:
 // {itemId, mid, resultId = the book work / training result id, flowerNum, comment, audio, tMid = reviewer}).
 // Join requests and reviews leave system messages (MessageApi). Times the screens parse are "yyyy-MM-dd HH:mm".
+// Each class has its IM group (group id = class id) in the IM cloud (the TIM stand-in), kept with its members.
 package backend
 
 import com.google.gson.JsonObject
+import com.tencent.TIMGroupManager
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -39,10 +41,13 @@ fun Store.classLog(groupId: String, mid: String, action: Int) {
     list("classes", "logs").add(obj("groupId" to groupId, "mid" to mid, "action" to action, "time" to System.currentTimeMillis()))
 }
 
+private val im get() = TIMGroupManager.getInstance()
+
 private fun Store.join(groupId: String, mid: String) {
     if (membership(groupId, mid) != null) return
     list("classes", "members").add(obj("groupId" to groupId, "mid" to mid, "silence" to false, "createTime" to now(HM)))
     classLog(groupId, mid, CLASS_MEMBER_ADD)
+    im.joinGroup(groupId, mid)
 }
 
 /**
@@ -153,6 +158,7 @@ object ClassApi : Area({
         val c = store.add("classes", "classes", obj("name" to (req.param("name") ?: ""), "img" to (req.param("img") ?: ""),
             "introduction" to (req.param("introduction") ?: ""), "mid" to req.meId, "type" to 2, "joinFree" to false))
         c.addProperty("openId", (800000 + c["id"].asInt).toString())
+        im.createGroup(c.str("id"), c.str("name"))
         store.join(c.str("id")!!, req.meId)
         ok(store.classBean(c, req.meId))
     }
@@ -180,7 +186,8 @@ object ClassApi : Area({
     delete("classes/{id}") { req ->
         val c = store.classOf(req.path("id")) ?: return@delete fail("班级不存在")
         if (c.str("mid") != req.meId) return@delete fail("只有班主任可以解散班级")
-        val id = c.str("id")
+        val id = c.str("id")!!
+        store.classMembers(id).forEach { im.quitGroup(id, it.str("mid")) }
         store.removeWhere("classes") { it.str("id") == id }
         for (key in listOf("members", "logs", "joinReqs", "results")) store.removeWhere(key) { it.str("groupId") == id }
         val homework = store.where("classes", "homework", "groupId", id).map { it.str("id") }
@@ -231,7 +238,10 @@ object ClassApi : Area({
         val mids = (req.param("mids") ?: "").split(",").filter { it.isNotEmpty() }
         if (c.str("mid") in mids) return@post fail("班主任不能退出班级，请解散班级")
         if (mids.any { it != req.meId } && c.str("mid") != req.meId) return@post fail("只有班主任可以移出成员")
-        for (mid in mids) if (store.removeWhere("members") { it.str("groupId") == id && it.str("mid") == mid } > 0) store.classLog(id, mid, CLASS_MEMBER_QUIT)
+        for (mid in mids) if (store.removeWhere("members") { it.str("groupId") == id && it.str("mid") == mid } > 0) {
+            store.classLog(id, mid, CLASS_MEMBER_QUIT)
+            im.quitGroup(id, mid)
+        }
         ok("1")
     }
 
@@ -371,4 +381,12 @@ object ClassApi : Area({
             .forEach { store.notify(it, MSG_NOTICE, "有人@了你", "${req.me.str("name")}在${c.str("name")}中@了${if (whom == "all") "所有人" else "你"}") }
         ok("1")
     }
-})
+}) {
+    /** the seeded classes' IM groups, with their members */
+    override fun reset(store: Store) {
+        for (c in store.list("classes", "classes").objects()) {
+            im.createGroup(c.str("id"), c.str("name"))
+            store.classMembers(c.str("id")!!).forEach { im.joinGroup(c.str("id"), it.str("mid")) }
+        }
+    }
+}

@@ -16,7 +16,10 @@ import java.net.URLDecoder
 import java.util.Base64
 
 /** An area of the API, one file each: `object CourseApi : Area({ get("semesters/{id}") { req -> ... } })`. */
-open class Area(val routes: StubServer.() -> Unit)
+open class Area(val routes: StubServer.() -> Unit) {
+    /** what the area's outside parts (e.g. the IM cloud's groups) must hold for a freshly loaded state */
+    open fun reset(store: Store) {}
+}
 
 /** A file upload: its bytes are kept in memory and served back at an absolute URL (Store.saveUpload). */
 class Upload(val name: String, val type: String, val bytes: ByteArray)
@@ -90,6 +93,7 @@ object StubServer {
 
     private var server: HttpServer? = null
     private val routes = mutableListOf<Route>()
+    private val areas = mutableListOf<Area>()
     /** "http://127.0.0.1:<port>" while running */
     var host = ""
         private set
@@ -101,7 +105,7 @@ object StubServer {
     init {
         for (area in AREAS) {
             val cls = try { Class.forName("backend.${area}Api") } catch (e: ClassNotFoundException) { continue }
-            (cls.getField("INSTANCE").get(null) as Area).routes(this)
+            areas += (cls.getField("INSTANCE").get(null) as Area).also { it.routes(this) }
         }
     }
 
@@ -139,6 +143,7 @@ object StubServer {
     /** Reloads the whole state from the seed file (uploads and sessions too). */
     fun reset() {
         store = Store.load(host)
+        areas.forEach { it.reset(store) }
         down = false
     }
 

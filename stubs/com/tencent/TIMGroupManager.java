@@ -13,10 +13,10 @@ public class TIMGroupManager {
         return instance;
     }
 
-    /** Creates the group if it does not exist yet. */
+    /** Creates the group with no members; one of the same id (left from an earlier server state) is replaced. */
     public void createGroup(String groupId, String name) {
         synchronized (TIMCloud.class) {
-            if (!TIMCloud.groups.containsKey(groupId)) TIMCloud.groups.put(groupId, new TIMCloud.Group(name));
+            TIMCloud.groups.put(groupId, new TIMCloud.Group(name));
         }
     }
 

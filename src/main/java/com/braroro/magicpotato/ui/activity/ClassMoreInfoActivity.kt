@@ -255,12 +255,9 @@ class ClassMoreInfoActivity : BaseActivity(), ClassMoreInfoView, ClassEditView, 
         }
 
         ivGroupMute.isSelected = App.mClassBean!!.silence
-        ivGroupMute.onClick {
-            isMuteChange = true
-            ivGroupMute.isSelected = !ivGroupMute.isSelected
-            // Unlike the join toggle, mute is not inverted: selected means silence is true.
-            mPresenter.changeMuteFlag(mLoginStatus.token, App.mClassBean!!.id, ivGroupMute.isSelected)
-        }
+        // Unlike the join toggle, mute is not inverted: selected means silence is true. The IM
+        // group's receive option changes first, then the server flag.
+        ivGroupMute.onClick { MuteToggleClickListener(this@ClassMoreInfoActivity)(it) }
 
     }
 

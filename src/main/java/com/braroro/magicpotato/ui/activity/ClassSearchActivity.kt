@@ -90,7 +90,7 @@ class ClassSearchActivity : BaseActivity(),ClassSearchView{
             // size as the offset: 20 items ask for offset 20, while 23 items, or none, end
             // loading.
             if (mClassList.isNotEmpty() && mClassList.size % 10 == 0){
-                mClassSearchPresenter.getClassSearch(mLoginStatus.token,mQuery,mClassList.size)
+                mClassSearchPresenter.getMoreClassSearch(mLoginStatus.token,mQuery,mClassList.size)
             }else{
               mAdapterClass.loadMoreEnd()
             }
