@@ -116,7 +116,7 @@ class ClassWorkHistoryActivity :BaseActivity(), WorkListView{
                     R.id.btnMoreText -> {
                         showMoreTextDialog(position)
                     }
-                    R.id.btnRight -> {
+                    R.id.btnDelete -> {
                         showHintDialog(position)
                     }
                     R.id.btnLeft -> {
