@@ -1,9 +1,7 @@
 package com.braroro.magicpotato
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
-import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
@@ -12,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.test.platform.app.InstrumentationRegistry
 import backend.StubServer
 import com.braroro.magicpotato.mvp.presenter.exercise.post.ExercisePostBean
 import com.braroro.magicpotato.mvp.presenter.exercise.post.QuestionResultBean
@@ -34,8 +31,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -48,28 +43,6 @@ import java.util.Calendar
 class ClassTest : AppTest() {
 
     private val store get() = StubServer.store
-
-    /** the screens the test opened */
-    private val screens = mutableListOf<Activity>()
-
-    /** the saved login lives in a process-wide object: each test starts logged out */
-    @Before
-    fun loggedOut() {
-        mLoginStatus.reset()
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(a: Activity, b: Bundle?) { screens += a }
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityResumed(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
-            override fun onActivityDestroyed(a: Activity) {}
-        })
-    }
-
-    /** closes them, so that their RxBus subscriptions (a process-wide bus) end with the test */
-    @After
-    fun closeScreens() = screens.reversed().filter { !it.isDestroyed }.forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
 
     /** the texts shown in a view and its children */
     private fun View.texts(): List<String> = when {
