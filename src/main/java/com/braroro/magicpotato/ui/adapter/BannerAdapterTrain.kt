@@ -62,16 +62,16 @@ class BannerAdapterTrain(val total: Int) : MZViewHolder<ExerciseTrainQBean> {
             it as LayoutInflater
         }.inflate(R.layout.layout_item_banner_train, null) as ViewGroup
         textPosition = itemView.find(R.id.textPosition)
-        containerAudio = itemView.find(R.id.container_audio)
+        containerAudio = itemView.find(R.id.layoutPlay)
         textTitle = itemView.find(R.id.textTitle)
         containerImage = itemView.find(R.id.container_image)
         imageCenter = itemView.find(R.id.image_center)
         recyclerView = itemView.find(R.id.recyclerView)
         btnPrevious = itemView.find(R.id.btnPrevious)
         btnNext = itemView.find(R.id.btnNext)
-        btnPlay = itemView.find(R.id.btn_play)
-        progress = itemView.find(R.id.progress)
-        textProgress = itemView.find(R.id.textProgress)
+        btnPlay = itemView.find(R.id.btnPlay)
+        progress = itemView.find(R.id.play_progress)
+        textProgress = itemView.find(R.id.time)
         return itemView
     }
 

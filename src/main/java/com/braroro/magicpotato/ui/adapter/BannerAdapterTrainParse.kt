@@ -61,7 +61,7 @@ class BannerAdapterTrainParse(private val total:Int) :MZViewHolder<ExerciseTrain
         // Inflated without a parent, so the banner attaches the view itself.
         itemView = inflater.inflate(R.layout.layout_item_banner_train_parse, null) as ViewGroup
         textPosition = itemView.findViewById(R.id.textPosition) as TextView
-        containerAudio = itemView.findViewById(R.id.containerAudio) as ViewGroup
+        containerAudio = itemView.findViewById(R.id.flAudio) as ViewGroup
         textTitle = itemView.findViewById(R.id.textTitle) as TextView
         containerImage = itemView.findViewById(R.id.containerImage) as View
         imageCenter = itemView.findViewById(R.id.imageCenter) as ImageView
@@ -75,10 +75,10 @@ class BannerAdapterTrainParse(private val total:Int) :MZViewHolder<ExerciseTrain
         containerAnswerMe = itemView.findViewById(R.id.containerAnswerMe) as View
         textAnswerMe = itemView.findViewById(R.id.textAnswerMe) as TextView
         textAnswerCorrect = itemView.findViewById(R.id.textAnswerCorrect) as TextView
-        containerAudioParse = itemView.findViewById(R.id.containerAudioParse) as ViewGroup
-        btnPlayParse = itemView.findViewById(R.id.btnPlayParse) as ImageView
-        progressParse = itemView.findViewById(R.id.progressParse) as SeekBar
-        textProgressParse = itemView.findViewById(R.id.textProgressParse) as TextView
+        containerAudioParse = itemView.findViewById(R.id.flAudio1) as ViewGroup
+        btnPlayParse = itemView.findViewById(R.id.btnPlay1) as ImageView
+        progressParse = itemView.findViewById(R.id.progress1) as SeekBar
+        textProgressParse = itemView.findViewById(R.id.textProgress1) as TextView
         textParse = itemView.findViewById(R.id.textParse) as TextView
         textPoint = itemView.findViewById(R.id.textPoint) as TextView
         textDuration = itemView.findViewById(R.id.textDuration) as TextView
