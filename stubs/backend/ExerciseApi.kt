@@ -167,13 +167,13 @@ object ExerciseApi : Area({
             "duration" to rs.sumOf { it["duration"].asInt }.toString()))
     }
 
-    // members by questions right (rightCount); the top ten with any, and my count and place
+    // members by questions right (rightCount): the first 50 with any, how many have any (count) and my place
     get("exercise/leaderboard") { req ->
         val ranked = store.list("account", "members").objects().map { it to store.rightCount(it.str("id")!!) }
             .filter { it.second > 0 }.sortedByDescending { it.second }
         val place = ranked.indexOfFirst { it.first.str("id") == req.meId }
-        ok(obj("leaderboard" to ranked.take(10).map { (m, n) -> obj("mid" to m.str("id"), "name" to m.str("name"), "img" to m.str("img"), "count" to n.toString()) },
-            "count" to store.rightCount(req.meId).toString(), "ranking" to if (place < 0) "未上榜" else (place + 1).toString()))
+        ok(obj("leaderboard" to ranked.take(50).map { (m, n) -> obj("mid" to m.str("id"), "name" to m.str("name"), "img" to m.str("img"), "count" to n.toString()) },
+            "count" to ranked.size.toString(), "ranking" to if (place < 0) "未上榜" else (place + 1).toString()))
     }
 
     get("exercise/sign") { req ->

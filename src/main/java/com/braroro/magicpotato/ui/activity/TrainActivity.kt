@@ -501,7 +501,7 @@ class TrainActivity : BaseActivity(), ExerciseTrainView, PostExerciseView {
 					}
 
 					// Total time is the sum of per-question seconds. For example, 3 + 5 + 0 gives
-					// 5.
+					// 8.
 					var duration = 0
 					for (it in mExerciseTrainQList) {
 						if (!it.duration.isNullOrEmpty()) {
