@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import backend.StubServer
@@ -179,6 +180,17 @@ class ExerciseTest : AppTest() {
         assertEquals("提交成功", lastToast())
         val result = StubServer.store.resultsOf("1").single()
         assertEquals(listOf("2", "2", "5"), listOf("correct", "total", "star").map { result[it].asString })
+    }
+
+    @Test
+    fun questionAudioPlaysAndPausesFromItsArea() {
+        val train = openBook().openTraining(1)
+        assertEquals("听一听，选出 cat", train.page.text(R.id.textTitle))
+        val play = train.page.findViewById<ImageView>(R.id.btnPlay)
+        waitUntil("the audio playing") { shadowOf(play.drawable).createdFromResId == R.drawable.ic_test_pause }
+        assertEquals("00:03", train.page.text(R.id.time))
+        train.page.findViewById<View>(R.id.layoutPlay).performClick()
+        assertEquals(R.drawable.ic_test_play, shadowOf(play.drawable).createdFromResId)
     }
 
     @Test
