@@ -1,16 +1,22 @@
 package com.braroro.magicpotato
 
 import android.app.Activity
+import android.app.Application.ActivityLifecycleCallbacks
+import android.os.Bundle
+import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import backend.StubServer
+import cn.jpush.android.api.JPushInterface
+import com.amap.api.location.AMapLocationClient
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.LoginActivity
 import com.braroro.magicpotato.ui.activity.SplashActivity
 import com.umeng.socialize.UMShareAPI
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,11 +42,31 @@ abstract class AppTest {
         StubServer.reset()
         UMShareAPI.setInstalled()
         UMShareAPI.setWeixinUser(null)
+        AMapLocationClient.setTestLocation(null, null)
+        JPushInterface.resumePush(RuntimeEnvironment.getApplication())
         mLoginStatus.reset()
         mLoginStatus.phone = ""
         mLoginStatus.password = ""
         mLoginStatus.tencentSig = ""
     }
+
+    private val screens = mutableListOf<Activity>()
+
+    /** The screens a test opened are destroyed after it, as leaving the app would: otherwise they stay subscribed to
+     *  the app's event bus, which outlives the test, and answer the next test's events. */
+    @Before
+    fun keepScreens() = RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+        override fun onActivityCreated(a: Activity, b: Bundle?) { screens += a }
+        override fun onActivityStarted(a: Activity) {}
+        override fun onActivityResumed(a: Activity) {}
+        override fun onActivityPaused(a: Activity) {}
+        override fun onActivityStopped(a: Activity) {}
+        override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+        override fun onActivityDestroyed(a: Activity) {}
+    })
+
+    @After
+    fun destroyScreens() = screens.filter { !it.isDestroyed }.forEach { getInstrumentation().callActivityOnDestroy(it) }
 
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */
     fun waitUntil(what: String = "the app", timeoutMs: Long = 10_000, done: () -> Boolean) {
