@@ -42,6 +42,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.time.LocalDate
 
 /** The exercise tab: J24 exercise books, J25 buying access, J26 training, J27 mine, J28 results and explanations,
@@ -187,6 +188,7 @@ class ExerciseTest : AppTest() {
         val train = openBook().openTraining(1)
         assertEquals("听一听，选出 cat", train.page.text(R.id.textTitle))
         val play = train.page.findViewById<ImageView>(R.id.btnPlay)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // it starts by itself a moment later
         waitUntil("the audio playing") { shadowOf(play.drawable).createdFromResId == R.drawable.ic_test_pause }
         assertEquals("00:03", train.page.text(R.id.time))
         train.page.findViewById<View>(R.id.layoutPlay).performClick()
@@ -285,11 +287,11 @@ class ExerciseTest : AppTest() {
 
     @Test
     fun leaderboardRanksMembersByQuestionsRight() {
-        exerciseTab().tap(R.id.btnPeople)
+        exerciseTab("13800000002").tap(R.id.btnPeople)
         val board = next<ExeBillBActivity>()
         assertEquals("小番茄", board.row(0).text(R.id.textName))
         assertEquals("1", board.row(0).text(R.id.textPercentage))
-        assertEquals(listOf("未上榜", "1"), listOf(board.text(R.id.textRanking), board.text(R.id.textPeopleNum)))
+        assertEquals(listOf("1", "1"), listOf(board.text(R.id.textRanking), board.text(R.id.textPeopleNum)))
     }
 
     /** Opens the check-in dialog from the tab. */
