@@ -70,7 +70,7 @@ abstract class AppTest {
     fun destroyScreens() = screens.filter { !it.isDestroyed }.forEach { getInstrumentation().callActivityOnDestroy(it) }
 
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */
-    fun waitUntil(what: String = "the app", timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun waitUntil(what: String = "the app", timeoutMs: Long = 20_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

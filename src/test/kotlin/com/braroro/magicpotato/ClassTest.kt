@@ -336,7 +336,7 @@ class ClassTest : AppTest() {
         assertEquals("作业发布成功", lastToast())
         val hw = store.list("classes", "homework").map { it.asJsonObject }.single { it["introduction"].asString == "读完再练" }
         assertEquals(listOf(1, 2), store.where("classes", "items", "homeWorkId", hw["id"].asString).map { it["type"].asInt })
-        assertTrue(store.where("messages", "messages", "mid", "1").any { it["title"].asString == "有人@了你" })
+        waitUntil("the @ notice") { store.where("messages", "messages", "mid", "1").any { it["title"].asString == "有人@了你" } }
         details.receive(ClassAssignWorkActivity::class.java, Activity.RESULT_OK)
         waitUntil("the new homework") { work.view!!.findViewById<RecyclerView>(R.id.recyclerView).row(0).texts().contains("读完再练") }
     }

@@ -16,6 +16,7 @@ import backend.objects
 import backend.str
 import com.braroro.magicpotato.mvp.model.user.UserBean
 import com.braroro.magicpotato.mvp.model.user.badge.BadgeBean
+import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.ui.activity.BadgeListActivity
 import com.braroro.magicpotato.ui.activity.BadgeOwnerListActivity
 import com.braroro.magicpotato.ui.activity.BillboardActivity
@@ -189,7 +190,7 @@ class PeopleTest : AppTest() {
         val herBadges = next<UserBadgeListActivity>()
         waitUntil("her badges") { herBadges.data(R.id.recyclerBadges).size == 3 }
         assertEquals(listOf(true, false, false), herBadges.data(R.id.recyclerBadges).map { (it as BadgeBean).had })
-        assertEquals("绘本　已听 5　已录 2", herBadges.list(R.id.recyclerBadges).row(0).findViewById<TextView>(R.id.textBookStatistics).text.toString())
+        waitUntil("her counts") { herBadges.list(R.id.recyclerBadges).row(0).findViewById<TextView>(R.id.textBookStatistics).text.toString() == "绘本　已听 5　已录 2" }
     }
 
     @Test
@@ -279,6 +280,7 @@ class PeopleTest : AppTest() {
         assertEquals(2, member("1")["meta"].asJsonObject["signNum"].asInt)
 
         val again = badges(home)
+        waitUntil("the refreshed profile") { mLoginStatus.userInfo?.sign == true }
         again.list(R.id.recyclerBadges).row(0).findViewById<View>(R.id.btnSign).performClick()
         waitUntil("the refusal") { lastToast() == "今天已经完成打卡任务了~" }
     }
