@@ -47,7 +47,7 @@ class CommentRepliesActivity1 : BaseActivity(), CommentReplyListView {
      */
     private val mType by lazy { intent.getIntExtra(OBJ_TYPE, 1) }
     private val mObjId by lazy { intent.getStringExtra(OBJ_ID) }
-    private val mCommentMemberId by lazy { intent.getStringExtra(COMMENT_ID) }
+    private val mCommentMemberId by lazy { intent.getStringExtra(COMMENT_MID) }
     private val mCommentId by lazy { intent.getStringExtra(COMMENT_ID) }
     private var mReplyId: String = ""
 
