@@ -6,15 +6,19 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import backend.StubServer
+import com.alipay.sdk.app.PayTask
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.LoginActivity
 import com.braroro.magicpotato.ui.activity.SplashActivity
+import com.tencent.mm.sdk.openapi.WXAPIFactory
 import com.umeng.socialize.UMShareAPI
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -24,6 +28,14 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+    /** The screens a test created; closed after it, so their event-bus subscriptions don't answer the next test. */
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    @After
+    fun closeScreens() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        screens.clear()
+    }
 
     @Before
     fun freshServer() {
@@ -31,6 +43,8 @@ abstract class AppTest {
         StubServer.reset()
         UMShareAPI.setInstalled()
         UMShareAPI.setWeixinUser(null)
+        PayTask.setNextResult(null)
+        WXAPIFactory.setNextPayErrCode(-2)
     }
 
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */
@@ -51,7 +65,7 @@ abstract class AppTest {
         waitUntil("the app to open a screen") { app.nextStartedActivity?.also { intent = it } != null }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
     }
 
     /** The next screen the app started, which must be a [T]. */
@@ -60,7 +74,7 @@ abstract class AppTest {
     }
 
     /** The app's start: its launcher. */
-    fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().also { screens.add(it) }.get()
 
     /** From the start, logs in on the login screen and returns the home screen it opens. */
     fun logIn(phone: String = "13800000001", password: String = "123456"): HomeActivity {
