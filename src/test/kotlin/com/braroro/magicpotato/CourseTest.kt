@@ -15,8 +15,6 @@ import backend.joined
 import backend.semester
 import com.alipay.sdk.app.PayTask
 import com.braroro.magicpotato.extension.classes.SampleCoverVideo
-import com.braroro.magicpotato.singleton.mJsonCache
-import com.braroro.magicpotato.singleton.mPreference
 import com.braroro.magicpotato.ui.activity.CommentRepliesActivity1
 import com.braroro.magicpotato.ui.activity.HistoryWatchActivity
 import com.braroro.magicpotato.ui.activity.HomeActivity
@@ -33,7 +31,6 @@ import com.zhouwei.mzbanner.MZBannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,13 +39,6 @@ import java.time.Duration
 
 /** Courses: J8 the course home, J9 details, J10/J11 buying, J12 studying, J13 my courses, J14 history, J15 messages. */
 class CourseTest : AppTest() {
-
-    /** The saved user and the chosen pay way live in preferences that outlast a test. */
-    @Before
-    fun freshPreferences() {
-        mJsonCache.jsonUserInfo = ""
-        mPreference.preferencePayWay = 0
-    }
 
     private fun texts(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()
@@ -123,8 +113,8 @@ class CourseTest : AppTest() {
         val details = details(logIn(), "思维启蒙课")
         details.waitFor("已有2人报名")
         assertTrue("¥ 199.00" in texts(details.window.decorView))
-        assertEquals(2, (0 until details.findViewById<ViewGroup>(R.id.btnStudents).childCount)
-            .count { details.findViewById<ViewGroup>(R.id.btnStudents).getChildAt(it).visibility == View.VISIBLE })
+        val avatars = details.findViewById<ViewGroup>(R.id.btnStudents)
+        waitUntil("the viewers' avatars") { (0 until avatars.childCount).count { avatars.getChildAt(it).visibility == View.VISIBLE } == 2 }
         details.waitFor("进入课堂")
         details.page(1)
         details.waitFor("分一分")
