@@ -1,12 +1,17 @@
 package com.braroro.magicpotato
 
 import android.app.Activity
+import android.app.Application.ActivityLifecycleCallbacks
+import android.os.Bundle
+import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import backend.StubServer
+import cn.jpush.android.api.JPushInterface
 import com.alipay.sdk.app.PayTask
+import com.amap.api.location.AMapLocationClient
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.singleton.mPreference
 import com.braroro.magicpotato.ui.activity.HomeActivity
@@ -20,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -30,14 +34,6 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
-    /** The screens a test created; closed after it, so their event-bus subscriptions don't answer the next test. */
-    private val screens = mutableListOf<ActivityController<out Activity>>()
-
-    @After
-    fun closeScreens() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        screens.clear()
-    }
 
     /**
      * A fresh server, stand-ins back at their defaults, and no user saved: the app's singletons outlive
@@ -49,6 +45,8 @@ abstract class AppTest {
         StubServer.reset()
         UMShareAPI.setInstalled()
         UMShareAPI.setWeixinUser(null)
+        AMapLocationClient.setTestLocation(null, null)
+        JPushInterface.resumePush(RuntimeEnvironment.getApplication())
         PayTask.setNextResult(null)
         WXAPIFactory.setNextPayErrCode(-2)
         mLoginStatus.reset()
@@ -57,6 +55,24 @@ abstract class AppTest {
         mLoginStatus.tencentSig = ""
         mPreference.preferencePayWay = 0
     }
+
+    private val screens = mutableListOf<Activity>()
+
+    /** The screens a test opened are destroyed after it, as leaving the app would: otherwise they stay subscribed to
+     *  the app's event bus, which outlives the test, and answer the next test's events. */
+    @Before
+    fun keepScreens() = RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+        override fun onActivityCreated(a: Activity, b: Bundle?) { screens += a }
+        override fun onActivityStarted(a: Activity) {}
+        override fun onActivityResumed(a: Activity) {}
+        override fun onActivityPaused(a: Activity) {}
+        override fun onActivityStopped(a: Activity) {}
+        override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+        override fun onActivityDestroyed(a: Activity) {}
+    })
+
+    @After
+    fun destroyScreens() = screens.filter { !it.isDestroyed }.forEach { getInstrumentation().callActivityOnDestroy(it) }
 
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */
     fun waitUntil(what: String = "the app", timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -76,7 +92,7 @@ abstract class AppTest {
         waitUntil("the app to open a screen") { app.nextStartedActivity?.also { intent = it } != null }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent!!.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
+        return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
     /** The next screen the app started, which must be a [T]. */
@@ -85,7 +101,7 @@ abstract class AppTest {
     }
 
     /** The app's start: its launcher. */
-    fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().also { screens.add(it) }.get()
+    fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
     /** From the start, logs in on the login screen and returns the home screen it opens. */
     fun logIn(phone: String = "13800000001", password: String = "123456"): HomeActivity {
