@@ -1,7 +1,6 @@
 package com.braroro.magicpotato
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -32,7 +31,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -65,13 +63,6 @@ class CourseTest : AppTest() {
 
     private fun dialog() = ShadowDialog.getLatestDialog()
 
-    /** The next screen the app started, not created. */
-    private fun nextStarted(): Intent {
-        var intent: Intent? = null
-        waitUntil("the app to open a screen") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
-        return intent!!
-    }
-
     private fun orders() = StubServer.store.list("orders", "orders").map { it.asJsonObject }
 
     /** From home, the details of the course [name]. */
@@ -98,9 +89,7 @@ class CourseTest : AppTest() {
         val banner = home.findViewById<MZBannerView<*>>(R.id.banner)
         waitUntil("the banners") { banner.adapter?.count == 2 }
         banner.adapter.currentView.performClick()
-        val web = nextStarted()
-        assertEquals(WebActivity::class.java.name, web.component!!.className)
-        assertTrue(web.getStringExtra("url")!!.matches(Regex(".*/media/banner[12].html")))
+        assertTrue(next<WebActivity>().intent.getStringExtra("url")!!.matches(Regex(".*/media/banner[12].html")))
         val courses = texts(home.findViewById(R.id.recyclerTerms))
         assertTrue(courses.containsAll(listOf("绘本精读课", "思维启蒙课")))
         assertFalse("自然拼读公开课" in courses)
@@ -128,7 +117,7 @@ class CourseTest : AppTest() {
         assertTrue(texts(dialog().window!!.decorView).containsAll(listOf("10元优惠券", "¥ 89.00")))
         dialog().findViewById<View>(R.id.btnGoPay).performClick()
         next<WXPayEntryActivity>()
-        assertEquals(OrderListActivity::class.java.name, nextStarted().component!!.className)
+        next<OrderListActivity>()
         assertEquals("已取消支付", lastToast())
         val order = orders().last()
         assertEquals(listOf(0, "89.00", "1"), listOf(order["status"].asInt, order["totalFee"].asString, order["paymentMode"].asString))
@@ -141,7 +130,7 @@ class CourseTest : AppTest() {
         val details = details(home, "绘本精读课")
         pay(details)
         next<WXPayEntryActivity>()
-        assertEquals(OrderListActivity::class.java.name, nextStarted().component!!.className)
+        next<OrderListActivity>()
         assertEquals("支付成功~", lastToast())
         assertEquals(1, orders().last()["status"].asInt)
         assertTrue("进入课堂" in texts(details.window.decorView))
@@ -162,7 +151,7 @@ class CourseTest : AppTest() {
         dialog().findViewById<View>(R.id.btnSure).performClick()
         assertEquals("支付宝", order.findViewById<TextView>(R.id.btnSwitchPayWay).text.toString())
         order.findViewById<View>(R.id.btnGoPay).performClick()
-        assertEquals(OrderListActivity::class.java.name, nextStarted().component!!.className)
+        next<OrderListActivity>()
         assertEquals("支付成功~", lastToast())
         assertEquals(listOf(1, "2"), orders().last().let { listOf(it["status"].asInt, it["paymentMode"].asString) })
         assertTrue("2" in StubServer.store.joined("1"))
