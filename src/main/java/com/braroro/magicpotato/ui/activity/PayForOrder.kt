@@ -38,7 +38,7 @@ suspend fun CoroutineScope.payForOrder(activity: TermDetailsJoinActivity, isGitf
 							null,
 							null,
 							null,
-							null,
+							1,
 							isGitf
 					).enqueue(object : Callback<WeChatPayParams?> {
 						override fun onFailure(call: Call<WeChatPayParams?>?, t: Throwable?) {
@@ -125,7 +125,7 @@ suspend fun CoroutineScope.payForOrder(activity: TermDetailsJoinActivity, isGitf
 							null,
 							null,
 							null,
-							null,
+							2,
 							isGitf
 					).enqueue(object : Callback<AliPayParams?> {
 						override fun onFailure(call: Call<AliPayParams?>?, t: Throwable?) {
