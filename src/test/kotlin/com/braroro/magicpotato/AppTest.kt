@@ -10,11 +10,14 @@ import android.view.View
 import android.widget.EditText
 import backend.StubServer
 import cn.jpush.android.api.JPushInterface
+import com.alipay.sdk.app.PayTask
 import com.amap.api.location.AMapLocationClient
 import com.braroro.magicpotato.singleton.mLoginStatus
+import com.braroro.magicpotato.singleton.mPreference
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.LoginActivity
 import com.braroro.magicpotato.ui.activity.SplashActivity
+import com.tencent.mm.sdk.openapi.WXAPIFactory
 import com.umeng.socialize.UMShareAPI
 import org.junit.After
 import org.junit.Before
@@ -44,11 +47,14 @@ abstract class AppTest {
         UMShareAPI.setWeixinUser(null)
         AMapLocationClient.setTestLocation(null, null)
         JPushInterface.resumePush(RuntimeEnvironment.getApplication())
+        PayTask.setNextResult(null)
+        WXAPIFactory.setNextPayErrCode(-2)
         mLoginStatus.reset()
         mLoginStatus.phone = ""
         mLoginStatus.password = ""
         mLoginStatus.tencentSig = ""
         mLoginStatus.mHasInstantMessage = false
+        mPreference.preferencePayWay = 0
     }
 
     private val screens = mutableListOf<Activity>()
