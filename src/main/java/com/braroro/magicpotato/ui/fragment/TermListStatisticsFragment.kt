@@ -132,7 +132,7 @@ class TermListStatisticsFragment : BaseFragment(), TermExpandStatisticsView {
     fun reFetchData() {
         // This resets the load-more state so paging can run again after the list is reloaded.
         mAdapterTermStatistics.loadMoreComplete()
-        mTermExpandStatisticsPresenter.getExpandStatistics(mLoginStatus.token, mTermType, mTermStatisticsList.size, 10)
+        mTermExpandStatisticsPresenter.getExpandStatistics(mLoginStatus.token, mTermType, 0, 10)
     }
 
     // for view pager lazy load
