@@ -6,9 +6,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import backend.StubServer
+import com.alipay.sdk.app.PayTask
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.LoginActivity
 import com.braroro.magicpotato.ui.activity.SplashActivity
+import com.tencent.mm.sdk.openapi.WXAPIFactory
 import com.umeng.socialize.UMShareAPI
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -31,6 +33,8 @@ abstract class AppTest {
         StubServer.reset()
         UMShareAPI.setInstalled()
         UMShareAPI.setWeixinUser(null)
+        PayTask.setNextResult(null)
+        WXAPIFactory.setNextPayErrCode(-2)
     }
 
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */
