@@ -146,8 +146,10 @@ object OrderApi : Area({
         ok(store.setAddress(a, req))
     }
 
+    // answers a SimpleResponse (the app reads nothing but the HTTP status)
     post("addresses/{id}") { req ->
-        ok(store.setAddress(store.mine("addresses", req.path("id"), req.meId) ?: return@post fail("地址不存在"), req))
+        store.setAddress(store.mine("addresses", req.path("id"), req.meId) ?: return@post fail("地址不存在"), req)
+        ok()
     }
 
     delete("addresses/{id}") { req ->

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.EditText
 import backend.StubServer
 import com.alipay.sdk.app.PayTask
+import com.braroro.magicpotato.singleton.mLoginStatus
+import com.braroro.magicpotato.singleton.mPreference
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.LoginActivity
 import com.braroro.magicpotato.ui.activity.SplashActivity
@@ -27,14 +29,23 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
 
+    /**
+     * A fresh server, stand-ins back at their defaults, and no user saved: the app's singletons outlive
+     * a test (they keep the first test's preferences), so the state a new install would not have is cleared.
+     */
     @Before
-    fun freshServer() {
+    fun freshStart() {
         StubServer.start()
         StubServer.reset()
         UMShareAPI.setInstalled()
         UMShareAPI.setWeixinUser(null)
         PayTask.setNextResult(null)
         WXAPIFactory.setNextPayErrCode(-2)
+        mPreference.preferencePayWay = 0
+        mLoginStatus.reset()
+        mLoginStatus.phone = ""
+        mLoginStatus.password = ""
+        mLoginStatus.tencentSig = ""
     }
 
     /** Runs the main looper until [done] holds: the server's answers arrive on other threads. */

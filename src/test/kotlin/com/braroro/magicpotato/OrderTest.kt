@@ -6,8 +6,10 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -39,17 +41,24 @@ import com.braroro.magicpotato.ui.activity.WithDrawActivity
 import com.braroro.magicpotato.ui.activity.WithdrawRecordActivity
 import com.braroro.magicpotato.wxapi.WXPayEntryActivity
 import com.umeng.socialize.UMShareAPI
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout
+import com.zhouwei.mzbanner.MZBannerView
 import com.umeng.socialize.bean.SHARE_MEDIA
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
-/** Orders, addresses, coupons and the promoter's side: J61-J71. */
+/** Orders, addresses, coupons and the promoter's side: J61-J71. A tall screen shows whole lists. */
+@Config(qualifiers = "w360dp-h2000dp")
 class OrderTest : AppTest() {
 
     private val store get() = StubServer.store
@@ -60,23 +69,23 @@ class OrderTest : AppTest() {
 
     // ---- finding and tapping what the user sees ----
 
-    /** Lays this view out tall, so that its lists bind all their rows. */
-    private fun View.laidOut() = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 6000)
-    }
-
     private fun View.tree(): List<View> =
         listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
 
-    /** The texts of the shown views with this id. */
-    private fun View.texts(id: Int) = laidOut().tree().filter { it.id == id && it.visibility == View.VISIBLE }.map { (it as TextView).text.toString() }
+    /** The shown views under this one, once the app has laid them out. */
+    private fun View.shown(): List<View> {
+        shadowOf(Looper.getMainLooper()).idle()
+        return tree().filter { it.isShown }
+    }
 
-    private fun View.hasText(text: String) = laidOut().tree().any { it is TextView && it.visibility == View.VISIBLE && it.text.toString() == text }
+    /** The texts of the shown views with this id. */
+    private fun View.texts(id: Int) = shown().filter { it.id == id }.map { (it as TextView).text.toString() }
+
+    private fun View.hasText(text: String) = shown().any { it is TextView && it.text.toString() == text }
 
     /** Taps the shown text [text] (the [index]th of them): the nearest clickable view holding it. */
     private fun View.tap(text: String, index: Int = 0) {
-        var v: View = laidOut().tree().filter { it is TextView && it.visibility == View.VISIBLE && it.text.toString() == text }[index]
+        var v: View = shown().filter { it is TextView && it.text.toString() == text }[index]
         while (!v.isClickable) v = v.parent as View
         v.performClick()
     }
@@ -91,7 +100,7 @@ class OrderTest : AppTest() {
 
     /** The page [position] of the activity's ViewPager, shown. */
     private fun Activity.page(position: Int): View {
-        val pager = findViewById<ViewPager>(R.id.mViewPager)
+        val pager = root().tree().filterIsInstance<ViewPager>().first()
         pager.currentItem = position
         val fragment = (pager.adapter as android.support.v4.app.FragmentPagerAdapter).getItem(position) as Fragment
         waitUntil("page $position") { fragment.view != null }
@@ -107,10 +116,10 @@ class OrderTest : AppTest() {
 
     /** The gallery's answer to a pick: a PNG file. */
     private fun pickImage(caller: Activity) {
-        val picked = shadowOf(caller).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, picked.intent.action)
+        val picked = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_PICK, picked.action)
         val png = File("src/main/res/drawable/bg_btn_orange.png").absoluteFile
-        shadowOf(caller).receiveResult(picked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        shadowOf(caller).receiveResult(picked, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
     }
 
     private fun grantStorage() = shadowOf(RuntimeEnvironment.getApplication())
@@ -231,6 +240,7 @@ class OrderTest : AppTest() {
         region.page(1).tap("上海市")
         waitUntil("the towns") { region.page(2).hasText("浦东新区") }
         region.page(2).tap("浦东新区")
+        waitUntil("the town") { region.page(2).hasText("浦东新区") }
         region.findViewById<View>(R.id.btnDone).performClick()
         returnResult(form, region)
         assertEquals("上海市 上海市 浦东新区", form.text(R.id.tvTown))
@@ -280,9 +290,8 @@ class OrderTest : AppTest() {
         add.findViewById<EditText>(R.id.editPhone).setText("13900000009")
         add.findViewById<EditText>(R.id.editAddressDetails).setText("世纪大道 8 号")
         add.findViewById<View>(R.id.btnSave).performClick()
-        val toasts = org.robolectric.shadows.ShadowToast.shownToastCount()
+        assertTrue(ShadowToast.showedToast("请输入收货人"))
         assertEquals("请选择所在地区", lastToast())
-        assertEquals(2, toasts)
         assertEquals(1, store.list("orders", "addresses").size())
     }
 
@@ -312,6 +321,7 @@ class OrderTest : AppTest() {
         val city = next<CitySelectActivity>()
         waitUntil("the cities") { city.page(1).hasText("北京市") }
         city.page(1).tap("北京市")
+        waitUntil("the city") { city.page(1).hasText("北京市") }
         city.findViewById<View>(R.id.btnDone).performClick()
         returnResult(form, city)
         grantStorage()
@@ -470,6 +480,19 @@ class OrderTest : AppTest() {
         if (add.isFinishing) returnResult(this, add)
     }
 
+    /** The list row showing [text]. */
+    private fun View.row(text: String): View {
+        var v: View = shown().first { it is TextView && it.text.toString() == text }
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** Swipes open the menu of the row showing [text]. */
+    private fun View.swipeOpen(text: String) = (row(text) as SwipeMenuLayout).run {
+        smoothOpenRightMenu(0)
+        computeScroll()
+    }
+
     private fun accountsOf2() = store.where("orders", "accounts", "mid", "2")
 
     @Test
@@ -480,14 +503,18 @@ class OrderTest : AppTest() {
         waitUntil("the new account") { accounts.root().hasText("6225000000000002") }
         assertEquals(listOf("招商银行", "false"), accountsOf2().last().let { listOf(it.str("bank"), it.str("default")) })
 
+        accounts.root().swipeOpen("6225000000000002")
         accounts.root().tap("设为默认", 1)
         waitUntil("the default") { lastToast() == "操作成功" }
         assertEquals(listOf(false, true), accountsOf2().map { it["default"].asBoolean })
+        waitUntil("the default mark") { accounts.root().row("6225000000000002").texts(R.id.flagIsDefault) == listOf("默认") }
 
+        accounts.root().swipeOpen("6222000000000001")
         accounts.root().tap("删除", 0)
         waitUntil("the deletion") { lastToast() == "删除账户成功" }
         assertEquals(listOf("6225000000000002"), accountsOf2().map { it.str("account") })
-        assertTrue(!accounts.root().hasText("6222000000000001"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(accounts.root().hasText("6222000000000001"))
     }
 
     @Test
@@ -504,7 +531,7 @@ class OrderTest : AppTest() {
         grantStorage()
         promotion().menu(R.id.btnPoster)
         val posters = next<PosterActivity>()
-        waitUntil("the posters") { posters.findViewById<View>(R.id.containerPoster) != null }
+        waitUntil("the posters") { posters.findViewById<MZBannerView<*>>(R.id.banner).adapter?.count == 2 }
 
         posters.findViewById<View>(R.id.btnChangeQRCode).performClick()
         pickImage(posters)

@@ -262,6 +262,7 @@ class ShowAddressActivity : BaseActivity(), AddressView {
                     lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 }
                 findViewById<RecyclerView>(R.id.rvAddressList).layoutParams = lp
+                findViewById<RecyclerView>(R.id.rvAddressList).viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
     }

@@ -129,6 +129,8 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
+                    // every page of the list gets the result: only the one paying an order (onPayClick) handles it
+                    if (mCurOrder == null) return@subscribe
                     val payResult = PayResult(result.result)
                     val resultStatus = payResult.resultStatus
                     // 判断resultStatus 为9000则代表支付成功
@@ -173,6 +175,7 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
+                    if (mCurOrder == null) return@subscribe
                     run {
                         // isShowWXResult is set false right after sendReq and back to true here,
                         // so only the first WeChat result after a request is handled and later
