@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.StubServer
-import backend.objects
 import backend.str
 import com.alipay.sdk.app.PayTask
 import com.braroro.magicpotato.singleton.mLoginStatus
