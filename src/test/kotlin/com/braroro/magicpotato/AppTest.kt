@@ -45,9 +45,6 @@ abstract class AppTest {
         StubServer.reset()
         UMShareAPI.setInstalled()
         UMShareAPI.setWeixinUser(null)
-        PayTask.setNextResult(null)
-        WXAPIFactory.setNextPayErrCode(-2)
-        mPreference.preferencePayWay = 0
         AMapLocationClient.setTestLocation(null, null)
         JPushInterface.resumePush(RuntimeEnvironment.getApplication())
         PayTask.setNextResult(null)
