@@ -111,9 +111,10 @@ class MessageTest : AppTest() {
         assertEquals(0, StubServer.store.repliesToMe("1").count { it["read"]?.asBoolean != true })
 
         val comments = StubServer.store.list("comments", "comments")
+        val before = comments.size()
         thread.findViewById<View>(R.id.btnSend).performClick()
         assertEquals("评论内容不可为空", lastToast())
-        assertEquals(2, comments.size())
+        assertEquals(before, comments.size())
 
         rows.clickRowShowing("我也喜欢！")
         thread.findViewById<EditText>(R.id.editSend).setText("谢谢你！")

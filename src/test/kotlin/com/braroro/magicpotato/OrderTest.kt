@@ -100,6 +100,7 @@ class OrderTest : AppTest() {
     /** The page [position] of the activity's ViewPager, shown. */
     private fun Activity.page(position: Int): View {
         val pager = root().tree().filterIsInstance<ViewPager>().first()
+        waitUntil("the pages") { pager.adapter != null }
         pager.currentItem = position
         val fragment = (pager.adapter as android.support.v4.app.FragmentPagerAdapter).getItem(position) as Fragment
         waitUntil("page $position") { fragment.view != null }
