@@ -27,6 +27,8 @@ import com.braroro.magicpotato.ui.activity.BookWorkPageActivity
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.RecordDoneActivity
 import com.braroro.magicpotato.ui.activity.WrodDetailActivity
+import com.umeng.socialize.UMShareAPI
+import com.umeng.socialize.bean.SHARE_MEDIA
 import com.zhouwei.mzbanner.MZBannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -141,6 +144,26 @@ class BookTest : AppTest() {
     }
 
     // J18
+    // ---- J72 sharing ----
+
+    @Test
+    fun bookIsSharedToWeChatOnlyWhenItIsInstalled() {
+        val details = openBook()
+        fun shareToWeChat() {
+            details.findViewById<View>(R.id.btnShare).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvWXZone).performClick()
+        }
+        shareToWeChat()
+        waitUntil("the failure") { ShadowToast.getTextOfLatestToast() == "分享失败啦" }
+        UMShareAPI.setInstalled(SHARE_MEDIA.WEIXIN)
+        shareToWeChat()
+        waitUntil("the success") { ShadowToast.getTextOfLatestToast() == "分享成功啦" }
+        val share = UMShareAPI.getLastShare()
+        assertEquals(SHARE_MEDIA.WEIXIN, share.platform)
+        assertEquals("https://api.app.example//pages/pbDetail/pbDetail?id=1&share=true", share.media.url)
+        assertEquals(details.text(R.id.textBookName), share.media.title)
+    }
+
     @Test
     fun listeningToTheEndEarnsStarsOnce() {
         val details = openBook()
