@@ -19,6 +19,9 @@ import com.braroro.magicpotato.ui.activity.HistoryWatchActivity
 import com.braroro.magicpotato.ui.activity.HomeActivity
 import com.braroro.magicpotato.ui.activity.OrderListActivity
 import com.braroro.magicpotato.ui.activity.TermDetailsActivity
+import com.braroro.magicpotato.ui.activity.TermStudentsActivity
+import com.braroro.magicpotato.singleton.FragmentArgumentKey
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.braroro.magicpotato.ui.activity.TermDetailsJoinActivity
 import com.braroro.magicpotato.ui.activity.WebActivity
 import com.braroro.magicpotato.ui.fragment.TermStudyFragment
@@ -108,6 +111,18 @@ class CourseTest : AppTest() {
         details.page(1)
         details.waitFor("分一分")
         assertTrue("排一排" in texts(details.findViewById(R.id.mViewPager)))
+    }
+
+    @Test
+    fun viewersRowOpensTheFullViewerList() {
+        val details = details(logIn(), "思维启蒙课")
+        val avatars = details.findViewById<ViewGroup>(R.id.btnStudents)
+        waitUntil("the viewers' avatars") { avatars.getChildAt(0).visibility == View.VISIBLE }
+        avatars.performClick()
+        val students = next<TermStudentsActivity>()
+        val rows = students.findViewById<RecyclerView>(R.id.recyclerStudents)
+        waitUntil("the viewers") { (rows.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
+        assertEquals("3", students.intent.getStringExtra(FragmentArgumentKey.TERM_ID))
     }
 
     @Test

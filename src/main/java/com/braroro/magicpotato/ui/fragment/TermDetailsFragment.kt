@@ -24,10 +24,12 @@ import com.braroro.magicpotato.mvp.model.term.TermDetails
 import com.braroro.magicpotato.mvp.model.term.TermStudentBeanList
 import com.braroro.magicpotato.mvp.presenter.course.TermDetailsPresenter
 import com.braroro.magicpotato.mvp.view.course.TermDetailsView
+import com.braroro.magicpotato.singleton.FragmentArgumentKey
 import com.braroro.magicpotato.singleton.RxBus
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.singleton.mRetrofitServiceHolder
 import com.braroro.magicpotato.ui.activity.TermDetailsActivity
+import com.braroro.magicpotato.ui.activity.TermStudentsActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -35,6 +37,7 @@ import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
 import org.jetbrains.anko.sdk25.coroutines.onClick
+import org.jetbrains.anko.support.v4.startActivity
 
 class TermDetailsFragment : BaseFragment(), TermDetailsView {
 
@@ -202,6 +205,7 @@ class TermDetailsFragment : BaseFragment(), TermDetailsView {
             view?.findViewById<TextView>(R.id.textStudentNum2)?.text =
                     "" + (mSemesterBean?.viewerNum ?: 0) + '人'
             btnStudentList?.onClick {
+                startActivity<TermStudentsActivity>(FragmentArgumentKey.TERM_ID to mTermId)
             }
         }
         view?.findViewById<TextView>(R.id.textTargetPeople)?.text = "" + mSemesterBean?.target
