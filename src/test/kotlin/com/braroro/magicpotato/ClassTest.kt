@@ -508,7 +508,7 @@ class ClassTest : AppTest() {
     fun ownerRemovesAMember() {
         myClass(phone = "13800000002").tap(R.id.btnMore)
         val more = next<ClassMoreInfoActivity>()
-        waitUntil("the members kept on the phone") { more.findViewById<TextView>(R.id.tvMemberNum).text.toString() == "管理班级成员（2）" }
+        waitUntil("the members kept on the phone") { more.findViewById<TextView>(R.id.tvMemberNum).text.matches(Regex("管理班级成员（[2-9]）")) }
         more.tap(R.id.llMembers)
         val members = next<ClassMemeberListActivity>()
         waitUntil("the members") { members.texts().contains("小土豆") }

@@ -193,9 +193,13 @@ class CourseTest : AppTest() {
         val player = study.findViewById<SampleCoverVideo>(R.id.gsyVideoPlayer)
         waitUntil("the lesson to play") { player.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
         assertTrue(player.currentPositionWhenPlaying >= 120_000)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         val history = { StubServer.store.histories("1").first { it["lessonId"].asString == "6" } }
-        waitUntil("the position to be saved") { history()["pos"].asInt >= 130 }
+        // a second at a time, each save landing before the next is sent, as at a real pace
+        repeat(11) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            waitUntil("the position to be saved") { history()["pos"].asInt == player.currentPos }
+        }
+        assertTrue(history()["pos"].asInt >= 130)
     }
 
     @Test
