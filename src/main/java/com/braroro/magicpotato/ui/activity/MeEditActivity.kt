@@ -42,18 +42,8 @@ class MeEditActivity : BaseActivity(), ProvincesView {
     /** The picked avatar's file path; empty keeps the current avatar. */
     fun getImagePath(): String = imagePath
 
-    val ageMap = mapOf(
-            "四岁以下" to 3,
-            "四岁" to 4,
-            "五岁" to 5,
-            "六岁" to 6,
-            "七岁" to 7,
-            "八岁" to 8,
-            "九岁" to 9,
-            "十岁" to 10,
-            "十一岁" to 11,
-            "十二岁" to 12,
-            "十二岁以上" to 13)
+    /** The same ages, and the values sent for them, as at registration. */
+    val ageMap = RegisterStep2Activity.ageMap
 
     var mOptionsPickerView: OptionsPickerView<PickerBean>? = null
 

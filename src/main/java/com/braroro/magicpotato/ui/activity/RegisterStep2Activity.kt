@@ -75,6 +75,23 @@ class RegisterStep2Activity : BaseActivity() {
          */
         var REQUEST_SELECT_PICTURE = 10
         var REQUEST_STORAGE_READ_ACCESS_PERMISSION = 101
+
+        /**
+         * Keys must match every ageList entry except the first placeholder, or the value sent for that
+         * choice is null.
+         */
+        val ageMap = mapOf(
+                "四岁以下" to 3,
+                "四岁" to 4,
+                "五岁" to 5,
+                "六岁" to 6,
+                "七岁" to 7,
+                "八岁" to 8,
+                "九岁" to 9,
+                "十岁" to 10,
+                "十一岁" to 11,
+                "十二岁" to 12,
+                "十二岁以上" to 13)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -215,23 +232,6 @@ class RegisterStep2Activity : BaseActivity() {
     }
 
     var imagePath = ""
-
-    /**
-     * Keys must match every ageList entry except the first placeholder, or the value sent for that
-     * choice is null.
-     */
-    val ageMap = mapOf(
-            "四岁以下" to 3,
-            "四岁" to 4,
-            "五岁" to 5,
-            "六岁" to 6,
-            "七岁" to 7,
-            "八岁" to 8,
-            "九岁" to 9,
-            "十岁" to 10,
-            "十一岁" to 11,
-            "十二岁" to 12,
-            "十二岁以上" to 13)
 
     var mOptionsPickerView: OptionsPickerView<PickerBean>? = null
 
