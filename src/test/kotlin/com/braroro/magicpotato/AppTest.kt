@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import backend.StubServer
 import cn.jpush.android.api.JPushInterface
 import com.alipay.sdk.app.PayTask
@@ -108,11 +109,17 @@ abstract class AppTest {
     fun logIn(phone: String = "13800000001", password: String = "123456"): HomeActivity {
         launch()
         val login = next<LoginActivity>()
-        login.findViewById<EditText>(R.id.editPhone).setText(phone)
-        login.findViewById<EditText>(R.id.editPassword).setText(password)
+        login.type(R.id.editPhone, phone)
+        login.type(R.id.editPassword, password)
         login.findViewById<View>(R.id.btnNext).performClick()
         return next()
     }
+
+    /** The text the view [id] of this screen shows. */
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Types [text] into the field [id] of this screen. */
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

@@ -62,7 +62,6 @@ class BookTest : AppTest() {
     /** the data rows a list shows */
     private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }.filter { getChildViewHolder(it).itemViewType == 0 }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun grantRecording() = shadowOf(RuntimeEnvironment.getApplication())
         .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -82,6 +81,24 @@ class BookTest : AppTest() {
         waitUntil("the books") { books.rows().size == 2 }
         books.rows()[position].performClick()
         return next<BookDetailsActivity>().also { d -> waitUntil("the book") { d.text(R.id.textBookName).isNotEmpty() } }
+    }
+
+    /** The recorder for the second book, its three pages loaded, with recording allowed. */
+    private fun openRecorder(): Pair<BookPageRecordActivity, ViewPager> {
+        grantRecording()
+        openBook(1).findViewById<View>(R.id.btnRecord).performClick()
+        val record = next<BookPageRecordActivity>()
+        val pager = record.findViewById<MZBannerView<*>>(R.id.mBannerBookPage).viewPager
+        waitUntil("the pages") { pager.adapter?.count == 3 }
+        return record to pager
+    }
+
+    /** Records the shown page for two seconds: a press to start, another to stop. */
+    private fun BookPageRecordActivity.recordShownPage() {
+        findViewById<View>(R.id.btnRecord).performClick()
+        idle(2000)
+        findViewById<View>(R.id.btnRecord).performClick()
+        idle(600)
     }
 
     /** A book's work, from its hot list, by the name of the member who read it. */
@@ -191,19 +208,11 @@ class BookTest : AppTest() {
     // J19
     @Test
     fun recordingEveryPagePublishesTheWork() {
-        grantRecording()
-        val details = openBook(1)
-        details.findViewById<View>(R.id.btnRecord).performClick()
-        val record = next<BookPageRecordActivity>()
-        val pager = record.findViewById<MZBannerView<*>>(R.id.mBannerBookPage).viewPager
-        waitUntil("the pages") { pager.adapter?.count == 3 }
+        val (record, pager) = openRecorder()
         val coins = coins("1")
         for (page in 0..1) {
             pager.currentItem = page
-            record.findViewById<View>(R.id.btnRecord).performClick()
-            idle(2000)
-            record.findViewById<View>(R.id.btnRecord).performClick()
-            idle(600)
+            record.recordShownPage()
             waitUntil("the upload") { lastToast() == "录音上传成功" }
             ShadowToast.reset()
         }
@@ -223,16 +232,8 @@ class BookTest : AppTest() {
 
     @Test
     fun publishingWithAPageUnrecordedIsRefused() {
-        grantRecording()
-        val details = openBook(1)
-        details.findViewById<View>(R.id.btnRecord).performClick()
-        val record = next<BookPageRecordActivity>()
-        val pager = record.findViewById<MZBannerView<*>>(R.id.mBannerBookPage).viewPager
-        waitUntil("the pages") { pager.adapter?.count == 3 }
-        record.findViewById<View>(R.id.btnRecord).performClick()
-        idle(2000)
-        record.findViewById<View>(R.id.btnRecord).performClick()
-        idle(600)
+        val (record, pager) = openRecorder()
+        record.recordShownPage()
         waitUntil("the upload") { lastToast() == "录音上传成功" }
         pager.currentItem = 2
         waitUntil("the done page") { record.findViewById<View>(R.id.recordDoneItemId) != null }

@@ -74,7 +74,6 @@ class ClassTest : AppTest() {
 
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     /** the list's row at [i] once it is shown */
     private fun RecyclerView.row(i: Int): View {

@@ -60,7 +60,6 @@ class ExerciseTest : AppTest() {
 
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -47,8 +47,6 @@ class MeTest : AppTest() {
 
     private fun <T : View> Activity.view(id: Int): T = findViewById(id)
     private fun Activity.click(id: Int) = view<View>(id).performClick()
-    private fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
-    private fun Activity.text(id: Int) = view<TextView>(id).text.toString()
     private fun dialogClick(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
     private fun smsCode(phone: String, type: Int) =
             StubServer.store.section("account").getAsJsonObject("codes")["$phone:$type"]?.asString

@@ -91,7 +91,6 @@ class OrderTest : AppTest() {
 
     private fun Activity.root(): View = window.decorView
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
 

@@ -54,7 +54,6 @@ class PeopleTest : AppTest() {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Lays the list out and returns the row at [position] (header rows count). */
     private fun RecyclerView.row(position: Int): View {
