@@ -9,6 +9,7 @@ import com.braroro.magicpotato.mvp.model.rx_bus_events.GetLocation
 import com.braroro.magicpotato.mvp.model.user.UserInfoContentBean
 import com.braroro.magicpotato.singleton.ContractSimple
 import com.braroro.magicpotato.singleton.RxBus
+import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.singleton.myLogger
 import com.orm.SugarContext
 import com.tencent.mm.sdk.openapi.IWXAPI
@@ -39,10 +40,10 @@ class App : Application() {
         super.onTerminate()
     }
 
-    /** 开启推送 */
+    /** 开启推送：停了的推送只在用户的开关开着时（notificationSwitch 1）恢复 */
     fun initJPush() {
         JPushInterface.init(this)
-        if (JPushInterface.isPushStopped(this)) JPushInterface.resumePush(this)
+        if (JPushInterface.isPushStopped(this) && mLoginStatus.userInfo?.notificationSwitch == 1) JPushInterface.resumePush(this)
     }
 
     /** 关闭推送 */

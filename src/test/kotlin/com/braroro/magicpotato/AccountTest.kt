@@ -30,6 +30,10 @@ class AccountTest : AppTest() {
         launch()
         next<HomeActivity>()
         assertEquals("1", mLoginStatus.userInfo?.id)
+        // the password changed elsewhere: the auto-login fails and the login screen has the phone
+        StubServer.store.member("1")!!.addProperty("pwd", "654321")
+        launch()
+        assertEquals("13800000001", next<LoginActivity>().text(R.id.editPhone))
     }
 
     @Test

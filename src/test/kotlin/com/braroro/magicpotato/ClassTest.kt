@@ -338,6 +338,8 @@ class ClassTest : AppTest() {
         waitUntil("the @ notice") { store.where("messages", "messages", "mid", "1").any { it["title"].asString == "有人@了你" } }
         details.receive(ClassAssignWorkActivity::class.java, Activity.RESULT_OK)
         waitUntil("the new homework") { work.view!!.findViewById<RecyclerView>(R.id.recyclerView).row(0).texts().contains("读完再练") }
+        work.view!!.findViewById<RecyclerView>(R.id.recyclerView).row(0).findViewById<View>(R.id.imgTeacher).performClick()
+        assertEquals("2", next<UserBookWorkActivity>().intent.getStringExtra("USER_ID"))
     }
 
     @Test

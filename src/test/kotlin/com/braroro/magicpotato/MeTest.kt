@@ -263,7 +263,14 @@ class MeTest : AppTest() {
         settings.click(R.id.btnIsReceiveMessage)
         waitUntil("push off") { JPushInterface.isPushStopped(app) }
         assertEquals(2, member("13800000001")!!["notificationSwitch"].asInt)
-        settings.click(R.id.btnIsReceiveMessage)
+        // after a restart push stays off and the switch shows off; turning it on resumes push
+        waitUntil("the user to be saved") { mJsonCache.jsonUserInfo.isNotEmpty() }
+        launch()
+        openMe(next()).findViewById<View>(R.id.btnSetting).performClick()
+        assertTrue(JPushInterface.isPushStopped(app))
+        val again = next<SettingActivity>()
+        assertFalse(again.view<View>(R.id.btnIsReceiveMessage).isSelected)
+        again.click(R.id.btnIsReceiveMessage)
         waitUntil("push on") { !JPushInterface.isPushStopped(app) }
         assertEquals(1, member("13800000001")!!["notificationSwitch"].asInt)
     }

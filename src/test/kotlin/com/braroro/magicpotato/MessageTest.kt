@@ -9,11 +9,13 @@ import android.widget.EditText
 import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import backend.StubServer
 import backend.repliesToMe
 import backend.str
 import com.braroro.magicpotato.extension.tencentim.FriendshipInfo
 import com.braroro.magicpotato.mvp.record.GroupMemberBean
+import com.braroro.magicpotato.singleton.mJsonCache
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.ui.activity.BookWorkDetailsActivity1
 import com.braroro.magicpotato.ui.activity.ChatActivity
@@ -170,19 +172,25 @@ class MessageTest : AppTest() {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND)
         input.setText("你好呀")
         input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+
+        // the other user, with nothing unread on the server, closes the app and starts it again; on Home,
+        // the emoji arriving from the chat still open on the first user's phone lights the bell
+        getInstrumentation().callActivityOnDestroy(logInAgain("13800000002"))
+        waitUntil("the user to be saved") { mJsonCache.jsonUserInfo.isNotEmpty() }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        launch()
+        val other = next<HomeActivity>()
         chat.findViewById<View>(R.id.btnEmoticon).performClick()
         val emojis = chat.findViewById<ViewPager>(R.id.vp_complate_emotion_layout)
         (chat.window.decorView as ViewGroup).texts() // lays the emoji pages out
         (emojis.getChildAt(0) as GridView).performItemClick(null, 0, 0)
         waitUntil("the text and the emoji") { rows.adapter.count == 2 }
         assertEquals("", input.text.toString())
+        waitUntil("the bell to light on Home") { other.findViewById<View>(R.id.btnMessage).isSelected }
 
-        // nothing unread on the server for the other user, but the unread chat lights the bell
-        val other = logInAgain("13800000002")
         val chats = openMessages(other).findViewById<RecyclerView>(R.id.recyclerConversation)
         waitUntil("the chat in the message centre") { chats.shows("[我来了]") }
         assertTrue(chats.texts().contains("2"))
-        waitUntil("the bell to light") { other.findViewById<View>(R.id.btnMessage).isSelected }
         chats.clickRowShowing("[我来了]")
         val reply = next<ChatActivity>().findViewById<ListView>(R.id.list)
         waitUntil("the messages") { reply.shows("你好呀") && reply.adapter.count == 2 }

@@ -375,7 +375,10 @@ class OrderTest : AppTest() {
         val coupon = store.where("orders", "coupons", "referrer", "2").last()
         assertEquals(listOf("3", "20"), listOf(coupon.str("semesterId"), coupon.str("amount")))
         assertEquals("¥ 20", dialog().findViewById<TextView>(R.id.textPrice).text.toString())
-        dialog().findViewById<View>(R.id.btnWeChat).performClick()
+        UMShareAPI.setInstalled(SHARE_MEDIA.QQ)
+        dialog().findViewById<View>(R.id.btnQQ).performClick()
+        assertEquals("分享成功啦", lastToast())
+        assertEquals(SHARE_MEDIA.QQ, UMShareAPI.getLastShare().platform)
         assertEquals("http://share.app.example/semesters/3?referrer=2&couponId=${coupon.str("id")}", UMShareAPI.getLastShare().media.url)
     }
 

@@ -8,6 +8,9 @@ import android.support.v4.app.NotificationCompat;
 
 import com.braroro.magicpotato.App;
 import com.braroro.magicpotato.R;
+import com.braroro.magicpotato.mvp.model.rx_bus_events.MessageCounter;
+import com.braroro.magicpotato.singleton.RxBus;
+import com.braroro.magicpotato.singleton.mLoginStatus;
 import com.tencent.TIMMessage;
 import com.tencent.qcloud.presentation.event.MessageEvent;
 
@@ -15,7 +18,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * 消息通知: a notification for each new IM message from someone else.
+ * 消息通知: a notification for each new IM message from someone else, which also marks the message pending
+ * and lights the message centre (as checkMessageCount does).
  */
 public class PushUtil implements Observer {
 
@@ -40,6 +44,8 @@ public class PushUtil implements Observer {
         TIMMessage msg = (TIMMessage) data;
         Message message = MessageFactory.getMessage(msg);
         if (message == null || message instanceof CustomMessage) return;
+        mLoginStatus.INSTANCE.setMHasInstantMessage(true);
+        RxBus.INSTANCE.post(new MessageCounter(true));
         NotificationManager manager = (NotificationManager) App.instance.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "消息", NotificationManager.IMPORTANCE_DEFAULT));

@@ -118,6 +118,8 @@ class SplashActivity : BaseActivity(), SplashView, TIMCallBack {
     }
 
     override fun loginSuccess(data: UserInfoBean) {
+        // initJPush reads the switch from this login's profile, not the one cached before it
+        mLoginStatus.userInfo = data.content
         App.getInstance().initJPush()
         // A blank sig has to be fetched from the server before IM login; a non-blank one is reused
         // as is.
@@ -256,8 +258,8 @@ class SplashActivity : BaseActivity(), SplashView, TIMCallBack {
 
     override fun loginError() {
         Log.e("ERROR", "loginError mLoginStatus.reset()")
-        mLoginStatus.reset()
         val phone = mLoginStatus.userInfo?.phone
+        mLoginStatus.reset()
         if (phone != null) {
             // The known phone is passed under the key "PHONT" so LoginActivity can prefill it.
             AnkoInternals.internalStartActivity(this, LoginActivity::class.java,

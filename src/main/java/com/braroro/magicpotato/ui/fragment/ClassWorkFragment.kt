@@ -158,7 +158,7 @@ class ClassWorkFragment : BaseFragment(), WorkListView, ExerciseDetailsByTrainVi
                         )
                     }
                     R.id.btnMoreText -> showMoreTextDialog(position)
-                    R.id.imgHead -> startActivity<UserBookWorkActivity>(
+                    R.id.imgTeacher -> startActivity<UserBookWorkActivity>(
                             "USER_ID" to mWorkBeanList[position].mid
                     )
                 }

@@ -272,21 +272,21 @@ class TermListExpandFragment : BaseFragment(),TermListExpandView{
         couponDialog.cancel()
       }
       findViewById<View>(R.id.btnWXCircle).onClick {
-        ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN)
+        ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(MyUMShareListener())
                 .withMedia(mUMWeb)
                 .share()
         couponDialog.cancel()
       }
       findViewById<View>(R.id.btnQQ).onClick {
-        ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN)
+        ShareAction(activity).setPlatform(SHARE_MEDIA.QQ)
                 .setCallback(MyUMShareListener())
                 .withMedia(mUMWeb)
                 .share()
         couponDialog.cancel()
       }
       findViewById<View>(R.id.btnWeibo).onClick {
-        ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN)
+        ShareAction(activity).setPlatform(SHARE_MEDIA.SINA)
                 .setCallback(MyUMShareListener())
                 .withMedia(mUMWeb)
                 .share()
@@ -358,21 +358,21 @@ class TermListExpandFragment : BaseFragment(),TermListExpandView{
         shareDialog.cancel()
       }
       findViewById<View>(R.id.btnWXCircle).onClick {
-        ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN)
+        ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(MyUMShareListener())
                 .withMedia(mUMWeb)
                 .share()
         shareDialog.cancel()
       }
       findViewById<View>(R.id.btnQQ).onClick {
-        ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN)
+        ShareAction(activity).setPlatform(SHARE_MEDIA.QQ)
                 .setCallback(MyUMShareListener())
                 .withMedia(mUMWeb)
                 .share()
         shareDialog.cancel()
       }
       findViewById<View>(R.id.btnWeibo).onClick {
-        ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN)
+        ShareAction(activity).setPlatform(SHARE_MEDIA.SINA)
                 .setCallback(MyUMShareListener())
                 .withMedia(mUMWeb)
                 .share()
