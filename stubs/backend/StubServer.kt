@@ -223,12 +223,16 @@ object StubServer {
         return -1
     }
 
-    /** What the seed's "{host}/media/<name>" URLs show: a small PNG for images, a page for .html, else empty bytes. */
+    /** What the seed's "{host}/media/<name>" URLs show: a small PNG for images, a page for .html, a package for .apk, else empty bytes. */
     private fun placeholder(path: String): Upload = when {
         path.endsWith(".html") -> Upload(path, "text/html; charset=utf-8", "<html><body>${path.substringAfterLast('/')}</body></html>".toByteArray())
         Regex("\\.(png|jpe?g|gif)$").containsMatchIn(path) -> Upload(path, "image/png", PNG)
+        path.endsWith(".apk") -> Upload(path, "application/vnd.android.package-archive", APK)
         else -> Upload(path, "application/octet-stream", ByteArray(0))
     }
+
+    /** an empty zip archive, the container an Android package is */
+    val APK = byteArrayOf(0x50, 0x4b, 0x05, 0x06) + ByteArray(18)
 
     /** an 8x8 light-orange PNG */
     private val PNG = Base64.getDecoder().decode(

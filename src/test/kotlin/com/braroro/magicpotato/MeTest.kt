@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.support.v7.app.AlertDialog
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -27,6 +26,7 @@ import com.braroro.magicpotato.ui.activity.SettingActivity
 import com.braroro.magicpotato.ui.activity.UpdateActivity
 import com.braroro.magicpotato.ui.activity.WebDialogActivity
 import com.braroro.magicpotato.ui.fragment.MeFragment
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -319,8 +319,11 @@ class MeTest : AppTest() {
         val update = next<UpdateActivity>()
         assertEquals("2", update.text(R.id.version))
         update.click(R.id.btn_update)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        waitUntil("the prompt to close") { update.isFinishing }
+        waitUntil("the download, then the prompt to close") { update.isFinishing }
+        assertArrayEquals(StubServer.APK, File(app.filesDir, "update.apk").readBytes())
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, "application/vnd.android.package-archive"), listOf(install.action, install.type))
+        assertArrayEquals(StubServer.APK, app.contentResolver.openInputStream(install.data!!)!!.readBytes())
         waitUntil("the user to be saved") { mJsonCache.jsonUserInfo.isNotEmpty() }
         launch()
         next<HomeActivity>()
