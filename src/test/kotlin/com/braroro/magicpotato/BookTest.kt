@@ -2,6 +2,7 @@ package com.braroro.magicpotato
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.view.ViewPager
@@ -14,6 +15,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import backend.StubServer
+import backend.obj
 import backend.objects
 import backend.str
 import com.altefen.selectabletextview.SelectableTextView
@@ -149,9 +151,24 @@ class BookTest : AppTest() {
     // J17
     @Test
     fun bookShowsItsWorksAndCollectsTheOfficialReading() {
+        // ten more works, never played: twelve in the hot list, more than its first page of 10
+        for (day in 1..10) StubServer.store.add("books", "works", obj("bookId" to "1", "mid" to "1", "playNum" to 0, "createTime" to "2024-07-%02d 08:00".format(day)))
         val details = openBook()
         assertTrue(details.text(R.id.textDetails).contains("朗读：魔力土豆"))
         waitUntil("the works") { details.shows("小番茄") && details.shows("小土豆") }
+        // a drag moves the whole page up to the 11th work, which the list's load-more has asked for
+        val list = details.findViewById<ViewPager>(R.id.mViewPager).findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil("the next page of works") { list.rows().size == 12 }
+        val eleventh = list.rows()[10]
+        assertEquals("2024-07-09 08:00", eleventh.findViewById<TextView>(R.id.textCreateTime).text.toString())
+        assertFalse(eleventh.getGlobalVisibleRect(Rect()))
+        val page = list.parent as View
+        val t = SystemClock.uptimeMillis()
+        val fingerYs = listOf(page.height - 1f, page.height - 1000f, page.height - 2000f, page.height - 2000f)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50L, action, page.width / 2f, fingerYs[i], 0))
+        }
+        waitUntil("the 11th work on screen") { eleventh.getGlobalVisibleRect(Rect()) }
         details.findViewById<View>(R.id.btnCollect).performClick()
         waitUntil("the collect toast") { lastToast() == "收藏成功" }
         assertTrue(StubServer.store.where("books", "stars", "workId", "1").any { it.str("mid") == "1" })
@@ -298,7 +315,9 @@ class BookTest : AppTest() {
     @Test
     fun commentingAndReplyingOnAWork() {
         val work = openWork(openBook(), "小番茄")
-        work.findViewById<View>(R.id.textCommentNum).performClick()
+        // no comment yet: the send box shows, 写评论 (a teacher's review) does not
+        assertTrue(work.findViewById<View>(R.id.containerSendMessage).isShown)
+        assertFalse(work.findViewById<View>(R.id.btnComment).isShown)
         val edit = work.findViewById<EditText>(R.id.editSend)
         edit.setText("   ")
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND)
