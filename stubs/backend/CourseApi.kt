@@ -143,7 +143,8 @@ object CourseApi : Area({
         ok(page(store.where("comments", "comments", "pid", req.path("commentId")).map { store.comment(it) }, req))
     }
 
-    // pid: the top-level comment a reply sits under; the one replied to is replyId when replyMid comes with it, else pid
+    // pid: the top-level comment a reply sits under; with replyMid, the one replied to is replyId, else that member's newest
+    // comment under pid (pid itself when replyMid is its author); else pid
     post("comments") { req ->
         val type = req.param("type") ?: return@post fail("评论类型有误")
         val objId = req.param("objId") ?: return@post fail("评论对象有误")
@@ -153,7 +154,8 @@ object CourseApi : Area({
         val same = store.list("comments", "comments").objects().filter { it.str("type") == type && it.str("objId") == objId }
         val pid = req.param("pid")?.takeIf { it.isNotEmpty() && it != "0" }
         val root = pid?.let { p -> same.firstOrNull { it.str("id") == p } ?: return@post fail("评论不存在") }
-        val target = req.param("replyMid")?.let { same.firstOrNull { it.str("id") == req.param("replyId") } } ?: root
+        val target = req.param("replyMid")?.let { m -> same.firstOrNull { it.str("id") == req.param("replyId") }
+            ?: same.lastOrNull { it.str("pid") == pid && it.str("mid") == m }.takeIf { m != root?.str("mid") } } ?: root
         val objName = when (type) {
             "1" -> store.semester(objId)?.str("name")
             "2" -> store.find("books", "works", objId)?.let { store.find("books", "books", it.str("bookId")!!) }?.str("title")

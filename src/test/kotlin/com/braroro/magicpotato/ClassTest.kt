@@ -11,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.StubServer
+import backend.obj
+import backend.str
 import com.braroro.magicpotato.mvp.presenter.exercise.post.ExercisePostBean
 import com.braroro.magicpotato.mvp.presenter.exercise.post.QuestionResultBean
 import com.braroro.magicpotato.singleton.mLoginStatus
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Calendar
 
@@ -387,7 +390,8 @@ class ClassTest : AppTest() {
         val (_, work) = workTab("13800000002")
         work.view!!.findViewById<RecyclerView>(R.id.recyclerView).row(0).findViewById<View>(R.id.btnLeft).performClick()
         next<ClassWorkCheckActivity>().row(0).performClick()
-        next<ClassWorkUserDoneActivity>().row(1).performClick()
+        val student = next<ClassWorkUserDoneActivity>()
+        student.row(1).performClick()
         val result = next<ClaWorkResultExeActivity>()
         waitUntil("the review button") { result.findViewById<View>(R.id.btnRelease).visibility == View.VISIBLE }
         result.tap(R.id.btnRelease)
@@ -404,6 +408,22 @@ class ClassTest : AppTest() {
         assertTrue(store.where("messages", "messages", "mid", "1").any { it["content"].asString == "小番茄点评了你的作业《第1关 字母》" })
         result.receive(ClassWorkCommentActivity::class.java, Activity.RESULT_OK)
         waitUntil("the review shown") { result.texts().contains("全对，真棒") }
+
+        // the book item, not yet reviewed: its page reloads the student's review once 点评 comes back
+        store.find("classes", "results", "1")!!.addProperty("comment", "")
+        student.row(0).performClick()
+        val book = next<BookWorkDetailsActivity1>()
+        waitUntil("the book's review button") { book.findViewById<View>(R.id.btnComment).visibility == View.VISIBLE }
+        book.tap(R.id.btnComment)
+        next<ClassWorkCommentActivity>().run {
+            findViewById<StarBar>(R.id.sb).starMark = 2f
+            type(R.id.editContent, "读得很流利")
+            tap(R.id.btnCommit)
+            waitUntil("the book's review") { isFinishing }
+        }
+        book.receive(ClassWorkCommentActivity::class.java, Activity.RESULT_OK)
+        waitUntil("the book's review shown") { book.texts().contains("读得很流利") }
+        assertEquals(View.GONE, book.findViewById<View>(R.id.btnComment).visibility)
     }
 
     // ---- J43 history ----
@@ -507,18 +527,25 @@ class ClassTest : AppTest() {
 
     @Test
     fun ownerRemovesAMember() {
+        for (name in listOf("小豆芽", "小青菜")) store.list("classes", "members").add(obj("groupId" to "1", "mid" to store.newMember(obj("name" to name)).str("id")))
         myClass(phone = "13800000002").tap(R.id.btnMore)
         val more = next<ClassMoreInfoActivity>()
         waitUntil("the members kept on the phone") { more.findViewById<TextView>(R.id.tvMemberNum).text.matches(Regex("管理班级成员（[2-9]）")) }
         more.tap(R.id.llMembers)
         val members = next<ClassMemeberListActivity>()
         waitUntil("the members") { members.texts().contains("小土豆") }
-        members.tap(R.id.tvMemFinish)
-        members.row(0).findViewById<View>(R.id.ivCheck).takeIf { it.visibility == View.VISIBLE }?.performClick()
-            ?: members.row(1).findViewById<View>(R.id.ivCheck).performClick()
-        members.tap(R.id.btnConfirm)
-        waitUntil("the removal") { lastToast() == "删除成员成功" }
-        assertEquals(listOf("2"), membersOf("1"))
+        val list = members.findViewById<RecyclerView>(R.id.recyclerView)
+        for (left in listOf(3, 2)) {
+            members.tap(R.id.tvMemFinish)
+            members.row(0).findViewById<View>(R.id.ivCheck).takeIf { it.visibility == View.VISIBLE }?.performClick()
+                ?: members.row(1).findViewById<View>(R.id.ivCheck).performClick()
+            assertEquals("确认删除(1)", members.text(R.id.btnConfirm))
+            members.tap(R.id.btnConfirm)
+            waitUntil("the removal") { lastToast() == "删除成员成功" && membersOf("1").size == left && list.adapter!!.itemCount == left }
+            assertEquals("全部成员（$left）", members.text(R.id.tvMemNum))
+            ShadowToast.reset()
+        }
+        assertTrue("2" in membersOf("1"))
     }
 
     @Test

@@ -104,6 +104,12 @@ class MessageTest : AppTest() {
 
     @Test
     fun answerAReplyNoticeAndTheAnswerIsStored() {
+        // 小番茄 answered 小土豆's comment on her picture-book work (type 2)
+        val store = StubServer.store
+        val mine = store.add("comments", "comments", store.find("comments", "comments", "1")!!.deepCopy().apply { remove("id"); addProperty("type", 2); addProperty("objId", "5") })
+        store.add("comments", "comments", store.find("comments", "comments", "2")!!.deepCopy().apply {
+            remove("id"); addProperty("type", 2); addProperty("objId", "5"); addProperty("pid", mine.str("id")); addProperty("replyId", mine.str("id")); addProperty("comment", "谢谢你听我读"); addProperty("read", true)
+        })
         val replies = openMessages(logIn()).findViewById<RecyclerView>(R.id.recyclerMsgReply)
         waitUntil("the reply notice") { replies.shows("我也喜欢！") }
         replies.clickRowShowing("我也喜欢！")
@@ -126,6 +132,16 @@ class MessageTest : AppTest() {
         assertEquals(listOf("谢谢你！", "1", "2", "2"), listOf("comment", "mid", "replyMid", "replyId").map { answer.str(it) })
         assertEquals("1", answer.str("pid"))
         waitUntil("the answer in the thread") { rows.shows("谢谢你！") }
+
+        replies.clickRowShowing("谢谢你听我读")
+        val bookThread = next<ReplyContextActivity>()
+        waitUntil("the book work's thread") { bookThread.findViewById<RecyclerView>(R.id.recyclerReplies).shows("谢谢你听我读") }
+        assertEquals("回复: 小番茄", bookThread.findViewById<EditText>(R.id.editSend).hint.toString())
+        bookThread.findViewById<EditText>(R.id.editSend).setText("读得真好听")
+        bookThread.findViewById<View>(R.id.btnSend).performClick()
+        waitUntil("the book answer") { lastToast() == "已评论" }
+        val hers = openMessages(logInAgain("13800000002")).findViewById<RecyclerView>(R.id.recyclerMsgReply)
+        waitUntil("the answer in her reply notices") { hers.shows("读得真好听") }
     }
 
     @Test
@@ -135,7 +151,9 @@ class MessageTest : AppTest() {
         waitUntil("the newest notice") { entry.text.contains("每天读一本绘本吧！") }
         assertTrue(entry.isSelected)
         entry.performClick()
-        val list = next<SystemMsgListActivity>().findViewById<RecyclerView>(R.id.recyclerMsgSystem)
+        val notices = next<SystemMsgListActivity>()
+        assertEquals("系统通知", notices.text(R.id.tvTitle))
+        val list = notices.findViewById<RecyclerView>(R.id.recyclerMsgSystem)
         waitUntil("the notice") { list.shows("每天读一本绘本吧！") }
         assertFalse(StubServer.store.find("messages", "messages", "1")!!["unread"].asBoolean)
     }

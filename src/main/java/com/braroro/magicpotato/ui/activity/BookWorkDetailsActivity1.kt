@@ -251,11 +251,9 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
             // Without a "HOMEWORK_ID" extra, the homework id is taken from the "CLASS_WORK"
             // WorkBean extra instead.
             if (mHomeWorkId == null) {
-                mWorkCommentPresenter.getWorkComment(mLoginStatus.token, mWorkBean.id, mWorkItemId,
-                        mLoginStatus.userInfo!!.id)
+                mWorkCommentPresenter.getWorkComment(mLoginStatus.token, mWorkBean.id, mWorkItemId, mId)
             } else {
-                mWorkCommentPresenter.getWorkComment(mLoginStatus.token, mHomeWorkId, mWorkItemId,
-                        mLoginStatus.userInfo!!.id)
+                mWorkCommentPresenter.getWorkComment(mLoginStatus.token, mHomeWorkId, mWorkItemId, mId)
             }
         }else{
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)

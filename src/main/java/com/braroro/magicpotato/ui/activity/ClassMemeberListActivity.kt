@@ -112,6 +112,7 @@ class ClassMemeberListActivity : BaseActivity(), ClassMemManagerView, ClassMemLi
                 if (tvMemFinish.isSelected) {
                     tvMemFinish.text = "完成"
                     mAdapterMember.setIsEdit(true)
+                    mSelectedNum = 0
                     btnConfirm.visibility = View.VISIBLE
                 } else {
                     tvMemFinish.text = "删除"

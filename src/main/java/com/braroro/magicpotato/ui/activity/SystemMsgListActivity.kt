@@ -114,7 +114,7 @@ class SystemMsgListActivity : BaseActivity(), SystemMsgListView {
         btnBack.onClick {
             onBackPressed()
         }
-        tvTitle.text = "点评提醒"
+        tvTitle.text = "系统通知"
     }
 
     override fun getSystemMsgListSuccessful(response: SystemMsgList) {
