@@ -137,7 +137,7 @@ class MessageTest : AppTest() {
         val bookThread = next<ReplyContextActivity>()
         waitUntil("the book work's thread") { bookThread.findViewById<RecyclerView>(R.id.recyclerReplies).shows("谢谢你听我读") }
         assertEquals("回复: 小番茄", bookThread.findViewById<EditText>(R.id.editSend).hint.toString())
-        bookThread.findViewById<EditText>(R.id.editSend).setText("读得真好听")
+        bookThread.type(R.id.editSend, "读得真好听")
         bookThread.findViewById<View>(R.id.btnSend).performClick()
         waitUntil("the book answer") { lastToast() == "已评论" }
         val hers = openMessages(logInAgain("13800000002")).findViewById<RecyclerView>(R.id.recyclerMsgReply)
