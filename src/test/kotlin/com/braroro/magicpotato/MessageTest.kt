@@ -104,11 +104,12 @@ class MessageTest : AppTest() {
 
     @Test
     fun answerAReplyNoticeAndTheAnswerIsStored() {
-        // 小番茄 answered 小土豆's comment on her picture-book work (type 2)
+        // 小番茄 answered 小土豆's comment on her picture-book work (type 2): the seeded course thread, copied onto work 5
         val store = StubServer.store
-        val mine = store.add("comments", "comments", store.find("comments", "comments", "1")!!.deepCopy().apply { remove("id"); addProperty("type", 2); addProperty("objId", "5") })
-        store.add("comments", "comments", store.find("comments", "comments", "2")!!.deepCopy().apply {
-            remove("id"); addProperty("type", 2); addProperty("objId", "5"); addProperty("pid", mine.str("id")); addProperty("replyId", mine.str("id")); addProperty("comment", "谢谢你听我读"); addProperty("read", true)
+        fun onBookWork(seedId: String) = store.find("comments", "comments", seedId)!!.deepCopy().apply { remove("id"); addProperty("type", 2); addProperty("objId", "5") }
+        val mine = store.add("comments", "comments", onBookWork("1"))
+        store.add("comments", "comments", onBookWork("2").apply {
+            addProperty("pid", mine.str("id")); addProperty("replyId", mine.str("id")); addProperty("comment", "谢谢你听我读"); addProperty("read", true)
         })
         val replies = openMessages(logIn()).findViewById<RecyclerView>(R.id.recyclerMsgReply)
         waitUntil("the reply notice") { replies.shows("我也喜欢！") }
