@@ -57,6 +57,7 @@ class App : Application() {
         client.setLocationListener { location ->
             client.stopLocation()
             RxBus.post(GetLocation(location.province, location.city))
+            client.onDestroy()
         }
         client.startLocation()
     }
