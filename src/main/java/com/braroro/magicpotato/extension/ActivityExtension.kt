@@ -155,10 +155,9 @@ fun Activity.getRealPathFromURI(contentURI: Uri): String {
     } else {
         // Only the first row is read. When the query returns no cursor, the URI's own path is
         // used.
-        cursor.moveToFirst()
         val idx = cursor
                 .getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-        result = cursor.getString(idx)
+        result = if (cursor.moveToFirst() && idx >= 0) cursor.getString(idx) ?: contentURI.path else contentURI.path
 
         cursor.close()
     }
@@ -232,8 +231,8 @@ fun Activity.getStatusBarHeight(): Int {
  */
 fun Activity.statusBarHide() {
     val attrs = window.attributes
-    // Assigns the flags outright, so every other window flag is replaced by FLAG_FULLSCREEN.
-    attrs.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
+    // Adds FLAG_FULLSCREEN to the existing window flags.
+    attrs.flags = attrs.flags or WindowManager.LayoutParams.FLAG_FULLSCREEN
     this.window.attributes = attrs
 }
 
@@ -324,8 +323,8 @@ fun Activity.statusBarSteep() {
 fun Activity.statusBarSteepWhite() {
     val version = Build.VERSION.SDK_INT
     val decorView = window.decorView
-    // Only API 22 and above take this branch. API 21 uses the fallback.
-    if (version > 21) {
+    // Only API 23 and above take this branch. Older versions use the fallback.
+    if (version >= Build.VERSION_CODES.M) {
         val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         decorView.systemUiVisibility = option
         window.statusBarColor = this.resources.getColor(R.color.white)
