@@ -126,6 +126,7 @@ public class DateUtils {
         //判断是否在本年内
         calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, Calendar.JANUARY);
+        calendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
         if(calendar.before(inputTime)) {
             SimpleDateFormat sdf = new SimpleDateFormat("M"+App.instance.getResources().getString(R.string.time_month)+"d"+App.instance.getResources().getString(R.string.time_day));
             timeStr = sdf.format(currenTimeZone);
@@ -188,6 +189,7 @@ public class DateUtils {
         //判断是否在本年内
         calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, Calendar.JANUARY);
+        calendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
         if(calendar.before(inputTime)) {
             SimpleDateFormat sdf = new SimpleDateFormat("M"+App.instance.getResources().getString(R.string.time_month)+"d"+App.instance.getResources().getString(R.string.time_day)+" HH:mm");
             timeStr = sdf.format(currenTimeZone);
