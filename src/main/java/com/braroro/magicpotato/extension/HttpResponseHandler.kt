@@ -33,7 +33,7 @@ object HttpResponseHandler {
             action2XX()
         } else if (response?.code() in 300..399) {
             //3xx
-        } else if (response?.code() in 400..500) {
+        } else if (response?.code() in 400..599) {
             //4xx
             when (response?.code()) {
                 401 -> {
@@ -46,7 +46,7 @@ object HttpResponseHandler {
                 500 -> {
                 }
             }
-            // Runs for every code from 400 to 500 inclusive, including 401 after the logout event
+            // Runs for every code from 400 to 599 inclusive, including 401 after the logout event
             // has been posted.
             action4XX()
         }
