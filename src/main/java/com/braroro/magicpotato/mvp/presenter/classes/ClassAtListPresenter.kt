@@ -49,7 +49,7 @@ class ClassAtListPresenter(val classAtListView: ClassAtListView) : BasePresenter
             }
 
             override fun onSubscribe(d: Disposable) {
-
+                mCompositeDisposable.add(d)
             }
 
             override fun onNext(s: List<GroupMemberBean>) {
