@@ -36,7 +36,9 @@ class ClassMemManagerPresenter(val classMemMangerView: ClassMemManagerView) : Ba
             }
             override fun onError(e: Throwable) {}
 
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) {
+                mCompositeDisposable.add(d)
+            }
             override fun onComplete() {}
         }
         // The database query runs on a new thread, and the list is delivered to
@@ -85,9 +87,13 @@ class ClassMemManagerPresenter(val classMemMangerView: ClassMemManagerView) : Ba
             override fun onNext(s: String) {
                 classMemMangerView.delMemberSuccessful()
             }
-            override fun onError(e: Throwable) {}
+            override fun onError(e: Throwable) {
+                classMemMangerView.showNetworkErrorDelMember(e)
+            }
 
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) {
+                mCompositeDisposable.add(d)
+            }
             override fun onComplete() {}
         }
         observable1
