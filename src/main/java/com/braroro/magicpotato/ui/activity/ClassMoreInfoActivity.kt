@@ -101,6 +101,11 @@ class ClassMoreInfoActivity : BaseActivity(), ClassMoreInfoView, ClassEditView, 
      * Members are reloaded on every resume, so returning from any sub-screen refreshes the grid
      * and count.
      */
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.unSubscribe()
+    }
+
     override fun onResume() {
         super.onResume()
         showProgressDialog()

@@ -32,7 +32,9 @@ class ClassMoreInfoPresenter(val classMoreInfoView: ClassMoreInfoView) : BasePre
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<GroupMemberBean>> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        mCompositeDisposable.add(d)
+                    }
 
                     override fun onNext(s: List<GroupMemberBean>) {
                         classMoreInfoView.getMembersDBSuccessful(s)
