@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.doAsync
 import org.reactivestreams.Subscriber
@@ -28,8 +29,8 @@ class SplashPresenter(val compositeDisposable: CompositeDisposable,
 
     // 计时器
     fun timer() {
-        // This is kept so onComplete can cancel. The timer is not added to compositeDisposable, so
-        // unSubscribe does not stop it.
+        // This is kept so onComplete can cancel. The timer is also added to compositeDisposable, so
+        // unSubscribe stops it.
         var subscription: Subscription? = null
         val count: Long = 2
         // Ticks 0 and 1 arrive at 0s and 1s, and map turns them into 2 then 1. take(2) completes
@@ -46,6 +47,7 @@ class SplashPresenter(val compositeDisposable: CompositeDisposable,
                     override fun onSubscribe(s: Subscription?) {
                         splashView.timerStart()
                         subscription = s
+                        s?.let { compositeDisposable.add(Disposables.fromSubscription(it)) }
                         subscription?.request(Long.MAX_VALUE)//设置请求事件为无限长
                     }
 
