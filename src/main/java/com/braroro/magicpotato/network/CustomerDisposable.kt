@@ -17,16 +17,16 @@ abstract class CustomerDisposable<T> : DisposableObserver<T>() {
      * toasted and onNetError runs.
      */
     override fun onNext(t: T) {
-        try {
-            val resultGson = Gson().fromJson(Gson().toJson(t), SimpleResponse::class.java)
-            if (resultGson.code == 0) {
-                ToastUtils.showShort(resultGson.msg)
-                onNetError()
-            } else {
-                onNetSuccess(t)
-            }
+        val resultGson = try {
+            Gson().fromJson(Gson().toJson(t), SimpleResponse::class.java)
         } catch (e: Exception) {
             // If t cannot be read that way, it is delivered as a success.
+            null
+        }
+        if (resultGson != null && resultGson.code == 0) {
+            ToastUtils.showShort(resultGson.msg)
+            onNetError()
+        } else {
             onNetSuccess(t)
         }
     }
