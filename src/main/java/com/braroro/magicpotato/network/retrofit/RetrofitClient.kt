@@ -1,5 +1,6 @@
 package com.braroro.magicpotato.network.retrofit
 
+import android.content.pm.ApplicationInfo
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.braroro.magicpotato.App
@@ -32,11 +33,13 @@ object RetrofitClient {
     private val HTTP_RESPONSE_DISK_CACHE_MAX_SIZE = 50 * 1000 * 1000L  //50M
 
     /**
-     * BODY level logs headers and full bodies of every request and response.
+     * In debuggable builds, BODY level logs headers and full bodies of every request and response.
+     * Other builds log nothing.
      */
     val loggingInterceptor = run {
         val httpLoggingInterceptor = HttpLoggingInterceptor()
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        val debuggable = (App.getInstance().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        httpLoggingInterceptor.setLevel(if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
         httpLoggingInterceptor
     }
 
