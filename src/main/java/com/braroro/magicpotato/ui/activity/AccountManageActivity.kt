@@ -171,10 +171,12 @@ class AccountManageActivity : BaseActivity(), AccountPayView {
                         debugToast("${response?.body()}")
                         HttpResponseHandler.simpleResponseHandler(response, "changeUserInfo", {
                             toast("删除账户成功")
-                            // Removes the row locally at the position captured when the menu was
-                            // tapped, without reloading.
-                            mAccountPayList.removeAt(position)
-                            mAdapterAccountPaySingle.notifyItemRemoved(position)
+                            // Removes the row with this id locally, without reloading.
+                            val index = mAccountPayList.indexOfFirst { it.id == id }
+                            if (index >= 0) {
+                                mAccountPayList.removeAt(index)
+                                mAdapterAccountPaySingle.notifyItemRemoved(index)
+                            }
                         })
                         dismissProgressDialog()
                     }
@@ -183,6 +185,7 @@ class AccountManageActivity : BaseActivity(), AccountPayView {
 
     override fun getAccountPayListSuccessful(response: AccountPayBeanList) {
         if (response.content == null || response.content!!.isEmpty()) {
+            mAccountPayList.clear()
             mAdapterAccountPaySingle.notifyDataSetChanged()
         } else {
             // Replaces the contents in place rather than assigning a new list, because the adapter
