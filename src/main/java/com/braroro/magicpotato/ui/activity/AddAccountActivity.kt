@@ -215,6 +215,11 @@ class AddAccountActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        mSubscription?.cancel()
+        super.onDestroy()
+    }
+
     companion object {
         const val START_REQUEST = 123
     }
