@@ -114,6 +114,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(LoadMoreView.STATUS_END);
     }
 
+    /** The page failed: the load-more row shows its failed view; a tap on it asks again. */
+    public void loadMoreFail() {
+        setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+    }
+
     private void setLoadMoreStatus(int status) {
         mLoadMoreView.setLoadMoreStatus(status);
         if (loadMoreCount() == 1) notifyItemChanged(getItemCount() - 1);
@@ -274,6 +279,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         } else if (viewType == LOADING_VIEW) {
             int layout = mLoadMoreView.getLayoutId();
             view = layout == 0 ? new View(mContext) : LayoutInflater.from(mContext).inflate(layout, parent, false);
+            view.setOnClickListener(v -> {
+                if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) loadMoreComplete();
+            });
         } else view = LayoutInflater.from(mContext).inflate(layoutId(viewType), parent, false);
         final K holder = (K) new BaseViewHolder(view);
         holder.mAdapter = this;

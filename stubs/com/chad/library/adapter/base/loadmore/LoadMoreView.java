@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 public abstract class LoadMoreView {
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
+    public static final int STATUS_FAIL = 3;
     public static final int STATUS_END = 4;
 
     private int mStatus = STATUS_DEFAULT;
@@ -24,7 +25,7 @@ public abstract class LoadMoreView {
     /** Shows the view that matches the status; called by the adapter when the row is bound. */
     public void convert(BaseViewHolder holder) {
         show(holder, getLoadingViewId(), mStatus == STATUS_LOADING);
-        show(holder, getLoadFailViewId(), false);
+        show(holder, getLoadFailViewId(), mStatus == STATUS_FAIL);
         show(holder, getLoadEndViewId(), mStatus == STATUS_END);
     }
 

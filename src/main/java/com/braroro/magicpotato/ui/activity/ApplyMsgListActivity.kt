@@ -171,12 +171,14 @@ class ApplyMsgListActivity : BaseActivity(), SystemMsgListView, ClassApplyDealVi
                     mMsgList.add(bean)
                 }
             }
+            mAdapter.notifyDataSetChanged()
             mAdapter.loadMoreComplete()
         }
     }
 
     override fun showNetworkErrorSystemMoreMsgList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorSystemMoreMsgList")
+        mAdapter.loadMoreFail()
     }
 
     override fun dealApplySuccessful(response: SimpleResponse) {
@@ -204,6 +206,7 @@ class ApplyMsgListActivity : BaseActivity(), SystemMsgListView, ClassApplyDealVi
 
     override fun showNetworkErrorDealApply(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorDealApply")
+        dismissProgressDialog()
     }
 
 }
