@@ -100,6 +100,8 @@ class BadgeListActivity : BaseActivity(), BadgeListView,MissionCardView, BadgeOw
     override fun onDestroy() {
         super.onDestroy()
         mBadgeListPresenter.unSubscribe()
+        mBadgeOwnerListPresenter.unSubscribe()
+        mMissionCardPresenter.unSubscribe()
     }
 
     private fun init(){
@@ -413,6 +415,11 @@ class BadgeListActivity : BaseActivity(), BadgeListView,MissionCardView, BadgeOw
         if (badgeOwnerList.getOrNull(2)!=null){
             val mImageStudent3 = container.findViewById<View>(R.id.imageStudent3) as ImageView
             mImageStudent3.visibility= View.VISIBLE
+            Glide.with(this)
+                    .asBitmap()
+                    .load(badgeOwnerList[2].img)
+                    .apply(GlideOptions.fitCenterOptHead)
+                    .into(mImageStudent3)
         }
 
         return container
