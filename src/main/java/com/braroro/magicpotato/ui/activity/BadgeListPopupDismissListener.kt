@@ -9,7 +9,7 @@ class BadgeListPopupDismissListener(private val outer: BadgeListMenu) : PopupWin
         val lp = outer.activity.window.attributes
         // Full opacity undoes the dimming that was set while the popup was shown.
         lp.alpha = 1f
-        outer.activity.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        outer.activity.window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         // The changed attributes apply only once they are assigned back to the window.
         outer.activity.window.attributes = lp
     }
