@@ -199,5 +199,6 @@ class BadgeOwnerListActivity : BaseActivity(), BadgeOwnerListView {
 
     override fun showNetworkErrorMoreIconOwnerList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreBookList")
+        mAdapterUserHT.loadMoreFail()
     }
 }
