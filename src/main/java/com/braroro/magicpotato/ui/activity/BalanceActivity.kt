@@ -150,6 +150,7 @@ class BalanceActivity: BaseActivity(), BalanceView{
 
     override fun showNetworkErrorMoreBalanceList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreBalanceList")
+        mAdapterBalance.loadMoreFail()
     }
 
     /*
