@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import com.aigestudio.wheelpicker.WheelPicker
 import com.braroro.magicpotato.R
+import com.braroro.magicpotato.extension.HttpResponseHandler
 import com.braroro.magicpotato.mvp.model.account_pay.BankBean
 import com.braroro.magicpotato.mvp.model.account_pay.BankBeanList
 import com.braroro.magicpotato.mvp.presenter.expand.AccountAddPresenter
@@ -79,6 +80,8 @@ class BankListActivity : BaseActivity(), AccountAddView {
     }
     override fun showNetworkErrorAccountPayList(e: Throwable) {
         dismissProgressDialog()
+        HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorAccountPayList")
+        finish()
     }
 
     override fun finish() {
