@@ -35,6 +35,7 @@ import io.reactivex.schedulers.Schedulers
  ***************/
 abstract class BaseActivity : AppCompatActivity() {
     var count = 0
+    private var loginOutDisposable: Disposable? = null
     var progressDialog: ProgressDialog? = null
     var uploadDialog: DialogUploading? = null
     private val TAG = BaseActivity::class.java!!.getSimpleName()
@@ -53,9 +54,12 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         MobclickAgent.onResume(this)
-        // A new Logout subscription is added on every resume. All of them are disposed together in
-        // onDestroy.
-        mCompositeDisposable.add(subscribeLoginOut())
+        // The Logout subscription is added on the first resume only. It is disposed together with the
+        // others in onDestroy.
+        if (loginOutDisposable == null || loginOutDisposable!!.isDisposed) {
+            loginOutDisposable = subscribeLoginOut()
+            mCompositeDisposable.add(loginOutDisposable!!)
+        }
         ActivityPageManager.getInstance().addActivity(this)
     }
 
@@ -74,6 +78,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 val phone = mLoginStatus.userInfo?.phone
                 LoginBusiness.logout(object : TIMCallBack {
                     override fun onError(i: Int, s: String) {
+                        count = 0
                         Toast.makeText(this@BaseActivity, "退出登录失败", Toast.LENGTH_SHORT).show()
                     }
                     override fun onSuccess() {
