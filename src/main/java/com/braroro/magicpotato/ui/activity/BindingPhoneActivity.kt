@@ -40,6 +40,11 @@ class BindingPhoneActivity : BaseActivity() {
         init()
     }
 
+    override fun onDestroy() {
+        mSubscription?.cancel()
+        super.onDestroy()
+    }
+
     private fun init() {
         statusBarLightMode()
         // A non-empty bound phone means this screen replaces the number, and the title text feeds
