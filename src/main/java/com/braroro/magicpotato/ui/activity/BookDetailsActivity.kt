@@ -306,6 +306,10 @@ class BookDetailsActivity : BaseActivity(), BookDetailsView {
 
     private fun showShareDialog() {
         //从网络获取信息
+        if (mBookDetailsBean == null) {
+            Toast.makeText(this, "获取数据出错", Toast.LENGTH_SHORT).show()
+            return
+        }
         mShareTitle = mBookDetailsBean!!.title
         mShareLogo = mBookDetailsBean!!.img
         mShareUrl =
