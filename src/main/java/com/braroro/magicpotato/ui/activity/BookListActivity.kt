@@ -149,6 +149,7 @@ class BookListActivity : BaseActivity(), BookListView {
 
     override fun showNetworkErrorMoreBookList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreBookList")
+        mAdapterBook.loadMoreFail()
     }
 
 }
