@@ -55,6 +55,7 @@ class BookPageRecordActivity : BaseActivity(), BookPagesView, WordSpellView {
 
     private var mBannerAdapterBookPage: BannerAdapterBookPage? = null
     private var mCurrentPage: BookPageBean? = null
+    private var mRecordPage: BookPageBean? = null
 
     private var mIsRecord = false
     private var mRecorder: MP3Recorder? = null
@@ -224,7 +225,7 @@ class BookPageRecordActivity : BaseActivity(), BookPagesView, WordSpellView {
                 Toast.makeText(this@BookPageRecordActivity, "请等待录音完成", Toast.LENGTH_SHORT).show()
                 return@onClick
             }
-            if (mCurrentPage!!.readAudioUrl.isEmpty()) {
+            if (mCurrentPage?.readAudioUrl?.isEmpty() == true) {
                 debugToast(this@BookPageRecordActivity, "服务器错误，获取原声录音失败")
                 return@onClick // 防止 数据出现错误，服务器未返回读音
             }
@@ -441,6 +442,7 @@ class BookPageRecordActivity : BaseActivity(), BookPagesView, WordSpellView {
         }
         // These are set only after start() succeeds.
         mIsRecord = true
+        mRecordPage = mCurrentPage
         startRecordAnim()
         // The cover is made clickable only for the length of a recording; stopRecord clears it.
         cover.isClickable = true
@@ -473,6 +475,7 @@ class BookPageRecordActivity : BaseActivity(), BookPagesView, WordSpellView {
     }
 
     private fun upLoadCurrentMp3() {
+        val page = mRecordPage
         val file = File(mCurrentAudioUrl)
         val requestBody = RequestBody
                 .create(MediaType.parse("multipart/form-data"), file)
@@ -485,9 +488,9 @@ class BookPageRecordActivity : BaseActivity(), BookPagesView, WordSpellView {
                 if (response != null && response.code() == 200) {
                     if (response.body()?.code == 1) {
                         Toast.makeText(this@BookPageRecordActivity, "录音上传成功", Toast.LENGTH_SHORT).show()
-                        mCurrentPage?.audioUrl = response.body()?.content ?: throw NullPointerException()
+                        page?.audioUrl = response.body()?.content ?: throw NullPointerException()
                         myLogger.d("${response.body()?.content}")
-                        btnPlaySelf.visibility = View.VISIBLE
+                        if (page === mCurrentPage) btnPlaySelf.visibility = View.VISIBLE
                     } else {
                         Toast.makeText(this@BookPageRecordActivity, "录音上传失败：${response.body()?.msg}", Toast.LENGTH_SHORT).show()
                     }
@@ -570,5 +573,6 @@ class BookPageRecordActivity : BaseActivity(), BookPagesView, WordSpellView {
 
     override fun showNetworkErrorWordSpell(e: Throwable) {
         dismissProgressDialog()
+        HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorWordSpell")
     }
 }
