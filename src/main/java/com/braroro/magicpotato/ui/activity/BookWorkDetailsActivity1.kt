@@ -297,13 +297,14 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
             mRecorder?.setPause(false)
             mRecorder?.stop()
         }
+        val wasRecording = mIsRecord
         mIsRecord = false
         // Whole seconds, truncated. For example, 1999 ms gives 1 and 999 ms gives 0, and 0 is
         // rejected below as too short.
         mRecordLength = ((System.currentTimeMillis() - mStartRecordTime).toInt()) / 1000
         // mIsPostRecord is false when the finger was last dragged above the button, so a cancelled
         // recording is stopped but never uploaded.
-        if (mIsPostRecord) {
+        if (mIsPostRecord && wasRecording) {
             if (mRecordLength < 1) {
                 toast("录音时长需大于1秒")
             } else {
@@ -517,6 +518,10 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
                     fg.visibility = View.VISIBLE
                     containerRecord.visibility = View.VISIBLE
                     mPostRecordDone = false
+                    mIsPostRecord = true
+                    imageVolume.visibility = View.VISIBLE
+                    imageCancelHint.visibility = View.GONE
+                    textHint.text = "上滑取消发送"
                     startRecord()
                     timer()
                 }
@@ -788,9 +793,11 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
 
     override fun showNetworkErrorMoreCommentList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreCommentList")
+        mAdapterComment.loadMoreFail()
     }
 
     private fun showShareDialog() {
+        if (mBookWorkBean == null) return
         mShareTitle = mBookWorkBean!!.bookTitle
         mShareLogo = mBookWorkBean!!.bookImg
 
@@ -850,6 +857,7 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
     }
 
     private fun startCollectAction() {
+        if (mBookWorkBean == null) return
         if (mBookWorkId.isNotEmpty()) {
             // The request toggles the current state. mBookWorkBean.star and the button change only
             // after a successful response.
@@ -904,6 +912,7 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
 
 
     private fun startThumbUp() {
+        if (mBookWorkBean == null) return
         if (mBookWorkId.isNotEmpty()) {
             // The like state flips only on success. The count moves by one and myZan is
             // recomputed.
