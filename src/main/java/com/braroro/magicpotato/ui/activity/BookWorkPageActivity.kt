@@ -67,9 +67,13 @@ class BookWorkPageActivity : BaseActivity(), BookWorkPagesView, BookWorkDetailsV
     internal var mStar = false
     private var mUmMin: UMMin? = null
 
-    private val mBookWorkPagesPresenter: BookWorkPagesPresenter by lazy { BookWorkPagesPresenter(CompositeDisposable(), this) }
-    private val mBookWorkDetailsPresenter: BookWorkDetailsPresenter by lazy { BookWorkDetailsPresenter(CompositeDisposable(), this) }
-    private val mWordSpellPresenter: WordSpellPresenter by lazy { WordSpellPresenter(CompositeDisposable(), this) }
+    private val mPagesDisposable = CompositeDisposable()
+    private val mDetailsDisposable = CompositeDisposable()
+    private val mWordSpellDisposable = CompositeDisposable()
+
+    private val mBookWorkPagesPresenter: BookWorkPagesPresenter by lazy { BookWorkPagesPresenter(mPagesDisposable, this) }
+    private val mBookWorkDetailsPresenter: BookWorkDetailsPresenter by lazy { BookWorkDetailsPresenter(mDetailsDisposable, this) }
+    private val mWordSpellPresenter: WordSpellPresenter by lazy { WordSpellPresenter(mWordSpellDisposable, this) }
 
     internal val mBWListenDoneView by lazy {
         // Inflated without a parent; the banner adapter adds it as the last page.
@@ -146,6 +150,9 @@ class BookWorkPageActivity : BaseActivity(), BookWorkPagesView, BookWorkDetailsV
     }
 
     override fun onDestroy() {
+        mPagesDisposable.dispose()
+        mDetailsDisposable.dispose()
+        mWordSpellDisposable.dispose()
         super.onDestroy()
         // Frees the player's resources; it must not be used after this.
         mAudioPlayer.release()
@@ -325,6 +332,7 @@ class BookWorkPageActivity : BaseActivity(), BookWorkPagesView, BookWorkDetailsV
 
     override fun showNetworkErrorWordSpell(e: Throwable) {
         dismissProgressDialog()
+        HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorWordSpell")
     }
 
     /**
