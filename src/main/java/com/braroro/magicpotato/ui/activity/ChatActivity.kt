@@ -150,10 +150,11 @@ class ChatActivity : BaseActivity(), ChatView,ChatAdapter.OnItemClickLitener {
         // titled from App.mChatWithUser, which may leave the title null.
         if (FriendshipInfo.getInstance().isFriend(mIdentify)) {
             val profile = FriendshipInfo.getInstance().getProfile(mIdentify)
-            tvTitle.text = if (profile == null) mIdentify else profile.name
+            titleStr = if (profile == null) mIdentify else profile.name
         } else {
-            tvTitle.text = App.mChatWithUser?.name
+            titleStr = App.mChatWithUser?.name
         }
+        tvTitle.text = titleStr
         //显示消息
         mChatPresenter.start()
     }
