@@ -21,7 +21,6 @@ import com.braroro.magicpotato.ui.fragment.CityListFragment
 import com.braroro.magicpotato.ui.fragment.ProvinceListFragment
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -43,7 +42,7 @@ class CitySelectActivity : BaseActivity(), ProvincesView {
      */
     private val mFragments = ArrayList<Fragment>()
 
-    private val mProvincesPresenter: ProvincesPresenter by lazy { ProvincesPresenter(CompositeDisposable(), this) }
+    private val mProvincesPresenter: ProvincesPresenter by lazy { ProvincesPresenter(mCompositeDisposable, this) }
 
     private val mProvinceList = mutableListOf<ProvinceBean>()
 
