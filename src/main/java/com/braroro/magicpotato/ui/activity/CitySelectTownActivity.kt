@@ -36,7 +36,9 @@ class CitySelectTownActivity : BaseActivity() , ProvincesView {
 
     private val mFragments = ArrayList<Fragment>()
 
-    private val mProvincesPresenter by lazy { ProvincesPresenter(CompositeDisposable(), this) }
+    private val mProvincesDisposable = CompositeDisposable()
+
+    private val mProvincesPresenter by lazy { ProvincesPresenter(mProvincesDisposable, this) }
 
     private val mProvinceList = ArrayList<ProvinceBean>()
 
@@ -115,6 +117,11 @@ class CitySelectTownActivity : BaseActivity() , ProvincesView {
     override fun finish() {
         super.finish()
         overridePendingTransition(R.anim.pop_enter_anim, R.anim.pop_exit_anim)
+    }
+
+    override fun onDestroy() {
+        mProvincesDisposable.dispose()
+        super.onDestroy()
     }
 
     private fun init() {
