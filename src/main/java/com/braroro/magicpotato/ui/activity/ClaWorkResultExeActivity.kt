@@ -189,7 +189,8 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
                 }
             }
         })
-        // The dialog stays up until the comment request succeeds or fails.
+        // The dialog stays up until the comment request succeeds or fails, or the exercise result
+        // request fails.
         showProgressDialog()
     }
 
@@ -327,6 +328,7 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
 
     override fun showNetworkErrorExerciseResult(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorExerciseResult")
+        dismissProgressDialog()
     }
 
     override fun getWorkCommentSuccessful(response: WorkCommentBean) {
