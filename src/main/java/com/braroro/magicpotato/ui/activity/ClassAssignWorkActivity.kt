@@ -235,9 +235,14 @@ class ClassAssignWorkActivity : BaseActivity(), ClassAtView {
                 Toast.makeText(this@ClassAssignWorkActivity, "作业发布成功", Toast.LENGTH_SHORT).show()
             }
 
-            // On a send failure the error is only logged, and the activity stays open.
+            // On a send failure the error is logged and the user is told that the work was posted
+            // but the group message was not sent. The activity then closes, because the work is
+            // already on the server.
             override fun onError(code: Int, desc: String) {
                 Log.e(TAG, desc)
+                Toast.makeText(this@ClassAssignWorkActivity, "作业已发布，但群消息发送失败：$desc", Toast.LENGTH_SHORT).show()
+                setResult(Activity.RESULT_OK)
+                finish()
             }
         })
         // The local event fires right away with the outgoing message, before the send completes.
