@@ -181,5 +181,6 @@ class ClassBillBTotalActivity : BaseActivity(), ClassBillBMemberView {
 
     override fun showNetworkErrorMoreClassBillBMember(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreClassBillBMember")
+        mAdapterClassBillBMember.loadMoreFail()
     }
 }
