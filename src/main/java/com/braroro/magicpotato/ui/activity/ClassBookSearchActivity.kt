@@ -127,7 +127,7 @@ class ClassBookSearchActivity : BaseActivity(), BookListViewSimp {
         // when the search started.
         mBookList.clear()
         mBookList.addAll(response.content)
-        mAdapterBook.notifyDataSetChanged()
+        mAdapterBook.setNewData(mBookList)
         dismissProgressDialog()
     }
 
@@ -147,6 +147,7 @@ class ClassBookSearchActivity : BaseActivity(), BookListViewSimp {
 
     override fun showNetworkErrorMoreBookList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreBookList")
+        mAdapterBook.loadMoreFail()
     }
 
 
