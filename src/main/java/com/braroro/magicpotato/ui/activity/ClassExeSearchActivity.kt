@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.view.KeyEvent
 import android.view.View
 import com.braroro.magicpotato.R
 import com.braroro.magicpotato.extension.HttpResponseHandler
@@ -82,6 +83,9 @@ class ClassExeSearchActivity : BaseActivity(), ExeTrainListView {
 
         //搜索键盘被点击
         editSearch.setOnEditorActionListener { v, actionId, event ->
+            if (event != null && event.action != KeyEvent.ACTION_DOWN) {
+                return@setOnEditorActionListener true
+            }
 
             if (mQuery == null) {
                 // An empty query clears the results without a request.
@@ -185,6 +189,7 @@ class ClassExeSearchActivity : BaseActivity(), ExeTrainListView {
      */
     override fun showNetworkErrorMoreExeTrainList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreExeTrainList")
+        mAdapterExeTrainSimp.loadMoreFail()
     }
 
 }
