@@ -186,6 +186,7 @@ class ClassPickExeActivity : BaseActivity(), ExerciseBooksViewSimp, ExerciseDeta
 
     override fun showNetworkErrorMoreExerciseBooks(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, ::showNetworkErrorMoreExerciseBooks.name)
+        mAdapterExpandExeLevel.loadMoreFail()
     }
 
     override fun getExerciseDetailsSuccessful(response: ExerciseDetailsSimp) {
