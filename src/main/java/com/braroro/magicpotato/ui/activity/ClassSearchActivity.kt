@@ -156,5 +156,6 @@ class ClassSearchActivity : BaseActivity(),ClassSearchView{
      */
     override fun showNetworkErrorMoreClassSearch(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreClassSearch")
+        mAdapterClass.loadMoreFail()
     }
 }
