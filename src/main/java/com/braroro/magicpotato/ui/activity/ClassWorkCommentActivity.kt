@@ -330,7 +330,7 @@ class ClassWorkCommentActivity : BaseActivity(), PostTeacherCommentView {
             REQUEST_NECESSARY_PERMISSION -> {
                 // Indexes 0 and 1 follow the order of the permissions array requested in init;
                 // recording opens only when both are granted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.size >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     showRecordDialog()
                 }
             }
@@ -391,7 +391,9 @@ class ClassWorkCommentActivity : BaseActivity(), PostTeacherCommentView {
                             return true
                         }
                         MotionEvent.ACTION_UP -> {
-                            stopRecord()
+                            if (mIsRecord) {
+                                stopRecord()
+                            }
                             mSubscription?.cancel()
                             // The dialog closes 500 ms after release rather than at once.
                             mTimerView?.postDelayed(object : Runnable {
