@@ -153,19 +153,19 @@ class ClassWorkDoneStaActivity : BaseActivity(), WorkDoneUserView, WorkCommentVi
 
         refresh.isRefreshing = false
 
+        val doneUsers = mWorkDoneUserList.toList()
         doAsync {
             // The member lookup runs off the UI thread, and the counts and the adapter refresh are
             // posted back through uiThread.
             val find = GroupMemberBean.find(GroupMemberBean::class.java, "groupId = ?", mClassId) as List<GroupMemberBean>
 
             // Class members without a submission remain in the undone list
-            mWorkUnDoneUserList.clear()
-            mWorkUnDoneUserList.addAll(find)
+            val undone = find.toMutableList()
             // Each done user removes at most one member whose mid equals that user's id. For
             // example, 30 stored members and 12 done users who are all members leave 18 undone.
-            mWorkDoneUserList.forEach { userBean ->
+            doneUsers.forEach { userBean ->
                 var index = -1
-                for ((i, item) in mWorkUnDoneUserList.withIndex()) {
+                for ((i, item) in undone.withIndex()) {
                     if (item.mid == userBean.id) {
                         index = i
                         break
@@ -173,10 +173,12 @@ class ClassWorkDoneStaActivity : BaseActivity(), WorkDoneUserView, WorkCommentVi
                 }
 
                 if (index >= 0) {
-                    mWorkUnDoneUserList.removeAt(index)
+                    undone.removeAt(index)
                 }
             }
             uiThread {
+                mWorkUnDoneUserList.clear()
+                mWorkUnDoneUserList.addAll(undone)
                 textUnDoneNum.text = "未完成(${mWorkUnDoneUserList.size})"
                 // The denominator is the locally stored member count for mClassId, not the done
                 // count plus the undone count. A done user who is not a stored member still counts
