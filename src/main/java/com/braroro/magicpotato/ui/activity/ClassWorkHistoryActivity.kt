@@ -97,8 +97,8 @@ class ClassWorkHistoryActivity :BaseActivity(), WorkListView{
         mAdapterClassWork.setEmptyView(layoutInflater.inflate(R.layout.layout_empty_work,null))
         mAdapterClassWork.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener{
             override fun onLoadMoreRequested() {
-                // Only a full page of 10 can be followed by more items
-                if (mWorkBeanList.size != 0 && mWorkBeanList.size % 10 == 0) {
+                // A non-empty list may be followed by more items; an empty page ends load-more
+                if (mWorkBeanList.size != 0) {
                     // The next page starts at the current list size. For example, with 20 works
                     // loaded this requests offset 20, count 10.
                     mWorkListPresenter.getMoreWorkList(mLoginStatus.token, mClassId!!, false,
@@ -184,6 +184,7 @@ class ClassWorkHistoryActivity :BaseActivity(), WorkListView{
 
     override fun showNetworkErrorMoreWorkList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreWorkList")
+        mAdapterClassWork.loadMoreFail()
     }
 
     private fun showHintDialog(position: Int) {
