@@ -172,5 +172,6 @@ class ErrorActivity : BaseActivity(), ExerciseErrorsView {
 
     override fun showNetworkErrorMoreExerciseErrors(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreExerciseErrors")
+        mAdapterExerciseError.loadMoreFail()
     }
 }
