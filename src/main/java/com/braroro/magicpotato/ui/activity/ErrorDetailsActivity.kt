@@ -221,9 +221,12 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
                 .map { count - it }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<Long> {
+                    private var mOwnSubscription: Subscription? = null
+
                     override fun onSubscribe(s: Subscription?) {
                         // Replaces the stored handle without cancelling an earlier timer. Callers
                         // cancel the old one before resuming.
+                        mOwnSubscription = s
                         mSubscription = s
                         mSubscription?.request(Long.MAX_VALUE)
                     }
@@ -233,7 +236,7 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
                     }
 
                     override fun onComplete() {
-                        mSubscription?.cancel()
+                        mOwnSubscription?.cancel()
                     }
 
                     override fun onError(t: Throwable?) {
@@ -250,7 +253,10 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
                 .map { count - it }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<Long> {
+                    private var mOwnSubscription: Subscription? = null
+
                     override fun onSubscribe(s: Subscription?) {
+                        mOwnSubscription = s
                         mSubscription1 = s
                         mSubscription1?.request(Long.MAX_VALUE)
                     }
@@ -260,7 +266,7 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
                     }
 
                     override fun onComplete() {
-                        mSubscription1?.cancel()
+                        mOwnSubscription?.cancel()
                     }
 
                     override fun onError(t: Throwable?) {
