@@ -44,8 +44,10 @@ class ExeRecordActivity : BaseActivity(), ExeRecordCountView, ExeRecordMonthList
     private lateinit var mStartCalendar: Calendar
     private lateinit var mEndCalendar: Calendar
 
-    private val mExeRecordCountPresenter by lazy { ExeRecordCountPresenter(CompositeDisposable(), this) }
-    private val mExeRecordMonthListPresenter by lazy { ExeRecordMonthListPresenter(CompositeDisposable(), this) }
+    private val mCountDisposable = CompositeDisposable()
+    private val mMonthListDisposable = CompositeDisposable()
+    private val mExeRecordCountPresenter by lazy { ExeRecordCountPresenter(mCountDisposable, this) }
+    private val mExeRecordMonthListPresenter by lazy { ExeRecordMonthListPresenter(mMonthListDisposable, this) }
     private lateinit var mExeRecordCountBean: ExeRecordCountBean
     private val mExeRecordMonthList: MutableList<ExeRecordMonthBean> = ArrayList()
     private val mAdapterExeRecordMonth by lazy { AdapterExeRecordMonth(mExeRecordMonthList) }
@@ -66,6 +68,12 @@ class ExeRecordActivity : BaseActivity(), ExeRecordCountView, ExeRecordMonthList
         // subscriptions.
         mCompositeDisposable.addAll(subscribeAgainExe())
         mExeRecordCountPresenter.getExeRecordCount(mLoginStatus.token)
+    }
+
+    override fun onDestroy() {
+        mCountDisposable.dispose()
+        mMonthListDisposable.dispose()
+        super.onDestroy()
     }
 
     /**
@@ -143,6 +151,7 @@ class ExeRecordActivity : BaseActivity(), ExeRecordCountView, ExeRecordMonthList
     override fun showNetworkErrorExeRecordCount(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorExeRecordCount")
         refresh.isRefreshing = false
+        dismissProgressDialog()
     }
 
 
@@ -173,6 +182,10 @@ class ExeRecordActivity : BaseActivity(), ExeRecordCountView, ExeRecordMonthList
 
     override fun showNetworkErrorMoreRecordMonthList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreRecordMonthList")
+        // The window moves forward again so a retry requests the same months.
+        mEndCalendar.add(Calendar.MONTH, 3)
+        mStartCalendar.add(Calendar.MONTH, 3)
+        mAdapterExeRecordMonth.loadMoreFail()
     }
 
     private fun showAgainDialog(exeRecordBean: ExeRecordBean) {
