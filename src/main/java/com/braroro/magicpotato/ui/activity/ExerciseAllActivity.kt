@@ -263,6 +263,8 @@ class ExerciseAllActivity : BaseActivity(), ExerciseBooksView {
      **/
     override fun showNetworkErrorMoreExerciseBooks(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreExerciseBooks")
+        //加载失败
+        mAdapterExercise.loadMoreFail()
 
     }
 
