@@ -175,5 +175,6 @@ class ExerciseMeActivity : BaseActivity(), ExerciseBooksMeView {
                 e = e,
                 methodName = "showNetworkErrorMoreExerciseBooks"
         )
+        mAdapterExercise.loadMoreFail()
     }
 }
