@@ -32,6 +32,11 @@ class HistoryWatchActivity : BaseActivity(), HistoryWatchView {
         mHistoryWatchPresenter.getHistoryWatch(mLoginStatus.token,1,0,10)
     }
 
+    override fun onDestroy() {
+        mDisposables.dispose()
+        super.onDestroy()
+    }
+
     override fun getHistoryWatchSuccessful(response: WatchHistoryList) {
         // The list is always emptied, even on an empty response, so a refresh replaces old rows
         // rather than adding to them.
@@ -62,6 +67,7 @@ class HistoryWatchActivity : BaseActivity(), HistoryWatchView {
 
     override fun showNetworkErrorMoreHistoryWatch(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreHistoryWatch")
+        mAdapterHistoryWatch.loadMoreFail()
     }
 
     private fun init() {
@@ -116,7 +122,8 @@ class HistoryWatchActivity : BaseActivity(), HistoryWatchView {
     }
 
     val mWatchHistoryList = mutableListOf<WatchHistoryContentBean>()
-    private val mHistoryWatchPresenter by lazy { HistoryWatchPresenter(CompositeDisposable(), this) }
+    private val mDisposables = CompositeDisposable()
+    private val mHistoryWatchPresenter by lazy { HistoryWatchPresenter(mDisposables, this) }
     /**
      * The adapter is built over mWatchHistoryList, and paging and item clicks index that same
      * list.
