@@ -38,6 +38,7 @@ class HomeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
+        mTabs.forEachIndexed { i, tab -> supportFragmentManager.findFragmentByTag("tab$i")?.let { mFragments[tab.first] = it } }
         mTabs.forEach { tab -> tab.first.setOnClickListener { showTab(tab) } }
         mTabs.firstOrNull()?.let { showTab(it) }
         // 检查新版本（跳过用户选择忽略的版本）
@@ -47,7 +48,7 @@ class HomeActivity : BaseActivity() {
     private fun showTab(tab: Pair<View, () -> Fragment>) {
         val transaction = supportFragmentManager.beginTransaction()
         mFragments.values.forEach { transaction.hide(it) }
-        val fragment = mFragments.getOrPut(tab.first) { tab.second().also { transaction.add(R.id.container, it) } }
+        val fragment = mFragments.getOrPut(tab.first) { tab.second().also { transaction.add(R.id.container, it, "tab${mTabs.indexOf(tab)}") } }
         transaction.show(fragment).commit()
         mTabs.forEach { it.first.isSelected = it.first == tab.first }
     }
