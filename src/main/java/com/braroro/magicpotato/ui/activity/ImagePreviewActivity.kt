@@ -91,13 +91,14 @@ class ImagePreviewActivity : BaseActivity() {
             var scaleH = reqHeight.toFloat() / (height / inSampleSize)
             var mat = Matrix()
             mat.postScale(scaleW, scaleH)
-            val bitmap=BitmapFactory.decodeFile(path as String,options)
+            val bitmap=BitmapFactory.decodeFile(path as String,options) ?: throw IOException()
             val exif=ExifInterface(path as String)
             val orientation=exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL)
-            // Rotation is posted after the scale, and only the 90 and 180 tags change the matrix.
+            // Rotation is posted after the scale, and only the 90, 180 and 270 tags change the matrix.
             when (orientation) {
                 ExifInterface.ORIENTATION_ROTATE_90 -> mat.postRotate(90F)
                 ExifInterface.ORIENTATION_ROTATE_180 -> mat.postRotate(180F)
+                ExifInterface.ORIENTATION_ROTATE_270 -> mat.postRotate(270F)
             }
             image.setImageBitmap(Bitmap.createBitmap(bitmap,0,0,bitmap.width,bitmap.height,mat,true))
         }catch (ex:IOException){
