@@ -55,8 +55,8 @@ class ImageViewActivity : BaseActivity() {
         Thread(object: Runnable{
             override fun run(){
                 var bitmap = getImage(FileUtil.getCacheFilePath(file as String?))
-                // The progress dialog is dismissed and the thumb replaced only when the decode
-                // returns a bitmap.
+                // The progress dialog is always dismissed; the thumb is replaced only when the
+                // decode returns a bitmap.
                 if(bitmap != null){
                     runOnUiThread(object:Runnable{
                         override fun run(){
@@ -67,6 +67,8 @@ class ImageViewActivity : BaseActivity() {
                             image.setImageBitmap(bitmap)
                         }
                     })
+                }else{
+                    runOnUiThread { dismissProgressDialog() }
                 }
             }
         }).start()
@@ -119,8 +121,9 @@ class ImageViewActivity : BaseActivity() {
             when (orientation) {
                 ExifInterface.ORIENTATION_ROTATE_90 -> mat.postRotate(90F)
                 ExifInterface.ORIENTATION_ROTATE_180 -> mat.postRotate(180F)
+                ExifInterface.ORIENTATION_ROTATE_270 -> mat.postRotate(270F)
             }
-            // The matrix holds only the EXIF rotation, posted for the 90 and 180 tags.
+            // The matrix holds only the EXIF rotation, posted for the 90, 180 and 270 tags.
             bitmap=Bitmap.createBitmap(decoded,0,0,decoded.width,decoded.height,mat,true)
         }catch (ex:IOException){
 
@@ -174,6 +177,7 @@ class ImageViewActivity : BaseActivity() {
             when (orientation) {
                 ExifInterface.ORIENTATION_ROTATE_90 -> mat.postRotate(90F)
                 ExifInterface.ORIENTATION_ROTATE_180 -> mat.postRotate(180F)
+                ExifInterface.ORIENTATION_ROTATE_270 -> mat.postRotate(270F)
             }
             bitmap=Bitmap.createBitmap(decoded,0,0,decoded.width,decoded.height,mat,true)
         }catch (ex:IOException){
