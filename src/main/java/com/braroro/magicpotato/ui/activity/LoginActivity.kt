@@ -383,6 +383,7 @@ class LoginActivity : BaseActivity(), TIMCallBack {
         showProgressDialog()
         mRetrofitServiceHolder.mRetrofitService.genTencentSig(mLoginStatus.token).enqueue(object : Callback<SimpleResponse>{
             override fun onFailure(call: Call<SimpleResponse>?, t: Throwable?) {
+                toast("登录失败: ${t?.message}")
                 dismissProgressDialog()
             }
 
