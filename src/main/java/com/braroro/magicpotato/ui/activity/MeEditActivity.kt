@@ -56,7 +56,9 @@ class MeEditActivity : BaseActivity(), ProvincesView {
 
     private var mLocation: GetLocation? = null
 
-    private val mProvincesPresenter: ProvincesPresenter by lazy { ProvincesPresenter(CompositeDisposable(), this) }
+    private val mProvincesDisposable = CompositeDisposable()
+
+    private val mProvincesPresenter: ProvincesPresenter by lazy { ProvincesPresenter(mProvincesDisposable, this) }
 
     // 定位结果：省市名称，在省市列表中找到城市ID
     private fun subscribeLocation(): Disposable =
@@ -73,6 +75,11 @@ class MeEditActivity : BaseActivity(), ProvincesView {
         setContentView(R.layout.activity_me_edit)
         mCompositeDisposable.add(subscribeLocation())
         init()
+    }
+
+    override fun onDestroy() {
+        mProvincesDisposable.dispose()
+        super.onDestroy()
     }
 
     private fun init() {
