@@ -54,8 +54,8 @@ class MessageActivity : BaseActivity(), SystemMsgListView {
         mAdapter.setOnItemClickListener { _, _, position ->
             startActivity<ChatActivity>("identify" to mConversations[position].identify, "type" to TIMConversationType.C2C)
         }
-        val replies = MsgReplyFragment()
-        supportFragmentManager.beginTransaction().add(R.id.containerReply, replies).commitNow()
+        val replies = supportFragmentManager.findFragmentById(R.id.containerReply) as? MsgReplyFragment
+                ?: MsgReplyFragment().also { supportFragmentManager.beginTransaction().add(R.id.containerReply, it).commitNow() }
         replies.userVisibleHint = true
     }
 
