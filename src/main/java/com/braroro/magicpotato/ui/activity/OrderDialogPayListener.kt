@@ -67,9 +67,10 @@ class OrderDialogPayListener(private val activity: TermDetailsActivity, private 
                                             val req = PayReq()
                                             val weChatPayInfo = response.body()?.content?.paymentInfo
                                             // Without a signature the request cannot be sent. This
-                                            // return skips the dismiss calls below.
+                                            // path dismisses the dialog before returning.
                                             if (weChatPayInfo?.sign == null || weChatPayInfo.sign!!.isEmpty()) {
                                                 Toast.makeText(this@OrderDialogPayListener.activity, "服务器故障，获取订单信息失败！", Toast.LENGTH_SHORT).show()
+                                                this@OrderDialogPayListener.activity.dismissProgressDialog()
                                                 return
                                             }
                                             req.appId = weChatPayInfo.appid
@@ -126,6 +127,7 @@ class OrderDialogPayListener(private val activity: TermDetailsActivity, private 
                                         // An empty order string is treated like a missing one.
                                         if (alipayInfo == null || alipayInfo.isEmpty()) {
                                             Toast.makeText(this@OrderDialogPayListener.activity, "服务器故障，获取订单信息失败！", Toast.LENGTH_SHORT).show()
+                                            this@OrderDialogPayListener.activity.dismissProgressDialog()
                                             return
                                         }
                                         val orderInfo = alipayInfo
