@@ -363,6 +363,7 @@ class RecordDoneActivity : BaseActivity(),BookWorkDetailsView {
 
     private fun showShareDialog() {
         // The share fields are rebuilt each time the dialog opens, from the latest work details.
+        if (mBookWorkBean == null) return
         mShareTitle = "${mBookWorkBean!!.memberName}的作品：${mBookWorkBean!!.bookTitle}"
         mShareLogo = mBookWorkBean!!.bookImg
         mShareUrl =
