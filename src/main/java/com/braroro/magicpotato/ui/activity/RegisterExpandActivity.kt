@@ -84,6 +84,11 @@ class RegisterExpandActivity:BaseActivity() {
         init()
     }
 
+    override fun onDestroy() {
+        mSubscription?.cancel()
+        super.onDestroy()
+    }
+
     @SuppressLint("SetTextI18n")
     private fun init() {
         statusBarLightMode(this)
