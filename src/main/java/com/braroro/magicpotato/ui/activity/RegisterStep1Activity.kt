@@ -50,6 +50,11 @@ class RegisterStep1Activity : BaseActivity() {
         init()
     }
 
+    override fun onDestroy() {
+        mSubscription?.cancel()
+        super.onDestroy()
+    }
+
     private fun init() {
         statusBarSteep()
         // Prefills the phone number when the caller passes it, and puts the cursor at its end.
@@ -271,7 +276,7 @@ class RegisterStep1Activity : BaseActivity() {
                     // without further requests.
                     override fun onSubscribe(s: Subscription?) {
                         btnGetSecurityCode.isEnabled = false
-                        // Kept so onComplete can cancel it.
+                        // Kept so onComplete and onDestroy can cancel it.
                         mSubscription = s
                         s?.request(Long.MAX_VALUE)
                     }
