@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.provider.MediaStore
 import android.support.v4.app.ActivityCompat
@@ -183,7 +184,13 @@ class RegisterStep2Activity : BaseActivity() {
                                 })
                             } else {
                                 Toast.makeText(this@RegisterStep2Activity, "图片解析错误", Toast.LENGTH_SHORT).show()
+                                dismissProgressDialog()
                             }
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            Toast.makeText(this@RegisterStep2Activity, "图片解析错误", Toast.LENGTH_SHORT).show()
+                            dismissProgressDialog()
                         }
                     })
 
