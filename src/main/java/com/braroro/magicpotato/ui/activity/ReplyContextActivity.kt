@@ -141,7 +141,7 @@ class ReplyContextActivity : BaseActivity(),ReplyContextView{
     override fun getReplyContextListSuccessful(response: ReplyContextList) {
         mRepliesList.clear()
         response.content?.replies?.let {
-            if (it.isEmpty().not()) {//有数据
+            if (it.isEmpty().not() || mType == 1) {//有数据
                 mRepliesList.addAll(it)
                 // With type 1 the root comment is inserted at index 0, so list indices match
                 // adapter positions and position 0 in the click handler means the root.
@@ -149,8 +149,8 @@ class ReplyContextActivity : BaseActivity(),ReplyContextView{
                     val bean = response.content?.comment?.toRepliesBean()
                     if (bean != null) {
                         mRepliesList.add(0, bean)
-                        // The send button reads these lateinit targets. They are assigned only
-                        // when the reply list is non-empty.
+                        // The send button reads these lateinit targets. In root mode they are
+                        // assigned even when the reply list is empty.
                         mObjId = response.content?.comment?.objId!!
                         mCommentMemberId = response.content?.comment?.mid!!
                         mCommentId = response.content?.comment?.id!!//非回复的用这个
