@@ -274,6 +274,11 @@ class RetrievePwdActivity : BaseActivity() {
         })
     }
 
+    override fun onDestroy() {
+        mSubscription?.cancel()
+        super.onDestroy()
+    }
+
     companion object {
         /**
          * Intent extra key for an optional screen title.
