@@ -170,6 +170,7 @@ class ReviewMsgListActivity : BaseActivity(),SystemMsgListView {
 
     override fun showNetworkErrorSystemMoreMsgList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorSystemMoreMsgList")
+        mAdapter.loadMoreFail()
     }
 
 }
