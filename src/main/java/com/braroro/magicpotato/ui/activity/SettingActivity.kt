@@ -101,8 +101,9 @@ class SettingActivity : BaseActivity() {
         btnIsReceiveMessage.isSelected = mPreference.notificationSwitch == 1
         btnIsReceiveMessage.onClick {
             val btnIsReceiveMessage = findViewById<PercentLinearLayout>(R.id.btnIsReceiveMessage)
-            // The selection and the stored preference flip before the request is sent, and neither
-            // is reverted by onFailure or a non-200 response.
+            // The selection and the stored preference flip before the request is sent; onFailure
+            // restores both, a non-200 response does not.
+            val previousSwitch = mPreference.notificationSwitch
             btnIsReceiveMessage.isSelected = !btnIsReceiveMessage.isSelected
             if (btnIsReceiveMessage.isSelected) mPreference.notificationSwitch = 1 else mPreference.notificationSwitch = 2
 
@@ -112,6 +113,9 @@ class SettingActivity : BaseActivity() {
             ).enqueue(object : Callback<Any> {
                 override fun onFailure(call: Call<Any>?, t: Throwable?) {
                     debugToast(this@SettingActivity, "onFailure:${t?.message}")
+                    mPreference.notificationSwitch = previousSwitch
+                    btnIsReceiveMessage.isSelected = previousSwitch == 1
+                    Toast.makeText(this@SettingActivity, "操作失败", Toast.LENGTH_SHORT).show()
 
                 }
 
@@ -181,6 +185,7 @@ class SettingActivity : BaseActivity() {
         })
         val observer = object : Observer<String> {
             override fun onSubscribe(d: Disposable) {
+                mCompositeDisposable.add(d)
             }
 
             override fun onNext(cacheSize: String) {
