@@ -206,7 +206,13 @@ class ShowAddressActivity : BaseActivity(), AddressView {
                     // Removes by the position captured at click time, so mAddressList and the
                     // adapter must still be in the same order.
                     mAddressList.removeAt(position)
+                    if (mAdapterAddress.selectPosition == data.id) {
+                        mAdapterAddress.setSelectIndex("")
+                    }
                     mAdapterAddress.notifyDataSetChanged()
+                    if (mAddressList.isEmpty()) {
+                        show(mAddressList)
+                    }
                     setHeight()
 
                 } else {
