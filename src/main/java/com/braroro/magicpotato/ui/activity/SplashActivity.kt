@@ -305,17 +305,18 @@ class SplashActivity : BaseActivity(), SplashView, TIMCallBack {
                 .enqueue(object : retrofit2.Callback<SimpleResponse> {
                     override fun onFailure(call: Call<SimpleResponse>?, t: Throwable?) {
                         dismissProgressDialog()
+                        navToLogin()
                     }
 
                     override fun onResponse(call: Call<SimpleResponse>?,
                                             response: Response<SimpleResponse>?) {
                         // IM login continues only on HTTP 200 with a body code of 1; any other
-                        // outcome just dismisses the progress dialog.
-                        if (response?.code() == 200) {
-                            if (response?.body()?.code == 1) {
-                                mLoginStatus.tencentSig = response?.body()?.content!!
-                                loginTencentIM()
-                            }
+                        // outcome sends the user to LoginActivity.
+                        if (response?.code() == 200 && response?.body()?.code == 1) {
+                            mLoginStatus.tencentSig = response?.body()?.content!!
+                            loginTencentIM()
+                        } else {
+                            navToLogin()
                         }
                         dismissProgressDialog()
                     }
