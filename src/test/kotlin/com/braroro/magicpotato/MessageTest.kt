@@ -10,7 +10,9 @@ import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
+import backend.MSG_NOTICE
 import backend.StubServer
+import backend.notify
 import backend.repliesToMe
 import backend.str
 import com.braroro.magicpotato.extension.tencentim.FriendshipInfo
@@ -28,6 +30,7 @@ import com.braroro.magicpotato.ui.activity.ReviewMsgListActivity
 import com.braroro.magicpotato.ui.activity.SystemMsgListActivity
 import com.braroro.magicpotato.ui.activity.UserBookWorkActivity
 import com.braroro.magicpotato.ui.activity.UserFollowedListActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.orm.SugarRecord
 import com.tencent.TIMCloud
 import com.tencent.TIMGroupManager
@@ -147,6 +150,8 @@ class MessageTest : AppTest() {
 
     @Test
     fun readSystemNotices() {
+        // eleven older notices make a second page
+        for (day in 1..11) StubServer.store.notify("1", MSG_NOTICE, "通知", "旧通知$day").addProperty("createTime", "2024-07-%02d 10:00:00".format(day))
         val messages = openMessages(logIn())
         val entry = messages.findViewById<TextView>(R.id.tvSystemMsg)
         waitUntil("the newest notice") { entry.text.contains("每天读一本绘本吧！") }
@@ -157,6 +162,15 @@ class MessageTest : AppTest() {
         val list = notices.findViewById<RecyclerView>(R.id.recyclerMsgSystem)
         waitUntil("the notice") { list.shows("每天读一本绘本吧！") }
         assertFalse(StubServer.store.find("messages", "messages", "1")!!["unread"].asBoolean)
+        // the second page fails while the server is out of reach; a tap on the failed row asks again
+        val adapter = list.adapter as BaseQuickAdapter<*, *>
+        assertEquals(10, adapter.data.size)
+        StubServer.down = true
+        list.scrollToPosition(adapter.itemCount - 1)
+        waitUntil("the failed page") { list.findViewById<View>(R.id.load_more_load_fail_view)?.isShown == true }
+        StubServer.down = false
+        list.findViewHolderForAdapterPosition(adapter.itemCount - 1)!!.itemView.performClick()
+        waitUntil("the second page") { adapter.data.size == 12 }
     }
 
     @Test

@@ -159,5 +159,6 @@ class SystemMsgListActivity : BaseActivity(), SystemMsgListView {
 
     override fun showNetworkErrorSystemMoreMsgList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorSystemMoreMsgList")
+        mAdapter.loadMoreFail()
     }
 }
