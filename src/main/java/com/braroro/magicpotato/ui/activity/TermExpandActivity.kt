@@ -21,7 +21,6 @@ import com.braroro.magicpotato.singleton.ContractTermType
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.ui.adapter.MyPagerAdapter
 import com.braroro.magicpotato.ui.fragment.TermListExpandFragment
-import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_term_expand.*
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.sdk25.coroutines.onClick
@@ -35,7 +34,7 @@ class TermExpandActivity : BaseActivity(), TodayBrokerageView {
     private var mTextBalanceTotal: Spanned? = null
 
     private val mTodayBrokeragePresenter by lazy {
-        TodayBrokeragePresenter(CompositeDisposable(), this)
+        TodayBrokeragePresenter(mCompositeDisposable, this)
     }
     private var mTextBalanceToday = "--"
 
@@ -72,7 +71,7 @@ class TermExpandActivity : BaseActivity(), TodayBrokerageView {
             mPopupWindow.setOnDismissListener(PopupWindow.OnDismissListener {
                 val lp = window.attributes
                 lp.alpha = 1f
-                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 window.attributes = lp
             })
             val lp = window.attributes
