@@ -133,6 +133,7 @@ class TermStudentsActivity:BaseActivity(),TermStudentsView {
 
     override fun showNetworkErrorMoreTermStudents(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreTermStudents")
+        mAdapterStudent.loadMoreFail()
 
     }
 
