@@ -113,6 +113,7 @@ class TrainActivity : BaseActivity(), ExerciseTrainView, PostExerciseView {
 		super.onDestroy()
 		mExerciseTrainPresenter.unSubscribe()
 		mPostExercisePresenter.unSubscribe()
+		mHandler.removeCallbacksAndMessages(null)
         mAudioPlayer.release()
 		mSubscription?.cancel()
 	}
@@ -129,7 +130,7 @@ class TrainActivity : BaseActivity(), ExerciseTrainView, PostExerciseView {
                     val duration = System.currentTimeMillis() - mStartTime
                     mCurrentPageBean?.duration = "" + Math.ceil((duration / 1000.0f).toDouble()).toInt()
                     mStartTime = System.currentTimeMillis()
-                    Toast.makeText(this, "" + (System.currentTimeMillis() - mStartTime) / 1000, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, "" + duration / 1000, Toast.LENGTH_SHORT).show()
                     // After the last question the answer card opens. Otherwise the pager advances
                     // by one page.
                     if (msg.pos == mExerciseTrainQList.size - 1) {
