@@ -155,6 +155,7 @@ class TrainParseActivity : BaseActivity(), ExerciseResultView {
         mExerciseResultPresenter.unSubscribe()
         mAudioPlayer.release()
         mAudioPlayer1.release()
+        mCardDialog?.dismiss()
     }
 
     private fun initAudioPlayer() {
