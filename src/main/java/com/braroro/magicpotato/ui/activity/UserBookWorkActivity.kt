@@ -246,5 +246,6 @@ class UserBookWorkActivity : BaseActivity(), UserInfoSimpleView, BookWorkUserLis
 
     override fun showNetworkErrorMoreBookWorkUserList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreBookWorkUserList")
+        mAdapterBookWorkUser.loadMoreFail()
     }
 }
