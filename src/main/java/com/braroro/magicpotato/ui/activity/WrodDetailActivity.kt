@@ -114,6 +114,8 @@ class WrodDetailActivity : BaseActivity(), WordSpellView {
 
     override fun onDestroy() {
         super.onDestroy()
+        timeHandler.removeCallbacksAndMessages(null)
+        timeEndHandler.removeCallbacksAndMessages(null)
         mAudioPlayer.release()
     }
 
