@@ -15,6 +15,8 @@ class AdapterCardParse(data: MutableList<ExerciseTrainQBean>) : BaseQuickAdapter
         helper.setText(R.id.text, "${helper.adapterPosition + 1}")
         // An empty or non-positive duration shows bg_circle_b. An empty duration sets it on the
         // whole row, and the other cases set it on the number view.
+        helper.itemView?.setBackgroundResource(0)
+        helper.getView<TextView>(R.id.text)?.setBackgroundResource(0)
         when {
             item?.duration.isNullOrEmpty() -> helper.itemView?.setBackgroundResource(R.drawable.bg_circle_b)
             item?.duration?.toInt()!! <= 0 -> helper.getView<TextView>(R.id.text)?.setBackgroundResource(R.drawable.bg_circle_b)
