@@ -15,7 +15,7 @@ class AdapterCardWork(data: MutableList<ExerciseTrainQBean>) :BaseQuickAdapter<E
     override fun convert(helper: BaseViewHolder, item: ExerciseTrainQBean?) {
         helper.setText(R.id.text, "${helper.adapterPosition + 1}")
         if (item?.duration.isNullOrEmpty()){
-            helper.itemView?.setBackgroundResource(R.drawable.bg_circle_gary_card)
+            helper.getView<TextView>(R.id.text)?.setBackgroundResource(R.drawable.bg_circle_gary_card)
         }else{
             // Duration must parse as an Int. Zero or below shows the grey card circle, the same as
             // an empty duration.
