@@ -43,7 +43,7 @@ class AdapterClassWork(data: MutableList<WorkBean>, isClassOwnerNew: Boolean) : 
         textDetails.postDelayed({
             // This runs after a delay because the TextView has no layout until it has been
             // measured, and reading it at bind time could fail.
-            val layout: Layout = textDetails.layout
+            val layout: Layout = textDetails.layout ?: return@postDelayed
             val lines = layout.lineCount
             if (lines > 0) {
                 // An ellipsis count above zero on the last line means the details text was cut
@@ -108,7 +108,8 @@ class AdapterClassWork(data: MutableList<WorkBean>, isClassOwnerNew: Boolean) : 
                 RxBus.post(WorkItem(helper.adapterPosition, position))
         }
         recyclerView.adapter = adapter
-        recyclerView.addItemDecoration(object : Y_DividerItemDecoration(mContext) {
+        (recyclerView.getTag(R.id.recyclerItem) as? RecyclerView.ItemDecoration)?.let { recyclerView.removeItemDecoration(it) }
+        val divider = object : Y_DividerItemDecoration(mContext) {
             override fun getDivider(itemPosition: Int): Y_Divider {
                 // Positions past the end of the item list get an empty divider. Every item row
                 // gets a top line in main_line.
@@ -122,6 +123,8 @@ class AdapterClassWork(data: MutableList<WorkBean>, isClassOwnerNew: Boolean) : 
                 }
             }
 
-        })
+        }
+        recyclerView.addItemDecoration(divider)
+        recyclerView.setTag(R.id.recyclerItem, divider)
     }
 }
