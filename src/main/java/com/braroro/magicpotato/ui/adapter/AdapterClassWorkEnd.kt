@@ -41,7 +41,7 @@ class AdapterClassWorkEnd(data: MutableList<WorkBean>, val isClassOwner: Boolean
         textDetails.postDelayed({
             // This runs after layout. A non-zero ellipsis count on the last line means the text
             // was truncated.
-            val layout: Layout = textDetails.layout
+            val layout: Layout = textDetails.layout ?: return@postDelayed
             val lines = layout.lineCount
             if (lines > 0) {
                 if (layout.getEllipsisCount(lines - 1) > 0)
@@ -102,7 +102,8 @@ class AdapterClassWorkEnd(data: MutableList<WorkBean>, val isClassOwner: Boolean
             RxBus.post(WorkItemEnd(helper.adapterPosition, position))
         }
         recyclerView.adapter = adapter
-        recyclerView.addItemDecoration(object : Y_DividerItemDecoration(mContext) {
+        (recyclerView.getTag(R.id.recyclerItem) as? RecyclerView.ItemDecoration)?.let { recyclerView.removeItemDecoration(it) }
+        val divider = object : Y_DividerItemDecoration(mContext) {
             override fun getDivider(itemPosition: Int): Y_Divider {
                 // Positions beyond the item list get no line. Item rows get a top line in
                 // main_line.
@@ -116,6 +117,8 @@ class AdapterClassWorkEnd(data: MutableList<WorkBean>, val isClassOwner: Boolean
                 }
             }
 
-        })
+        }
+        recyclerView.addItemDecoration(divider)
+        recyclerView.setTag(R.id.recyclerItem, divider)
     }
 }
