@@ -40,6 +40,7 @@ class AdapterExeRecordMonth(data: MutableList<ExeRecordMonthBean>) :
             RxBus.post(AgainExe(item.trainings[position]))
         }
         recyclerView.adapter = adapterQExe
+        while (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
         recyclerView.addItemDecoration(object : Y_DividerItemDecoration(mContext) {
             override fun getDivider(itemPosition: Int): Y_Divider {
                 // no divider below the last record
