@@ -42,6 +42,8 @@ class AdapterExerciseAll(data: MutableList<ExerciseBookBean>)
                     textOrigPrice?.text = "¥${item?.originalPrice}"
                     // STRIKE_THRU is OR-ed in so the text view's other paint flags are kept.
                     textOrigPrice?.paintFlags = textOrigPrice!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                } else {
+                    textOrigPrice?.visibility = View.GONE
                 }
             }
         // The remark shows only above 100 viewers, e.g. 101 shows it and 100 hides it, and
