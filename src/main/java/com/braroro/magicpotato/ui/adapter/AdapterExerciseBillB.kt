@@ -30,6 +30,7 @@ class AdapterExerciseBillB(data: MutableList<LeaderBoardBean>) :
             }
             else->{
                 // Ranks are 1-based, e.g. position 3 shows "4".
+                tv.setBackgroundResource(0)
                 tv.setText("${helper.layoutPosition+1}")
             }
         }
