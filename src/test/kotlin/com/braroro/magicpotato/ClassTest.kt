@@ -327,6 +327,8 @@ class ClassTest : AppTest() {
         dialog().findViewById<View>(R.id.btnEex).performClick()
         val exes = next<ClassPickExeActivity>()
         exes.expandAndPickFirst()
+        // the book of the picked training is highlighted
+        assertTrue(exes.row(0).isSelected)
         exes.tap(R.id.btnConfirm)
         assign.receive(ClassPickExeActivity::class.java, Activity.RESULT_OK, shadowOf(exes).resultIntent)
         assign.mTimePickerView.setDate(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 2) })

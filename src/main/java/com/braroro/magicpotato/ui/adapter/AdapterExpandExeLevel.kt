@@ -31,9 +31,9 @@ class AdapterExpandExeLevel(data: List<MultiItemEntity>) :
                   R.drawable.ic_down_gary
             )
 
-        // The book row is marked selected while none of its sub items is selected
+        // The book row is marked selected while any of its sub items is selected
         val selectedSub = lv0.subItems?.firstOrNull { tb -> tb.isSelected }
-        lv0.isSelected = selectedSub == null
+        lv0.isSelected = selectedSub != null
         helper.itemView.isSelected = lv0.isSelected
 
         helper.itemView.onClick {
