@@ -28,7 +28,7 @@ class AdapterTerm(data: MutableList<TermBean>) : BaseQuickAdapter<TermBean, Base
         val p = Pattern.compile("\\d+")
         val beginTimeList = mutableListOf<String>()
 
-        val m = p.matcher(item?.beginTime )
+        val m = p.matcher(item?.beginTime ?: "")
 
         while(m.find()){
             val s = m.group()
