@@ -43,6 +43,7 @@ class AdapterTermStatistics(@LayoutRes layoutResId: Int, data: MutableList<Expan
         if (personList != null && personList.isNotEmpty()) {
 
             val viewGroupAvatar = helper?.getView<ViewGroup>(R.id.containerPersonList)
+            viewGroupAvatar?.visibility = View.VISIBLE
 
             for ((index, value) in personList.withIndex()) {
 
@@ -61,6 +62,12 @@ class AdapterTermStatistics(@LayoutRes layoutResId: Int, data: MutableList<Expan
                             .into(imageAvatar)
                 }
 
+            }
+
+            for (index in personList.size until 4) {
+                val imageAvatar = viewGroupAvatar?.getChildAt(3 - index) as ImageView
+                Glide.with(mContext).clear(imageAvatar)
+                imageAvatar.setImageDrawable(null)
             }
         } else {
             // With no entries, the whole avatar row is hidden.
