@@ -151,6 +151,7 @@ class BillboardFragment : BaseFragment(), BillboardView {
 
     override fun showNetworkErrorMoreBillboard(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreBillboard")
+        mAdapterUserBillboard.loadMoreFail()
     }
 
     @SuppressLint("CheckResult")
