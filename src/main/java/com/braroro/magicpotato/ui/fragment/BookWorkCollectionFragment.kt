@@ -132,5 +132,6 @@ class BookWorkCollectionFragment : BaseFragment(),
 
     override fun showNetworkErrorMoreMyStarBookWorkList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreMyStarBookWorkList")
+        mAdapterBWCollection.loadMoreFail()
     }
 }
