@@ -124,6 +124,7 @@ class BookWorkListFragment : BaseFragment(), BookWorkListView {
         // Each time the page becomes visible, the first page is fetched again from offset 0, and
         // the list is replaced when it arrives.
         if (userVisibleHint) {
+            mAdapterBookWork.setNewData(mBookWorkList)
             mBookWorkListPresenter.getBookWorkList(mLoginStatus.token, mBookId, mOrderType, 0, 10)
             firstInit = false
         }
@@ -163,6 +164,7 @@ class BookWorkListFragment : BaseFragment(), BookWorkListView {
 
     override fun showNetworkErrorMoreBookWorkList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreBookWorkList")
+        mAdapterBookWork.loadMoreFail()
     }
 
     override fun onActivityResult(requestCode: Int
