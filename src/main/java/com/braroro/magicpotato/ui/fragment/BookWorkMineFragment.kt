@@ -127,5 +127,6 @@ class BookWorkMineFragment : BaseFragment(), BookWorkMyListView {
 
     override fun showNetworkErrorMoreMyBookWorkList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreMyBookWorkList")
+        mAdapterBWMine.loadMoreFail()
     }
 }
