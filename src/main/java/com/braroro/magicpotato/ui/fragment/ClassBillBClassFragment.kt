@@ -139,6 +139,7 @@ class ClassBillBClassFragment : BaseFragment(), ClassBillBView {
 
     override fun showNetworkErrorMoreClassBillB(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreClassBillB")
+        mAdapterClassBillB.loadMoreFail()
     }
 
 }
