@@ -202,5 +202,6 @@ class ClassBillBFragment : BaseFragment(), ClassBillBMemberView {
 
     override fun showNetworkErrorMoreClassBillBMember(e: Throwable) {
         mvpResponseHandler(e, "showNetworkErrorMoreClassBillBMember")
+        mAdapterClassBillBMember.loadMoreFail()
     }
 }
