@@ -262,6 +262,7 @@ class ClassWorkFragment : BaseFragment(), WorkListView, ExerciseDetailsByTrainVi
 
     override fun showNetworkErrorMoreWorkList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreWorkList")
+        mAdapterClassWork.loadMoreFail()
     }
     private fun showMoreTextDialog(position: Int) {
         val dialog = AlertDialog.Builder(activity!!, R.style.Dialog).create()
