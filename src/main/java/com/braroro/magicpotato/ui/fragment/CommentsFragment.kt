@@ -95,11 +95,13 @@ class CommentsFragment : BaseFragment(), CommentListView {
                     showProgressDialog()
                     mRetrofitServiceHolder.mRetrofitService.postComment(authentication = mLoginStatus.token, type = mType, objId = mObjId, comment = it.content).enqueue(object : Callback<CommentResponse> {
                         override fun onFailure(call: Call<CommentResponse>?, t: Throwable?) {
+                            if (activity == null) return
                             Toast.makeText(activity, "评论失败：${t?.message}", Toast.LENGTH_SHORT).show()
                             dismissProgressDialog()
                         }
 
                         override fun onResponse(call: Call<CommentResponse>?, response: Response<CommentResponse>?) {
+                            if (activity == null) return
                             when {
                                 response?.code() != 200 -> Toast.makeText(activity, "评论失败", Toast.LENGTH_SHORT).show()
                                 else -> {
@@ -111,6 +113,7 @@ class CommentsFragment : BaseFragment(), CommentListView {
                                             Toast.makeText(activity, "评论已发表", Toast.LENGTH_SHORT).show()
                                             // Reloads the first page so the new comment shows in a
                                             // list rebuilt from index 0.
+                                            mAdapterComment.loadMoreComplete()
                                             mCommentListPresenter.getCommentList(authentication = mLoginStatus.token, type = mType, id = mObjId, start = 0, limit = 10)
                                         }
                                         false -> Toast.makeText(activity, "评论失败", Toast.LENGTH_SHORT).show()
@@ -126,11 +129,13 @@ class CommentsFragment : BaseFragment(), CommentListView {
                     showProgressDialog()
                     mRetrofitServiceHolder.mRetrofitService.postComment(authentication = mLoginStatus.token, type = mType, objId = mObjId, comment = it.content, replyId = it.replyMID, pid = it.pid!!.toInt()).enqueue(object : Callback<CommentResponse> {
                         override fun onFailure(call: Call<CommentResponse>?, t: Throwable?) {
+                            if (activity == null) return
                             Toast.makeText(activity, "回复失败：${t?.message}", Toast.LENGTH_SHORT).show()
                             dismissProgressDialog()
                         }
 
                         override fun onResponse(call: Call<CommentResponse>?, response: Response<CommentResponse>?) {
+                            if (activity == null) return
                             when {
                                 response?.code() != 200 -> Toast.makeText(activity, "回复失败", Toast.LENGTH_SHORT).show()
                                 else -> {
@@ -286,5 +291,6 @@ class CommentsFragment : BaseFragment(), CommentListView {
 
     override fun showNetworkErrorMoreCommentList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreCommentList")
+        mAdapterComment.loadMoreFail()
     }
 }
