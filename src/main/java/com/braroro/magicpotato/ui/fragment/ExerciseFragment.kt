@@ -51,8 +51,15 @@ class ExerciseFragment : BaseFragment(), ExeSignInfoView {
 
     private lateinit var mExeSignInfoBean: ExeSignInfoBean
 
+    private val mDisposables = CompositeDisposable()
+
     private val mExeSignInfoPresenter by lazy {
-        ExeSignInfoPresenter(CompositeDisposable(), this)
+        ExeSignInfoPresenter(mDisposables, this)
+    }
+
+    override fun onDestroyView() {
+        mDisposables.clear()
+        super.onDestroyView()
     }
 
     /**
