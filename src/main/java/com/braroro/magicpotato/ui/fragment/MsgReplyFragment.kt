@@ -208,6 +208,7 @@ class MsgReplyFragment : BaseFragment(), ReplyListView {
 
     override fun showNetworkErrorMoreReplyList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreReplyList")
+        mAdapterReplyMsg.loadMoreFail()
     }
 
     private fun subscribeUnreadCountReply(): Disposable = RxBus.toFlowable(UnreadCountReplyUpdate::class.java)
