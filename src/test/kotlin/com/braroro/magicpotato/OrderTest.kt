@@ -163,11 +163,15 @@ class OrderTest : AppTest() {
         val unpaid = list.page(1)
         waitUntil("the unpaid tab") { unpaid.texts(R.id.textStatus) == listOf("待付款") }
         unpaid.tap("立即付款")
-        assertEquals("¥ 99.00", dialog().findViewById<TextView>(R.id.textPrice2).text.toString())
-        dialog().findViewById<View>(R.id.btnGoPay).performClick()
+        val orderDialog = dialog()
+        assertEquals("¥ 99.00", orderDialog.findViewById<TextView>(R.id.textPrice2).text.toString())
+        orderDialog.findViewById<View>(R.id.btnGoPay).performClick()
         next<WXPayEntryActivity>()
         waitUntil("the pay result") { lastToast() == "已取消支付" }
         assertEquals(0, order(3)["status"].asInt)
+        // the dialog stays open, and paying again asks for the same order
+        orderDialog.findViewById<View>(R.id.btnGoPay).performClick()
+        next<WXPayEntryActivity>()
 
         unpaid.tap("取消订单")
         waitUntil("the cancel") { lastToast() == "取消订单成功~" }

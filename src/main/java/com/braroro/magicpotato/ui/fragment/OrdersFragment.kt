@@ -99,6 +99,7 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
     private var mUMWeb: UMWeb? = null
     private var mCurOrderPos = 0
     private var mCurOrder: OrderBean? = null
+    private var mPayPending = false
 
     /**
      * The status is null when newInstance was given null. It is passed to the presenter as is.
@@ -130,7 +131,8 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
                     // every page of the list gets the result: only the one paying an order (onPayClick) handles it
-                    if (mCurOrder == null) return@subscribe
+                    if (mCurOrder == null || !mPayPending) return@subscribe
+                    mPayPending = false
                     val payResult = PayResult(result.result)
                     val resultStatus = payResult.resultStatus
                     // 判断resultStatus 为9000则代表支付成功
@@ -175,7 +177,8 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
-                    if (mCurOrder == null) return@subscribe
+                    if (mCurOrder == null || !mPayPending) return@subscribe
+                    mPayPending = false
                     run {
                         // isShowWXResult is set false right after sendReq and back to true here,
                         // so only the first WeChat result after a request is handled and later
@@ -335,6 +338,7 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
     override fun onDestroy() {
         super.onDestroy()
         mOrderListPresenter.unSubscribe()
+        mPayPresenter.unSubscribe()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -382,6 +386,7 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
 
     override fun showNetworkErrorMoreOrders(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreOrders")
+        mAdapterOrder.loadMoreFail()
     }
 
     override fun getWeChatPayParamsSuccessful(response: WeChatPayParamsSimple) {
@@ -397,6 +402,7 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
                 val weixinPay = response.content
                 if (weixinPay == null || weixinPay.sign.isNullOrEmpty()) {
                     Toast.makeText(activity, "服务器故障，获取订单信息失败！", Toast.LENGTH_SHORT).show()
+                    dismissProgressDialog()
                     return
                 }
                 req.appId = weixinPay.appid
@@ -409,6 +415,7 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
                 App.wxApi.sendReq(req)
                 // This arms subscribeWeChatPayResult to handle the next result.
                 App.isShowWXResult = false
+                mPayPending = true
                 dismissProgressDialog()
             } else {
                 dismissProgressDialog()
@@ -430,11 +437,13 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
         val orderInfo = response.content
         if (orderInfo == null || orderInfo.isEmpty()) {
             Toast.makeText(activity, "服务器故障，获取订单信息失败！", Toast.LENGTH_SHORT).show()
+            dismissProgressDialog()
             return
         }
         run {
             // payV2 blocks until the Alipay flow ends, so it runs off the main thread. Its result
             // comes back through RxBus to subscribeAliPayResult on the main thread.
+            mPayPending = true
             doAsync {
                 val alipay = PayTask(activity)
                 val result = alipay.payV2(orderInfo, true)
@@ -505,9 +514,9 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
             showProgressDialog()
             // Any value other than 0 goes through Alipay.
             if (mPayWay == 0) {
-                mPayPresenter.getWeChatPayparams(mLoginStatus.token, mOrderId)
+                mPayPresenter.getWeChatPayparams(mLoginStatus.token, orderBean.id)
             } else {
-                mPayPresenter.getAliPayParams(mLoginStatus.token, mOrderId)
+                mPayPresenter.getAliPayParams(mLoginStatus.token, orderBean.id)
             }
         }
 
