@@ -45,6 +45,7 @@ class TermDetailsFragment : BaseFragment(), TermDetailsView {
         TermDetailsPresenter(CompositeDisposable(), this)
     }
     private var mTermId: String = "0"
+    private val mStudentsDisposables: CompositeDisposable = CompositeDisposable()
     var mQrCode: String = ""
     /**
      * False when the key is absent; null only when there are no arguments at all.
@@ -93,6 +94,7 @@ class TermDetailsFragment : BaseFragment(), TermDetailsView {
         super.onDestroy()
         // Disposes the presenter's subscriptions when the fragment is destroyed.
         mTermDetailsPresenter.unSubscribe()
+        mStudentsDisposables.dispose()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -164,7 +166,7 @@ class TermDetailsFragment : BaseFragment(), TermDetailsView {
             // Avatars are requested only when someone has signed up; the request asks for page 0
             // with 4 students.
             if (mSemesterBean?.viewerNum!! > 0) {
-                mRetrofitServiceHolder.mRetrofitService
+                mStudentsDisposables.add(mRetrofitServiceHolder.mRetrofitService
                         .getTermStudents(mLoginStatus.token, mTermId, 0, 4)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -199,7 +201,7 @@ class TermDetailsFragment : BaseFragment(), TermDetailsView {
                                     }
                                 }
                             }
-                        })
+                        }))
             }
 
             view?.findViewById<TextView>(R.id.textStudentNum2)?.text =
