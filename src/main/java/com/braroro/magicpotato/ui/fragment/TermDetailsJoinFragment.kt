@@ -226,12 +226,12 @@ class TermDetailsJoinFragment : BaseFragment(), TermDetailsView, VideoUrlView {
         if (isFromHistory!!) {
             currentLesson = mLessons?.firstOrNull { it.id == mHistroyLessonId }
             if (currentLesson == null) {
-                currentLesson = mLessons?.get(0)
+                currentLesson = mLessons?.firstOrNull()
             }
         } else {
             currentLesson = mLessons?.firstOrNull { it.id == mSemesterBean?.lessonId }
             if (currentLesson == null) {
-                currentLesson = mLessons?.get(0)
+                currentLesson = mLessons?.firstOrNull()
             }
         }
 
@@ -336,7 +336,7 @@ class TermDetailsJoinFragment : BaseFragment(), TermDetailsView, VideoUrlView {
         webView.isVerticalScrollBarEnabled = false
         webView.isHorizontalFadingEdgeEnabled = false
         webView.isHorizontalScrollBarEnabled = true
-        webView.loadData(textDetails, "text/html; charset=UTF-8", null)
+        webView.loadDataWithBaseURL(null, textDetails, "text/html", "UTF-8", null)
         // Resuming from history starts playback immediately, without waiting for a tap.
         if (isFromHistory!!) {
             gsyVideoPlayer.btnStartCenter.callOnClick()
