@@ -302,7 +302,7 @@ class TermHomeFragment : BaseFragment(), BannersView, TermListView, SwipeRefresh
 
     override fun onStart() {
         super.onStart()
-        // Start and pause are paired with onStart and onPause so the banner does not auto-scroll
+        // Start and pause are paired with onStart, onResume and onPause so the banner does not auto-scroll
         // while hidden.
         mBannerView!!.start()
     }
@@ -314,6 +314,7 @@ class TermHomeFragment : BaseFragment(), BannersView, TermListView, SwipeRefresh
 
     override fun onResume() {
         super.onResume()
+        mBannerView!!.start()
         // A missing coin count shows as "0".
         textId.text = "${mLoginStatus.userInfo?.meta?.coinNum ?: "0"}"
         textNickname.text = "${mLoginStatus.userInfo?.name}"
@@ -379,8 +380,8 @@ class TermHomeFragment : BaseFragment(), BannersView, TermListView, SwipeRefresh
         mTermList.clear()
         if (response.content != null) {
             mTermList.addAll(response.content!!)
-            mAdapterTerm.notifyDataSetChanged()
         }
+        mAdapterTerm.notifyDataSetChanged()
 
         dismissProgressDialog()
     }
