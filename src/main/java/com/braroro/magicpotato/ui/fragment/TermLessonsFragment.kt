@@ -199,7 +199,7 @@ class TermLessonsFragment : BaseFragment(), TermDetailsView {
 
                 // Falls back to the first lesson when neither the history id nor the semester's
                 // lessonId matches any lesson.
-                if (mPosLesson == null) mPosLesson = mLessonList[0]
+                if (mPosLesson == null) mPosLesson = mLessonList.firstOrNull()
                 mPosLesson?.isCurrent = true
             }
 
@@ -207,6 +207,8 @@ class TermLessonsFragment : BaseFragment(), TermDetailsView {
             // timestamp.
             startTime = response.content?.timestamp!!
             mAdapterLesson.startTimeStr = startTime
+            mAdapterLesson.notifyDataSetChanged()
+        } else {
             mAdapterLesson.notifyDataSetChanged()
         }
         mRefresh?.isRefreshing = false
