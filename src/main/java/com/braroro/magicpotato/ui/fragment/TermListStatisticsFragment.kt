@@ -193,6 +193,7 @@ class TermListStatisticsFragment : BaseFragment(), TermExpandStatisticsView {
 
     override fun showNetworkErrorMoreExpandStatistics(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreExpandStatistics")
+        mAdapterTermStatistics.loadMoreFail()
     }
 
     // argument
