@@ -93,7 +93,7 @@ class TremStuStaFragment : BaseFragment(), TermExpandStatisticsPersonView {
         // Replaces the list instead of appending, so a repeated first-page load does not duplicate
         // entries.
         mStatisticsPersonList.clear()
-        mStatisticsPersonList.addAll(response.content!!)
+        response.content?.let { mStatisticsPersonList.addAll(it) }
         mAdapterStudentStatistics.notifyDataSetChanged()
     }
 
@@ -114,6 +114,7 @@ class TremStuStaFragment : BaseFragment(), TermExpandStatisticsPersonView {
 
     override fun showNetworkErrorMoreExpandPersonStatistics(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreExpandPersonStatistics")
+        mAdapterStudentStatistics.loadMoreFail()
     }
 
     companion object {
