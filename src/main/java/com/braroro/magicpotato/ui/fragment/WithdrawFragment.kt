@@ -129,6 +129,7 @@ class WithdrawFragment : BaseFragment(), WithDrawView {
 
     override fun showNetworkErrorMoreWithDraw(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreWithDraw")
+        mAdapterWithdraw.loadMoreFail()
     }
 
     private val mWithdrawRecordPresenter: WithdrawRecordPresenter by lazy {
