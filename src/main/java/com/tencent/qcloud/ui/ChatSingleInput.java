@@ -135,10 +135,10 @@ public class ChatSingleInput extends RelativeLayout implements TextWatcher, View
                     int lastPos = 0;
                     for (int i = 0 ; i < mList.size() ; ++ i){
                         String curItem = "@"+mList.get(i)+" ";
-                        lastPos = editText.getText().toString().indexOf(curItem , lastPos);
+                        lastPos = editText.getText().toString().indexOf(curItem);
                         if (lastPos != -1) {
                             // A cursor at 0 never removes a token.
-                            if (curPosition != 0 && curPosition >= lastPos && curPosition <= lastPos + curItem.length()) {
+                            if (curPosition != 0 && curPosition > lastPos && curPosition <= lastPos + curItem.length()) {
                                 String sss = editText.getText().toString();
                                 editText.setText(sss.substring(0, lastPos) + sss.substring(lastPos + curItem.length()));
                                 mList.remove(i);
@@ -467,7 +467,12 @@ public class ChatSingleInput extends RelativeLayout implements TextWatcher, View
                         String imageRes = EmotionUtils.getImgByName(1, emotionName);
                         AssetManager as =  mContext.getAssets();
                         InputStream is = as.open("emoticon/" + imageRes);
-                        Bitmap bitmap= BitmapFactory.decodeStream(is);
+                        Bitmap bitmap;
+                        try {
+                            bitmap= BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                         // The cast applies before the multiplication, and integer division
                         // truncates: a 42.0 text size gives 42*13/10 = 54 px.
                         int size = (int) editText.getTextSize()*13/10;
