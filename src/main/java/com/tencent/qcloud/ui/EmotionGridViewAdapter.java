@@ -81,6 +81,7 @@ public class EmotionGridViewAdapter extends BaseAdapter {
                 /* 获得输入流构造Bitmap */
 
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             iv_emotion.setImageBitmap(bitmap);
 
         } catch (Exception e) {
