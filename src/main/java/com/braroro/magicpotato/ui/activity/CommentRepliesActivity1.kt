@@ -107,6 +107,7 @@ class CommentRepliesActivity1 : BaseActivity(), CommentReplyListView {
 
     override fun showNetworkErrorMoreCommentReplyList(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreCommentReplyList")
+        mAdapterCommentReplies.loadMoreFail()
     }
 
     private fun init() {

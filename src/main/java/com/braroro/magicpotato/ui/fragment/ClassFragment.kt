@@ -141,5 +141,6 @@ class ClassFragment : BaseFragment(), ClassJoinedView, ClassRecView {
 
     override fun showNetworkErrorMoreClassRec(e: Throwable) {
         HttpResponseHandler.mvpResponseHandler(e, "showNetworkErrorMoreClassRec")
+        mAdapterClassRec.loadMoreFail()
     }
 }
