@@ -9,8 +9,8 @@ class PopupDismissListener(private val activity: UserBookWorkActivity) : PopupWi
         val lp = activity.window.attributes
         lp.alpha = 1.0f
 
-        // 添加背景变暗标志
-        activity.window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        // 清除背景变暗标志
+        activity.window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         // Changed attributes only take effect once written back to the window.
         activity.window.attributes = lp
     }

@@ -78,7 +78,7 @@ class WithDrawActivity : BaseActivity(), AccountPayView {
             popupWindow.setOnDismissListener {
                 val lp = window.attributes
                 lp.alpha = 1.0f
-                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 window.attributes = lp
             }
 
