@@ -222,11 +222,13 @@ class ExerciseFragment : BaseFragment(), ExeSignInfoView {
         showProgressDialog()
         mRetrofitServiceHolder.mRetrofitService.postExeSign(mLoginStatus.token).enqueue(object : Callback<SimpleResponse> {
             override fun onFailure(call: Call<SimpleResponse>?, t: Throwable?) {
+                if (activity == null) return
                 Toast.makeText(activity, "打卡失败：${t?.message}", Toast.LENGTH_SHORT).show()
                 dismissProgressDialog()
             }
 
             override fun onResponse(call: Call<SimpleResponse>?, response: Response<SimpleResponse>?) {
+                if (activity == null) return
                 if (response?.code() == 200) {
                     val mSimpleResponse = response.body()
                     if (mSimpleResponse?.code == 1) {

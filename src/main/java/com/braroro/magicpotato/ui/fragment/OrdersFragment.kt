@@ -281,11 +281,13 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
         // path.
         mRetrofitServiceHolder.mRetrofitService.deleteOrder(mLoginStatus.token, mOrderList[position].id).enqueue(object: retrofit2.Callback<Any> {
             override fun onFailure(call: Call<Any>?, t: Throwable?) {
+                if (activity == null) return
                 Toast.makeText(activity, "订单取消失败: ${t?.message}", Toast.LENGTH_SHORT).show()
                 dismissProgressDialog()
             }
 
             override fun onResponse(call: Call<Any>?, response: Response<Any>?) {
+                if (activity == null) return
                 if (response?.code() != 200) {
                     Toast.makeText(activity, "订单取消失败", Toast.LENGTH_SHORT).show()
                 } else {
@@ -727,6 +729,7 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
         mRetrofitServiceHolder.mRetrofitService.updateOrder(mLoginStatus.token, data.id, action, addressId)
                 .enqueue(object : retrofit2.Callback<Any> {
                     override fun onFailure(call: Call<Any>?, t: Throwable?) {
+                        if (activity == null) return
                         if (action == Constants.TYPE_ORDER_GETGIFT) {
                             Toast.makeText(activity, "领取礼包失败", Toast.LENGTH_SHORT).show()
                         } else {
@@ -736,6 +739,7 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
                     }
 
                     override fun onResponse(call: Call<Any>?, response: Response<Any>?) {
+                        if (activity == null) return
                         if (response?.code() != 200) {
                             if (action == Constants.TYPE_ORDER_GETGIFT) {
                                 Toast.makeText(activity, "领取礼包失败", Toast.LENGTH_SHORT).show()

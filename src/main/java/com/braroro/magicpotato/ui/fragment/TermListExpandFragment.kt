@@ -107,11 +107,13 @@ class TermListExpandFragment : BaseFragment(),TermListExpandView{
           showProgressDialog()
           mRetrofitServiceHolder.mRetrofitService.postCreateShareCoupon(mLoginStatus.token,mTermList[position].id).enqueue(object : Callback<CouponDetail>{
             override fun onFailure(call: Call<CouponDetail>?, t: Throwable?) {
+              if (activity == null) return
               Toast.makeText(activity,"请求失败："+t?.message,Toast.LENGTH_SHORT).show()
               dismissProgressDialog()
             }
 
             override fun onResponse(call: Call<CouponDetail>?, response: Response<CouponDetail>?) {
+              if (activity == null) return
               // Success needs both HTTP 200 and a body code of 1; every other outcome shows the
               // same failure toast.
               if (response?.code() == 200) {
