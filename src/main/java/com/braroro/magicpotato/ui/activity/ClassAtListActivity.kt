@@ -3,6 +3,7 @@ package com.braroro.magicpotato.ui.activity
 import android.os.Bundle
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
+import android.view.KeyEvent
 import android.view.View
 import com.braroro.magicpotato.App
 import com.braroro.magicpotato.R
@@ -62,6 +63,9 @@ class ClassAtListActivity : BaseActivity(), ClassAtListView, ClassAtAdapter.OnIt
             showSoftKeyboard(this@ClassAtListActivity, editSearch)
         }
         editSearch.setOnEditorActionListener { textView, i, keyEvent ->
+            if (keyEvent != null && keyEvent.action != KeyEvent.ACTION_DOWN) {
+                return@setOnEditorActionListener true
+            }
             showProgressDialog()
             // A blank query collapses back to the search row, yet still reloads members with the
             // blank text.

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.view.KeyEvent
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.braroro.magicpotato.R
@@ -66,6 +67,9 @@ class ClassBookSearchActivity : BaseActivity(), BookListViewSimp {
             editSearch.setText("")
         }
         editSearch.setOnEditorActionListener { textView, i, keyEvent ->
+            if (keyEvent != null && keyEvent.action != KeyEvent.ACTION_DOWN) {
+                return@setOnEditorActionListener true
+            }
             if (mQuery == null) {
                 mBookList.clear()
                 mAdapterBook.notifyDataSetChanged()

@@ -158,7 +158,7 @@ class ClassExeSearchActivity : BaseActivity(), ExeTrainListView {
         // the count.
         mTrainList.clear()
         mTrainList.addAll(response.content)
-        mAdapterExeTrainSimp.notifyDataSetChanged()
+        mAdapterExeTrainSimp.setNewData(mTrainList)
         dismissProgressDialog()
     }
 

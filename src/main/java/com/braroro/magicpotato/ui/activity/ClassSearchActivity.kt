@@ -2,6 +2,7 @@ package com.braroro.magicpotato.ui.activity
 
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
+import android.view.KeyEvent
 import android.view.View
 import com.braroro.magicpotato.R
 import com.braroro.magicpotato.extension.HttpResponseHandler
@@ -69,6 +70,9 @@ class ClassSearchActivity : BaseActivity(),ClassSearchView{
         // Returning true consumes the editor action. An empty query clears the shown results
         // instead of sending a request.
         editSearch.setOnEditorActionListener { textView, i, keyEvent ->
+            if (keyEvent != null && keyEvent.action != KeyEvent.ACTION_DOWN) {
+                return@setOnEditorActionListener true
+            }
             if (mQuery.isNotEmpty()){
                 showProgressDialog()
                 // Offset 0 starts a fresh search from the first result.
@@ -124,7 +128,7 @@ class ClassSearchActivity : BaseActivity(),ClassSearchView{
             // A fresh search replaces the old results rather than appending to them.
             mClassList.clear()
             mClassList.addAll(response.content)
-            mAdapterClass.notifyDataSetChanged()
+            mAdapterClass.setNewData(mClassList)
 
         // Closes the dialog opened by the editor action. Load-more requests never open one.
         dismissProgressDialog()
