@@ -130,8 +130,8 @@ class ExeBuyActivity : BaseActivity(), ExerciseDetailsView {
             isVerticalScrollBarEnabled = false
             isHorizontalFadingEdgeEnabled = false
             isHorizontalScrollBarEnabled = true
-            // The encoding argument is null because the charset is given in the MIME type.
-            loadData(htmlContent, "text/html; charset=UTF-8", null)
+            // The encoding argument makes the non-ASCII text decode as UTF-8.
+            loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null)
         }
         // The progress dialog opened in init is closed on both the success and the error path.
         dismissProgressDialog()

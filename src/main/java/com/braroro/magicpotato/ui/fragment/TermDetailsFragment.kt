@@ -230,8 +230,8 @@ class TermDetailsFragment : BaseFragment(), TermDetailsView {
             this.setVerticalScrollBarEnabled(false)
             this.setHorizontalFadingEdgeEnabled(false)
             this.setHorizontalScrollBarEnabled(true)
-            // The charset in the MIME type makes the non-ASCII text decode as UTF-8.
-            this.loadData(detailsHtml, "text/html; charset=UTF-8", null)
+            // The encoding argument makes the non-ASCII text decode as UTF-8.
+            this.loadDataWithBaseURL(null, detailsHtml, "text/html", "UTF-8", null)
         }
         // A paid term is announced on RxBus as already bought.
         if (mSemesterBean?.paid!!) {
