@@ -25,7 +25,6 @@ import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem
 
-import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.android.synthetic.main.activity_account_manage.*
 
@@ -43,7 +42,7 @@ import retrofit2.Response
  * list reloads after an account is added.
  */
 class AccountManageActivity : BaseActivity(), AccountPayView {
-    private val mAccountPayPresenter by lazy { AccountPayPresenter(CompositeDisposable(), this) }
+    private val mAccountPayPresenter by lazy { AccountPayPresenter(mCompositeDisposable, this) }
     private val mAccountPayList: MutableList<AccountPayBean> = mutableListOf()
     /**
      * The adapter holds this same list instance, so changing mAccountPayList and then calling

@@ -15,7 +15,6 @@ import com.braroro.magicpotato.mvp.view.expand.AddressView
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.singleton.mRetrofitServiceHolder
 import com.braroro.magicpotato.ui.adapter.AdapterAddressManage
-import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_address_manager.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import retrofit2.Call
@@ -25,7 +24,7 @@ import retrofit2.Response
 class AddressManagerActivity : BaseActivity(), AddressView {
 
     private val mAddressList: MutableList<AddressBean> = mutableListOf()
-    private val mAddressPresenter by lazy { AddressPresenter(CompositeDisposable(), this) }
+    private val mAddressPresenter by lazy { AddressPresenter(mCompositeDisposable, this) }
 
     /**
      * The adapter holds mAddressList itself, so the list is changed in place and never reassigned.

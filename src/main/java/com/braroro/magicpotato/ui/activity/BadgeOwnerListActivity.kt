@@ -21,7 +21,6 @@ import com.braroro.magicpotato.ui.adapter.AdapterUserHT
 import com.yanyusong.y_divideritemdecoration.Y_Divider
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
-import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_badge_owner_list.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import retrofit2.Call
@@ -45,7 +44,7 @@ class BadgeOwnerListActivity : BaseActivity(), BadgeOwnerListView {
 
     private val mBadgeOwnerList: MutableList<BadgeOwnerBean> = mutableListOf()
     private val mBadgeOwnerListPresenter by lazy {
-        BadgeOwnerListPresenter(CompositeDisposable(), this)
+        BadgeOwnerListPresenter(mCompositeDisposable, this)
     }
     private val mAdapterUserHT by lazy {
         AdapterUserHT(R.layout.layout_item_user_ht, mBadgeOwnerList)

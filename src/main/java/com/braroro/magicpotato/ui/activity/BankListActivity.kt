@@ -11,7 +11,6 @@ import com.braroro.magicpotato.mvp.presenter.expand.AccountAddPresenter
 import com.braroro.magicpotato.mvp.view.expand.AccountAddView
 import com.braroro.magicpotato.singleton.mLoginStatus
 
-import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.android.synthetic.main.activity_bank_list.*
 
@@ -26,7 +25,7 @@ class BankListActivity : BaseActivity(), AccountAddView {
     private val mBankList = mutableListOf<BankBean>()
     private val arrBank = ArrayList<String>()
 
-    private val mAccountAddPresenter: AccountAddPresenter by lazy { AccountAddPresenter(CompositeDisposable(), this) }
+    private val mAccountAddPresenter: AccountAddPresenter by lazy { AccountAddPresenter(mCompositeDisposable, this) }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bank_list)

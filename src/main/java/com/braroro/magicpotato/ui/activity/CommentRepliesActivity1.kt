@@ -26,7 +26,6 @@ import com.yanyusong.y_divideritemdecoration.Y_Divider
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
 
-import io.reactivex.disposables.CompositeDisposable
 
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
@@ -53,7 +52,7 @@ class CommentRepliesActivity1 : BaseActivity(), CommentReplyListView {
 
     private val mCommentRepliesList: MutableList<CommentReplyBean> = mutableListOf()
     private val mCommentReplyListPresenter: CommentReplyListPresenter by lazy {
-        CommentReplyListPresenter(CompositeDisposable(), this)
+        CommentReplyListPresenter(mCompositeDisposable, this)
     }
     private val mAdapterCommentReplies: AdapterComReplies by lazy {
         AdapterComReplies(R.layout.layout_item_comment_replies, mCommentRepliesList)

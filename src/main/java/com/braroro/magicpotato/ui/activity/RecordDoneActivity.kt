@@ -35,7 +35,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMMin
 
-import io.reactivex.disposables.CompositeDisposable
 
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
@@ -80,7 +79,7 @@ class RecordDoneActivity : BaseActivity(),BookWorkDetailsView {
     }
 
     private val mBookWorkDetailsPresenter by lazy {
-        BookWorkDetailsPresenter(CompositeDisposable(), this)
+        BookWorkDetailsPresenter(mCompositeDisposable, this)
     }
 
     private var mBookWorkBean: BookWorkBean? = null

@@ -24,7 +24,6 @@ import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.singleton.mRetrofitServiceHolder
 import com.braroro.magicpotato.ui.adapter.AdapterAddressList
 
-import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.android.synthetic.main.activity_show_address.*
 
@@ -273,7 +272,7 @@ class ShowAddressActivity : BaseActivity(), AddressView {
         })
     }
 
-    private val mAddressPresenter by lazy { AddressPresenter(CompositeDisposable(), this) }
+    private val mAddressPresenter by lazy { AddressPresenter(mCompositeDisposable, this) }
 
     private val mAdapterAddress by lazy { AdapterAddressList(mAddressList) }
 

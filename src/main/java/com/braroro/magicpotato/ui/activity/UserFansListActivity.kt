@@ -25,7 +25,6 @@ import com.yanyusong.y_divideritemdecoration.Y_Divider
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
 
-import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.android.synthetic.main.activity_user_fans_list.*
 
@@ -39,7 +38,7 @@ import retrofit2.Response
 
 class UserFansListActivity : BaseActivity(), UserFansListView {
     val mUserBeanList = mutableListOf<UserBean>()
-    private val mUserFansListPresenter: UserFansListPresenter by lazy { UserFansListPresenter(CompositeDisposable(), this) }
+    private val mUserFansListPresenter: UserFansListPresenter by lazy { UserFansListPresenter(mCompositeDisposable, this) }
     internal val mAdapterUser: AdapterUser by lazy {
         AdapterUser(R.layout.layout_item_user, mUserBeanList)
     }

@@ -23,7 +23,6 @@ import com.yanyusong.y_divideritemdecoration.Y_Divider
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
 
-import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.android.synthetic.main.activity_user_followed_list.*
 
@@ -45,7 +44,7 @@ class UserFollowedListActivity : BaseActivity(), UserFollowedListView {
     }
 
     private val mUserFollowedListPresenter by lazy {
-        UserFollowedListPresenter(CompositeDisposable(), this)
+        UserFollowedListPresenter(mCompositeDisposable, this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -30,7 +30,6 @@ import com.braroro.magicpotato.ui.adapter.AdapterAccountPay
 import com.yanyusong.y_divideritemdecoration.Y_Divider
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
-import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_with_draw.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
@@ -42,7 +41,7 @@ import java.text.DecimalFormat
 
 class WithDrawActivity : BaseActivity(), AccountPayView {
 
-    private val mAccountPayPresenter: AccountPayPresenter by lazy { AccountPayPresenter(CompositeDisposable(), this) }
+    private val mAccountPayPresenter: AccountPayPresenter by lazy { AccountPayPresenter(mCompositeDisposable, this) }
     private val mAccountPayList: MutableList<AccountPayBean> = mutableListOf()
     private val mAdapterAccountPay: AdapterAccountPay by lazy { AdapterAccountPay(R.layout.layout_item_account_pay, mAccountPayList) }
     private var mSelectedIndex = 0

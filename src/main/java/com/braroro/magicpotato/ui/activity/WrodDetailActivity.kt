@@ -14,7 +14,6 @@ import com.braroro.magicpotato.mvp.model.books.WordBean
 import com.braroro.magicpotato.mvp.model.books.WordDetailBean
 import com.braroro.magicpotato.mvp.presenter.book.WordSpellPresenter
 import com.braroro.magicpotato.mvp.view.book.WordSpellView
-import io.reactivex.disposables.CompositeDisposable
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.activity_word_detail.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
@@ -46,7 +45,7 @@ class WrodDetailActivity : BaseActivity(), WordSpellView {
     }
 
     private val mPresenter: WordSpellPresenter by lazy {
-        WordSpellPresenter(CompositeDisposable(), this@WrodDetailActivity)
+        WordSpellPresenter(mCompositeDisposable, this@WrodDetailActivity)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
