@@ -94,6 +94,7 @@ class ClassDetailsActivity : BaseActivity(), ClassMemberView {
 
     override fun onDestroy() {
         super.onDestroy()
+        mPresenter.unSubscribe()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

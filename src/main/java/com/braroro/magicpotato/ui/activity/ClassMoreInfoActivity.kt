@@ -97,15 +97,16 @@ class ClassMoreInfoActivity : BaseActivity(), ClassMoreInfoView, ClassEditView, 
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.unSubscribe()
+        mMemberPresenter.unSubscribe()
+    }
+
     /**
      * Members are reloaded on every resume, so returning from any sub-screen refreshes the grid
      * and count.
      */
-    override fun onDestroy() {
-        super.onDestroy()
-        mPresenter.unSubscribe()
-    }
-
     override fun onResume() {
         super.onResume()
         showProgressDialog()

@@ -79,7 +79,9 @@ class ClassMemberPresenter(val classMemberView: ClassMemberView) : BasePresenter
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<String> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        mCompositeDisposable.add(d)
+                    }
 
                     override fun onNext(s: String) {
                         classMemberView.getMemInitSuccessful(response)
@@ -143,7 +145,9 @@ class ClassMemberPresenter(val classMemberView: ClassMemberView) : BasePresenter
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<String> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        mCompositeDisposable.add(d)
+                    }
 
                     override fun onNext(s: String) {
                         classMemberView.getMembersSuccessful(response)
