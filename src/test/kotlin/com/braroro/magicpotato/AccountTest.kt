@@ -13,7 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The start and signing in: J1 launch and auto-login, J3 phone and password, J4 WeChat. */
+/** The start and signing in: launch and auto-login, phone and password, WeChat. */
 class AccountTest : AppTest() {
 
     @Test

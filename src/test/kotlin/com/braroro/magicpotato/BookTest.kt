@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Picture books: J16 levels and books, J17 a book and its works, J18 listening, J19 recording and publishing,
- *  J20 word look-up, J21 my works and collections, J22 likes and collections of a work, J23 comments.
+/** Picture books: levels and books, a book and its works, listening, recording and publishing,
+ *  word look-up, my works and collections, likes and collections of a work, comments.
  *  On a phone-sized screen with real text measuring, so that lists show their rows and a tap finds its word. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -125,7 +125,7 @@ class BookTest : AppTest() {
 
     private fun coins(mid: String) = StubServer.store.member(mid)!!.getAsJsonObject("meta")["coinNum"].asInt
 
-    // J16
+    // ---- levels and books ----
     @Test
     fun levelPageOpensTheBooksOfTheLevel() {
         val home = logIn()
@@ -148,7 +148,7 @@ class BookTest : AppTest() {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
-    // J17
+    // ---- a book and its works ----
     @Test
     fun bookShowsItsWorksAndCollectsTheOfficialReading() {
         // ten more works, never played: twelve in the hot list, more than its first page of 10
@@ -177,8 +177,7 @@ class BookTest : AppTest() {
         assertTrue(StubServer.store.where("books", "stars", "workId", "1").none { it.str("mid") == "1" })
     }
 
-    // J18
-    // ---- J72 sharing ----
+    // ---- sharing ----
 
     @Test
     fun bookIsSharedToWeChatOnlyWhenItIsInstalled() {
@@ -198,6 +197,7 @@ class BookTest : AppTest() {
         assertEquals(details.text(R.id.textBookName), share.media.title)
     }
 
+    // ---- listening ----
     @Test
     fun listeningToTheEndEarnsStarsOnce() {
         val details = openBook()
@@ -222,7 +222,7 @@ class BookTest : AppTest() {
         assertEquals(coins + 1, coins("1"))
     }
 
-    // J19
+    // ---- recording and publishing ----
     @Test
     fun recordingEveryPagePublishesTheWork() {
         val (record, pager) = openRecorder()
@@ -259,7 +259,7 @@ class BookTest : AppTest() {
         assertTrue(StubServer.store.where("books", "works", "bookId", "2").none { it.str("mid") == "1" })
     }
 
-    // J20
+    // ---- word look-up ----
     @Test
     fun tappingAWordShowsItsMeaning() {
         val details = openBook()
@@ -272,7 +272,7 @@ class BookTest : AppTest() {
         assertEquals("n. 猫", word.text(R.id.tvWordDesc))
     }
 
-    // J21
+    // ---- my works and collections ----
     @Test
     fun myWorksAndMyCollectionsAreListed() {
         val home = logIn("13800000002")
@@ -286,7 +286,7 @@ class BookTest : AppTest() {
         waitUntil("my collections") { mine.shows("魔力土豆") }
     }
 
-    // J22
+    // ---- likes and collections of a work ----
     @Test
     fun likingAndCollectingAWorkChangeItsCounts() {
         val work = openWork(openBook(), "小土豆")
@@ -311,7 +311,7 @@ class BookTest : AppTest() {
         assertFalse(work.findViewById<View>(R.id.btnCollect).isSelected)
     }
 
-    // J23
+    // ---- comments ----
     @Test
     fun commentingAndReplyingOnAWork() {
         val work = openWork(openBook(), "小番茄")

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Calendar
 
-/** Classes and homework: J33-J37 classes, J39-J43 homework, J44 leaderboards, J45 settings, J46 leaving. */
+/** Classes and homework: classes, homework, leaderboards, settings, leaving. */
 class ClassTest : AppTest() {
 
     private val store get() = StubServer.store
@@ -152,7 +152,7 @@ class ClassTest : AppTest() {
         waitUntil("the pick") { findViewById<TextView>(R.id.btnConfirm).text == "确定(1)" }
     }
 
-    // ---- J33 my classes ----
+    // ---- my classes ----
 
     @Test
     fun classTabShowsMyClassesWithTheirLastMessageAndOpensOne() {
@@ -166,7 +166,7 @@ class ClassTest : AppTest() {
         assertEquals("土豆绘本班", details.findViewById<TextView>(R.id.textTitle).text.toString())
     }
 
-    // ---- J34 finding a class ----
+    // ---- finding a class ----
 
     @Test
     fun searchFindsAClassAndOpensItsCard() {
@@ -201,7 +201,7 @@ class ClassTest : AppTest() {
         waitUntil("the teacher's classes") { classes.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount >= 3 }
     }
 
-    // ---- J35 creating a class ----
+    // ---- creating a class ----
 
     @Test
     fun createdClassShowsItsNumberAndHasItsOwnerAndGroup() {
@@ -231,7 +231,7 @@ class ClassTest : AppTest() {
         assertEquals(3, store.list("classes", "classes").size())
     }
 
-    // ---- J36 joining ----
+    // ---- joining ----
 
     @Test
     fun freeClassIsJoinedDirectly() {
@@ -262,7 +262,7 @@ class ClassTest : AppTest() {
         assertTrue(card.isFinishing)
     }
 
-    // ---- J37 join requests ----
+    // ---- join requests ----
 
     @Test
     fun ownerApprovesAJoinRequestAndTheMemberIsIn() {
@@ -280,7 +280,7 @@ class ClassTest : AppTest() {
         assertTrue(canChatIn("2", "1"))
     }
 
-    // ---- J39 doing homework ----
+    // ---- doing homework ----
 
     @Test
     fun trainingItemOpensTheTrainingAndThenCountsAsDone() {
@@ -310,7 +310,7 @@ class ClassTest : AppTest() {
             .map { record.intent.getStringExtra(it) })
     }
 
-    // ---- J40 assigning homework ----
+    // ---- assigning homework ----
 
     @Test
     fun ownerAssignsABookAndATrainingWithADueTime() {
@@ -359,7 +359,7 @@ class ClassTest : AppTest() {
         assertFalse(assign.findViewById<View>(R.id.btnCommit).isEnabled)
     }
 
-    // ---- J41 tracking ----
+    // ---- tracking ----
 
     @Test
     fun ownerSeesWhoDidTheHomeworkAndTheirItems() {
@@ -381,7 +381,7 @@ class ClassTest : AppTest() {
         waitUntil("who did it") { sta.texts().contains("小土豆") }
     }
 
-    // ---- J42 reviewing ----
+    // ---- reviewing ----
 
     @Test
     fun ownerReviewsAStudentsHomeworkWithFlowersAndText() {
@@ -428,7 +428,7 @@ class ClassTest : AppTest() {
         assertEquals(View.GONE, book.findViewById<View>(R.id.btnComment).visibility)
     }
 
-    // ---- J43 history ----
+    // ---- history ----
 
     @Test
     fun ownerBrowsesPastHomeworkAndDeletesOne() {
@@ -452,7 +452,7 @@ class ClassTest : AppTest() {
         assertFalse(history.row(0).findViewById<View>(R.id.btnDelete).visibility == View.VISIBLE)
     }
 
-    // ---- J44 leaderboards ----
+    // ---- leaderboards ----
 
     @Test
     fun memberLeaderboardsShowFlowers() {
@@ -464,7 +464,7 @@ class ClassTest : AppTest() {
         waitUntil("the total board") { total.texts().containsAll(listOf("小土豆", "x3")) }
     }
 
-    // ---- J45 settings ----
+    // ---- settings ----
 
     @Test
     fun ownerRenamesTheClassAndChangesItsIntroductionAndAvatar() {
@@ -510,7 +510,7 @@ class ClassTest : AppTest() {
         assertEquals(View.GONE, mine.findViewById<View>(R.id.llGroupJoinFree).visibility)
     }
 
-    // ---- J46 members leaving ----
+    // ---- members leaving ----
 
     @Test
     fun memberLeavesAClass() {

@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Courses: J8 the course home, J9 details, J10/J11 buying, J12 studying, J13 my courses, J14 history, J15 messages. */
+/** Courses: the course home, details, buying, studying, my courses, history, messages. */
 class CourseTest : AppTest() {
 
     private fun texts(v: View): List<String> = when {

@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.LocalDate
 
-/** The exercise tab: J24 exercise books, J25 buying access, J26 training, J27 mine, J28 results and explanations,
- *  J29 wrong questions, J30 records, J31 leaderboard, J32 daily check-in. Member 2 has a result of training 1 (1 of 2 right). */
+/** The exercise tab: exercise books, buying access, training, mine, results and explanations,
+ *  wrong questions, records, leaderboard, daily check-in. Member 2 has a result of training 1 (1 of 2 right). */
 class ExerciseTest : AppTest() {
 
     /** Logs in and opens the exercise tab; the screens are tapped with a finger, as on a phone (touch mode). */

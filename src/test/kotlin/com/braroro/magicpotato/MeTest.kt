@@ -40,7 +40,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** The Me tab, profile editing and account settings: J2, J5, J6, J7, J52, J53, J73-J77. */
+/** The Me tab, profile editing and account settings. */
 class MeTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -43,7 +43,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Messages and chat: J47 the bell, J48 replies, J49 system notices, J50 review reminders, J51 private chat, J38 class chat. */
+/** Messages and chat: the bell, replies, system notices, review reminders, private chat, class chat. */
 class MessageTest : AppTest() {
 
     @Before

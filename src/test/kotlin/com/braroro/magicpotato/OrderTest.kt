@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Orders, addresses, coupons and the promoter's side: J61-J71. A tall screen shows whole lists. */
+/** Orders, addresses, coupons and the promoter's side. A tall screen shows whole lists. */
 @Config(qualifiers = "w360dp-h2000dp")
 class OrderTest : AppTest() {
 
@@ -152,7 +152,7 @@ class OrderTest : AppTest() {
 
     private fun withdraw(): WithDrawActivity = promotion().run { menu(R.id.btnWithDraw); next() }
 
-    // ---- J61 ----
+    // ---- orders and paying ----
 
     @Test
     fun ordersByStatusCancelAndUnpaidPayment() {
@@ -197,7 +197,7 @@ class OrderTest : AppTest() {
         assertEquals(listOf("已付款"), unpaid.texts(R.id.textStatus))
     }
 
-    // ---- J62 ----
+    // ---- gifts and delivery ----
 
     @Test
     fun giftClaimedToAddressDeliverySeenAndReceiptConfirmed() {
@@ -225,7 +225,7 @@ class OrderTest : AppTest() {
         assertEquals(listOf("待付款", "已完成", "待发货"), all.texts(R.id.textStatus))
     }
 
-    // ---- J63 ----
+    // ---- addresses ----
 
     private fun addresses(): AddressManagerActivity {
         me().findViewById<View>(R.id.btnSetting).performClick()
@@ -298,7 +298,7 @@ class OrderTest : AppTest() {
         assertEquals(1, store.list("orders", "addresses").size())
     }
 
-    // ---- J64 ----
+    // ---- coupons ----
 
     @Test
     fun myCouponsAreListed() {
@@ -311,7 +311,7 @@ class OrderTest : AppTest() {
         assertEquals("马上使用", lastToast())
     }
 
-    // ---- J65 ----
+    // ---- becoming a promoter ----
 
     private fun promoterForm(): RegisterExpandActivity {
         me().findViewById<View>(R.id.btnBecomeVip).performClick()
@@ -357,7 +357,7 @@ class OrderTest : AppTest() {
         assertNull(meta("1")["level"])
     }
 
-    // ---- J66 ----
+    // ---- promoting courses ----
 
     @Test
     fun promoterSharesACourseLinkAndACoupon() {
@@ -386,7 +386,7 @@ class OrderTest : AppTest() {
         assertEquals("http://share.app.example/semesters/3?referrer=2&couponId=${coupon.str("id")}", UMShareAPI.getLastShare().media.url)
     }
 
-    // ---- J67 ----
+    // ---- promotion statistics ----
 
     @Test
     fun promotionStatisticsPerCourseAndTheirPeople() {
@@ -401,7 +401,7 @@ class OrderTest : AppTest() {
         waitUntil("who clicked") { people.page(0).texts(R.id.textStudentName) == listOf("小土豆") }
     }
 
-    // ---- J68 ----
+    // ---- balance ----
 
     @Test
     fun balanceDetailsByType() {
@@ -419,7 +419,7 @@ class OrderTest : AppTest() {
         waitUntil("the expenses") { balance.root().texts(R.id.textItem) == listOf("购买课程：思维启蒙课") }
     }
 
-    // ---- J69 ----
+    // ---- withdrawing ----
 
     private fun WithDrawActivity.withdraw(amount: String) {
         findViewById<View>(R.id.editAccount).performClick()
@@ -456,7 +456,7 @@ class OrderTest : AppTest() {
         assertEquals(1, store.list("orders", "withdrawals").size())
     }
 
-    // ---- J70 ----
+    // ---- bank accounts ----
 
     private fun accounts(): AccountManageActivity {
         val withdraw = withdraw()
@@ -530,7 +530,7 @@ class OrderTest : AppTest() {
         assertEquals(1, accountsOf2().size)
     }
 
-    // ---- J71 ----
+    // ---- posters ----
 
     @Test
     fun postersWithMyQrCodeChangedAndSaved() {

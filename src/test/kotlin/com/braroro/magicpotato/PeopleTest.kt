@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.time.LocalDate
 
-/** People and rewards: J54-J60 (a user's page, follows, remark/blacklist/report, badges, mission, daily coins, leaderboard). */
+/** People and rewards: a user's page, follows, remark/blacklist/report, badges, mission, daily coins, leaderboard. */
 class PeopleTest : AppTest() {
 
     private val store get() = StubServer.store
