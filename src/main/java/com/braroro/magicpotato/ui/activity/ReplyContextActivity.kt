@@ -104,7 +104,7 @@ class ReplyContextActivity : BaseActivity(),ReplyContextView{
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reply_context)
-        AndroidBug5497Workaround.assistActivity(this)//fix bug5497
+        AndroidBug5497Workaround.assistActivity(this)// keeps the input box above the soft keyboard
         init()
         mAudioPlayer.setOnPreparedListener {
             //可以开始播放资源。
