@@ -499,7 +499,7 @@ class OrderTest : AppTest() {
         computeScroll()
     }
 
-    private fun accountsOf2() = store.where("orders", "accounts", "mid", "2")
+    private fun promoterAccounts() = store.where("orders", "accounts", "mid", "2")
 
     @Test
     fun bankAccountsAddedMadeDefaultAndDeleted() {
@@ -507,18 +507,18 @@ class OrderTest : AppTest() {
         accounts.addAccount(null)
         assertEquals("添加支付账户成功", lastToast())
         waitUntil("the new account") { accounts.root().hasText("6225000000000002") }
-        assertEquals(listOf("招商银行", "false"), accountsOf2().last().let { listOf(it.str("bank"), it.str("default")) })
+        assertEquals(listOf("招商银行", "false"), promoterAccounts().last().let { listOf(it.str("bank"), it.str("default")) })
 
         accounts.root().swipeOpen("6225000000000002")
         accounts.root().tap("设为默认", 1)
         waitUntil("the default") { lastToast() == "操作成功" }
-        assertEquals(listOf(false, true), accountsOf2().map { it["default"].asBoolean })
+        assertEquals(listOf(false, true), promoterAccounts().map { it["default"].asBoolean })
         waitUntil("the default mark") { accounts.root().row("6225000000000002").texts(R.id.flagIsDefault) == listOf("默认") }
 
         accounts.root().swipeOpen("6222000000000001")
         accounts.root().tap("删除", 0)
         waitUntil("the deletion") { lastToast() == "删除账户成功" }
-        assertEquals(listOf("6225000000000002"), accountsOf2().map { it.str("account") })
+        assertEquals(listOf("6225000000000002"), promoterAccounts().map { it.str("account") })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(accounts.root().hasText("6222000000000001"))
     }
@@ -527,7 +527,7 @@ class OrderTest : AppTest() {
     fun bankAccountWithAWrongCodeIsRefused() {
         accounts().addAccount("000000")
         assertEquals("添加支付账户失败", lastToast())
-        assertEquals(1, accountsOf2().size)
+        assertEquals(1, promoterAccounts().size)
     }
 
     // ---- posters ----
