@@ -194,7 +194,7 @@ class ApplyMsgListActivity : BaseActivity(), SystemMsgListView, ClassApplyDealVi
             // list and the adapter data.
             applyBean.status = 2
             mMsgList[curPosition].extra = Gson().toJson(applyBean)
-            (mAdapter.data[curPosition] as SystemMsgBean).extra = Gson().toJson(applyBean)
+            mAdapter.data[curPosition].extra = Gson().toJson(applyBean)
             /**
              * 刷新
              */

@@ -307,11 +307,11 @@ class BadgeListActivity : BaseActivity(), BadgeListView,MissionCardView, BadgeOw
         // window that is sized after show().
         container.minimumWidth = 10000
         container.minimumHeight = 10000
-        val btnCancel = container.findViewById<View>(R.id.btnCancel) as View
+        val btnCancel = container.findViewById<View>(R.id.btnCancel)
         btnCancel.onClick {
             dialog.cancel()
         }
-        val btnGoStudy =container.findViewById<View>(R.id.btnGoMission) as View
+        val btnGoStudy =container.findViewById<View>(R.id.btnGoMission)
         btnGoStudy.onClick {
             startActivity<BookPageRecordActivity>(BookPageRecordActivity.BOOK_TITLE to missionCardBean?.title,
                     BookPageRecordActivity.BOOK_IMAGE to missionCardBean?.img,
@@ -332,7 +332,7 @@ class BadgeListActivity : BaseActivity(), BadgeListView,MissionCardView, BadgeOw
         val container = layoutInflater.inflate(R.layout.layout_dialog_badge, null)
         container.minimumWidth = 10000
         container.minimumHeight = 10000
-        val btnCancel = container.findViewById<View>(R.id.btnCancel) as View
+        val btnCancel = container.findViewById<View>(R.id.btnCancel)
         btnCancel.onClick {
             dialog.cancel()
         }
@@ -389,7 +389,7 @@ class BadgeListActivity : BaseActivity(), BadgeListView,MissionCardView, BadgeOw
         textStarNum.text=badgeBean.starNum
         val textOwnerNum = container.findViewById<View>(R.id.textOwnerNum) as TextView
         textOwnerNum.text="${badgeBean.salesVolume}人已获得"
-        val btnStudents = container.findViewById<View>(R.id.btnStudents) as View
+        val btnStudents = container.findViewById<View>(R.id.btnStudents)
         btnStudents.onClick {
             startActivity<BadgeOwnerListActivity>(BadgeOwnerListActivity.BADGE_ID to badgeBean.id)
         }

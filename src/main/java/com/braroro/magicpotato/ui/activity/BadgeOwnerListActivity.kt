@@ -62,7 +62,7 @@ class BadgeOwnerListActivity : BaseActivity(), BadgeOwnerListView {
 
         statusBarLightMode()
 
-        (refresh as SwipeRefreshLayout).isRefreshing = true
+        refresh.isRefreshing = true
 
         recyclerUserList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         //加载一个空的空界面并设置默认显示

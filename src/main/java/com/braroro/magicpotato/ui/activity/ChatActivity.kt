@@ -269,7 +269,7 @@ class ChatActivity : BaseActivity(), ChatView,ChatAdapter.OnItemClickLitener {
             // not counted in newMsgNum.
             if (mMessage == null || messages[i].status() == TIMMessageStatus.HasDeleted) continue
             if (mMessage is CustomMessage) {
-                when ((mMessage as CustomMessage?)!!.type) {
+                when (mMessage.type) {
                     // Typing notices and invalid custom messages never become rows in history.
                     CustomMessage.Type.TYPING, CustomMessage.Type.INVALID -> continue
                 }

@@ -83,7 +83,7 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
     private var mHomeworkResultBean: HomeworkResultBean? = null
 
     private val mAudioPlayer1 by lazy { AudioPlayer(this) }
-    private val mPlayDrawableU by lazy { ((imageAudioPlayAnim as ImageView).drawable as AnimationDrawable) }
+    private val mPlayDrawableU by lazy { (imageAudioPlayAnim.drawable as AnimationDrawable) }
     private fun startPlayAnimU() {
         if (!mPlayDrawableU.isRunning)
             mPlayDrawableU.start() //开始播放帧动画

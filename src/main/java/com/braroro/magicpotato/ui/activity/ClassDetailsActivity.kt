@@ -46,7 +46,7 @@ class ClassDetailsActivity : BaseActivity(), ClassMemberView {
         App.mClassBean = mClassBean
 
         Thread {
-            val queryBook = GroupChangeBean.find(GroupChangeBean::class.java, "groupId = ? and mid = ?", App.mClassBean!!.id, mLoginStatus.userInfo!!.id) as List<GroupChangeBean>
+            val queryBook = GroupChangeBean.find(GroupChangeBean::class.java, "groupId = ? and mid = ?", App.mClassBean!!.id, mLoginStatus.userInfo!!.id)
 
             // The presenter is called on the UI thread, so its callbacks can touch views.
             runOnUiThread {

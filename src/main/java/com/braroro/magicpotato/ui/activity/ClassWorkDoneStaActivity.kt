@@ -157,7 +157,7 @@ class ClassWorkDoneStaActivity : BaseActivity(), WorkDoneUserView, WorkCommentVi
         doAsync {
             // The member lookup runs off the UI thread, and the counts and the adapter refresh are
             // posted back through uiThread.
-            val find = GroupMemberBean.find(GroupMemberBean::class.java, "groupId = ?", mClassId) as List<GroupMemberBean>
+            val find = GroupMemberBean.find(GroupMemberBean::class.java, "groupId = ?", mClassId)
 
             // Class members without a submission remain in the undone list
             val undone = find.toMutableList()

@@ -109,11 +109,11 @@ class ExerciseDetailsActivity : BaseActivity(), ExerciseDetailsView {
         this@ExerciseDetailsActivity.mAdapterExerciseTrain.setEmptyView(layoutInflater.inflate(R.layout.layout_empty, null))
         this@ExerciseDetailsActivity.mAdapterExerciseTrain.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
 
-            if ((mAdapterExerciseTrain.data[position] as TrainBean).resultId.isNullOrEmpty()) {
+            if (mAdapterExerciseTrain.data[position].resultId.isNullOrEmpty()) {
                 startActivityForResult<TrainActivity>(TrainActivity.REQUEST_CODE,
                         TrainActivity.EXERCISE_ID to mExerciseId,
-                        TrainActivity.TRAIN_ID to (mAdapterExerciseTrain.data[position] as TrainBean).id,
-                        TrainDoneActivity.RESULT_ID to (mAdapterExerciseTrain.data[position] as TrainBean).resultId
+                        TrainActivity.TRAIN_ID to mAdapterExerciseTrain.data[position].id,
+                        TrainDoneActivity.RESULT_ID to mAdapterExerciseTrain.data[position].resultId
                 )
             } else {
                 // Reached only while expanded: collapsed, the adapter holds mTrainListUnDo, whose

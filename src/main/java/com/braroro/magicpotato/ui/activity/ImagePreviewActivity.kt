@@ -57,7 +57,7 @@ class ImagePreviewActivity : BaseActivity() {
         // The bounds-only pass fills outWidth and outHeight without allocating pixels, so the
         // sample size can be chosen before the real decode.
         options.inJustDecodeBounds=true
-        BitmapFactory.decodeFile(path as String?,options)
+        BitmapFactory.decodeFile(path,options)
         var width=options.outWidth
         var height=options.outHeight
         var reqWidth=0

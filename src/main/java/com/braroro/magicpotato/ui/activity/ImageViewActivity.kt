@@ -49,12 +49,12 @@ class ImageViewActivity : BaseActivity() {
 
 
         // get thumb
-        image.setImageBitmap(getThumb(FileUtil.getCacheFilePath(file as String?)))
+        image.setImageBitmap(getThumb(FileUtil.getCacheFilePath(file)))
         // The full decode runs off the UI thread. All view changes are posted back with
         // runOnUiThread.
         Thread(object: Runnable{
             override fun run(){
-                var bitmap = getImage(FileUtil.getCacheFilePath(file as String?))
+                var bitmap = getImage(FileUtil.getCacheFilePath(file))
                 // The progress dialog is always dismissed; the thumb is replaced only when the
                 // decode returns a bitmap.
                 if(bitmap != null){

@@ -13,7 +13,7 @@ class OnResumeQueryRunnable(private val activity: ClassMoreInfoActivity) : Runna
      */
     override fun run() {
         val queryBook = GroupChangeBean.find(GroupChangeBean::class.java, "groupId = ? and mid = ?",
-                App.mClassBean!!.id, mLoginStatus.userInfo!!.id) as List<GroupChangeBean>
+                App.mClassBean!!.id, mLoginStatus.userInfo!!.id)
         activity.runOnUiThread(OnResumeMembersRunnable(activity, Ref.ObjectRef<List<GroupChangeBean>?>().apply { element = queryBook }))
     }
 }

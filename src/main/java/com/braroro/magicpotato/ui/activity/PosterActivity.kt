@@ -287,7 +287,7 @@ class PosterActivity : BaseActivity(), PosterView {
             // containerPoster.
             val pagerAdapter = mBannerView.adapter
             val currentView = pagerAdapter.currentView
-            val view = currentView.findViewById<View>(R.id.containerPoster) as View
+            val view = currentView.findViewById<View>(R.id.containerPoster)
             val bitmap = getViewBitmap(this, view)
             saveImageToDir(this, bitmap, "MagicPotato")
         }

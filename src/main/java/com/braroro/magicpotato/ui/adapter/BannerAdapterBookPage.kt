@@ -39,7 +39,7 @@ class BannerAdapterBookPage :MZViewHolder<BookPageBean>
         rootLayout =    view.findViewById<View>(R.id.rootLayout) as ViewGroup
         imageImage = view.findViewById<View>(R.id.imageImage) as ImageView
         stvWord =       view.findViewById<View>(R.id.stvWord) as SelectableTextView
-        val layoutparams: ViewGroup.LayoutParams = imageImage!!.getLayoutParams() as ViewGroup.LayoutParams
+        val layoutparams: ViewGroup.LayoutParams = imageImage!!.getLayoutParams()
         // image is a square of 90% of the screen width
         val width = ( App.SCREEN_WIDTH-App.SCREEN_WIDTH*0.1).toInt()
         // Example: a screen width of 1080 px gives 1080 - 108 = 972 px per side; toInt drops any
