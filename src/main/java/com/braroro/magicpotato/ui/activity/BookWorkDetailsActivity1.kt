@@ -229,12 +229,12 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
         // requested here, and pull-to-refresh is wired up here. firstInit stops later focus
         // changes from reloading.
         if (hasFocus && firstInit) {
-            mCommentListPresenter.getCommentList(mLoginStatus.token, 2, mBookWorkId, 0, 10)
+            mCommentListPresenter.getCommentList(mLoginStatus.token, CommentBean.TYPE_BOOK, mBookWorkId, 0, 10)
             refresh?.isRefreshing = true
             refresh?.setOnRefreshListener {
                 // Clears any pending load-more state before the list is replaced from offset 0.
                 mAdapterComment.loadMoreComplete()
-                mCommentListPresenter.getCommentList(mLoginStatus.token, 2, mBookWorkId, 0, 10)
+                mCommentListPresenter.getCommentList(mLoginStatus.token, CommentBean.TYPE_BOOK, mBookWorkId, 0, 10)
                 mBookWorkDetailsPresenter.getBookWorkDetails(mLoginStatus.token, mBookId, mBookWorkId)
             }
             firstInit = false

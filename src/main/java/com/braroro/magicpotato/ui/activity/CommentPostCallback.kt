@@ -3,6 +3,7 @@ package com.braroro.magicpotato.ui.activity
 import android.widget.Toast
 
 import com.braroro.magicpotato.extension.debugToast
+import com.braroro.magicpotato.mvp.model.comment.CommentBean
 import com.braroro.magicpotato.mvp.model.comment.CommentResponse
 import com.braroro.magicpotato.singleton.mLoginStatus
 
@@ -24,7 +25,7 @@ class CommentPostCallback(private val consumer: CommentReplyConsumer<*>) : Callb
                     Toast.makeText(context, "评论已发表", Toast.LENGTH_SHORT).show()
                     // Reloads the first page (offset 0, 10 items) and the work details, so the new
                     // comment and counts show.
-                    context.mCommentListPresenter.getCommentList(mLoginStatus.token, 2, context.mBookWorkId, 0, 10)
+                    context.mCommentListPresenter.getCommentList(mLoginStatus.token, CommentBean.TYPE_BOOK, context.mBookWorkId, 0, 10)
                     context.mBookWorkDetailsPresenter.getBookWorkDetails(mLoginStatus.token, context.mBookId, context.mBookWorkId)
                 } else {
                     Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show()

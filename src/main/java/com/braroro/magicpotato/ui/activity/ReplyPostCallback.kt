@@ -3,6 +3,7 @@ package com.braroro.magicpotato.ui.activity
 import android.widget.Toast
 
 import com.braroro.magicpotato.extension.debugToast
+import com.braroro.magicpotato.mvp.model.comment.CommentBean
 import com.braroro.magicpotato.mvp.model.comment.CommentResponse
 import com.braroro.magicpotato.singleton.mLoginStatus
 
@@ -23,7 +24,7 @@ class ReplyPostCallback(private val consumer: CommentReplyConsumer<*>) : Callbac
                     context.mAdapterComment.loadMoreComplete()
                     // Reloads the first 10 comments, then the work details, so the reply and
                     // counts appear.
-                    context.mCommentListPresenter.getCommentList(mLoginStatus.token, 2, context.mBookWorkId, 0, 10)
+                    context.mCommentListPresenter.getCommentList(mLoginStatus.token, CommentBean.TYPE_BOOK, context.mBookWorkId, 0, 10)
                     context.mBookWorkDetailsPresenter.getBookWorkDetails(mLoginStatus.token, context.mBookId, context.mBookWorkId)
                     Toast.makeText(context, "已回复", Toast.LENGTH_SHORT).show()
                 } else {

@@ -81,7 +81,7 @@ class CommentsFragmentBook : BaseFragment(), CommentListView {
                         if (it.pid == null){
                             Toast.makeText(activity, "${it.content}", Toast.LENGTH_SHORT). show()
                             showProgressDialog()
-                            mRetrofitServiceHolder.mRetrofitService.postComment(mLoginStatus.token,2,mObjId, it.content)
+                            mRetrofitServiceHolder.mRetrofitService.postComment(mLoginStatus.token,CommentBean.TYPE_BOOK,mObjId, it.content)
                                     .enqueue(object : Callback<CommentResponse> {
                                         override fun onFailure(call: Call<CommentResponse>?, t: Throwable?) {
                                             Toast.makeText(activity, "评论失败：${t?.message}", Toast.LENGTH_SHORT). show()
@@ -95,7 +95,7 @@ class CommentsFragmentBook : BaseFragment(), CommentListView {
                                                     // The first page is reloaded so the new comment
                                                     // appears. This replaces the list rather than
                                                     // inserting the comment locally.
-                                                    mCommentListPresenter.getCommentList(mLoginStatus.token,2,mObjId, 0, 10)
+                                                    mCommentListPresenter.getCommentList(mLoginStatus.token,CommentBean.TYPE_BOOK,mObjId, 0, 10)
                                                 }else{
                                                     Toast.makeText(activity, "评论失败", Toast.LENGTH_SHORT). show()
                                                 }
@@ -107,7 +107,7 @@ class CommentsFragmentBook : BaseFragment(), CommentListView {
                                     })
                         }else{
                             showProgressDialog()
-                            mRetrofitServiceHolder.mRetrofitService.postComment(mLoginStatus.token,2,mObjId, it.content, it.replyMID, null, mReplyId)
+                            mRetrofitServiceHolder.mRetrofitService.postComment(mLoginStatus.token,CommentBean.TYPE_BOOK,mObjId, it.content, it.replyMID, null, mReplyId)
                                     .enqueue(object : Callback<CommentResponse> {
                                         override fun onFailure(call: Call<CommentResponse>?, t: Throwable?) {
                                             Toast.makeText(activity, "回复失败：${t?.message}", Toast.LENGTH_SHORT). show()
@@ -121,7 +121,7 @@ class CommentsFragmentBook : BaseFragment(), CommentListView {
                                                     // page 0, so paging can resume after an earlier
                                                     // loadMoreEnd.
                                                     mAdapterComment.loadMoreComplete()
-                                                    mCommentListPresenter.getCommentList(mLoginStatus.token, 2, mObjId, 0, 10)
+                                                    mCommentListPresenter.getCommentList(mLoginStatus.token, CommentBean.TYPE_BOOK, mObjId, 0, 10)
                                                     Toast.makeText(activity, "已回复", Toast.LENGTH_SHORT).show()
                                                 }else{
                                                     Toast.makeText(activity, "回复失败", Toast.LENGTH_SHORT). show()
@@ -200,12 +200,12 @@ class CommentsFragmentBook : BaseFragment(), CommentListView {
         // and installs the refresh listener only once, so later visibility changes trigger
         // nothing.
         if (userVisibleHint && firstInit){
-            mCommentListPresenter.getCommentList(mLoginStatus.token,2,mObjId, 0, 10)
+            mCommentListPresenter.getCommentList(mLoginStatus.token,CommentBean.TYPE_BOOK,mObjId, 0, 10)
             refresh?.isRefreshing = true
             refresh?.setOnRefreshListener {
                 // This clears any finished load-more state first, so a refresh re-enables paging.
                 mAdapterComment.loadMoreComplete()
-                mCommentListPresenter.getCommentList(mLoginStatus.token,2,mObjId, 0, 10)
+                mCommentListPresenter.getCommentList(mLoginStatus.token,CommentBean.TYPE_BOOK,mObjId, 0, 10)
             }
             firstInit = false
         }
