@@ -14,6 +14,7 @@ import com.braroro.magicpotato.extension.HttpResponseHandler
 import com.braroro.magicpotato.extension.showSoftKeyboard
 import com.braroro.magicpotato.extension.statusBarLightMode
 import com.braroro.magicpotato.extension.classes.AndroidBug5497Workaround
+import com.braroro.magicpotato.mvp.model.comment.CommentBean
 import com.braroro.magicpotato.mvp.model.comment.CommentReplyBean
 import com.braroro.magicpotato.mvp.model.comment.CommentReplyList
 import com.braroro.magicpotato.mvp.model.comment.CommentResponse
@@ -44,7 +45,7 @@ class CommentRepliesActivity1 : BaseActivity(), CommentReplyListView {
     /**
      * Falls back to type 1 when the intent carries no OBJ_TYPE.
      */
-    private val mType by lazy { intent.getIntExtra(OBJ_TYPE, 1) }
+    private val mType by lazy { intent.getIntExtra(OBJ_TYPE, CommentBean.TYPE_TERM) }
     private val mObjId by lazy { intent.getStringExtra(OBJ_ID) }
     private val mCommentMemberId by lazy { intent.getStringExtra(COMMENT_MID) }
     private val mCommentId by lazy { intent.getStringExtra(COMMENT_ID) }

@@ -19,6 +19,7 @@ import com.braroro.magicpotato.extension.showSoftKeyboard
 import com.braroro.magicpotato.extension.statusBarLightMode
 import com.braroro.magicpotato.extension.alipay.PayResult
 import com.braroro.magicpotato.extension.classes.AndroidBug5497Workaround
+import com.braroro.magicpotato.mvp.model.comment.CommentBean
 import com.braroro.magicpotato.mvp.model.rx_bus_events.AliPayResult
 import com.braroro.magicpotato.mvp.model.rx_bus_events.BuyTermDone
 import com.braroro.magicpotato.mvp.model.rx_bus_events.PayTermDone
@@ -99,7 +100,7 @@ class TermDetailsActivity : BaseActivity() {
         if (mTermId != null) {
             mFragments.add(TermDetailsFragment.newInstance(mTermId!!))
             mFragments.add(TermLessonsFragment.newInstance(mTermId!!, false, true))
-            mFragments.add(CommentsFragment.newInstance(1, mTermId!!))
+            mFragments.add(CommentsFragment.newInstance(CommentBean.TYPE_TERM, mTermId!!))
         } else {
             // finish() does not return, so the rest of init still runs with an empty fragment
             // list.

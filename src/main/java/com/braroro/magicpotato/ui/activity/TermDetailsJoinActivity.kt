@@ -20,6 +20,7 @@ import com.braroro.magicpotato.extension.showSoftKeyboard
 import com.braroro.magicpotato.extension.statusBarLightMode
 import com.braroro.magicpotato.extension.alipay.PayResult
 import com.braroro.magicpotato.extension.classes.AndroidBug5497Workaround
+import com.braroro.magicpotato.mvp.model.comment.CommentBean
 import com.braroro.magicpotato.mvp.model.rx_bus_events.AliPayResult
 import com.braroro.magicpotato.mvp.model.rx_bus_events.LessonPosition
 import com.braroro.magicpotato.mvp.model.rx_bus_events.ReplyCommentBean
@@ -282,7 +283,7 @@ class TermDetailsJoinActivity : BaseActivity() {
                             true,
                             false))
                 }
-                mFragments.add(CommentsFragment.newInstance(1, it, true))
+                mFragments.add(CommentsFragment.newInstance(CommentBean.TYPE_TERM, it, true))
                 // Keeps all three pages alive so switching tabs does not recreate them.
                 mViewPager.offscreenPageLimit = mFragments.size
                 mViewPager.adapter = MyPagerAdapter(supportFragmentManager, mFragments, mTitles)
