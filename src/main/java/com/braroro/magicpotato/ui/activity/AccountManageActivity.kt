@@ -64,7 +64,7 @@ class AccountManageActivity : BaseActivity(), AccountPayView {
             when (requestCode) {
                 // 123 is the request code used when opening AddAccountActivity. The list reloads
                 // only when that screen returns RESULT_OK.
-                123 -> mAccountPayPresenter.getAccountPayList(mLoginStatus.token)
+                AddAccountActivity.START_REQUEST -> mAccountPayPresenter.getAccountPayList(mLoginStatus.token)
             }
         }
     }
@@ -72,7 +72,7 @@ class AccountManageActivity : BaseActivity(), AccountPayView {
     private fun init() {
         statusBarLightMode()
         btnBack.onClick { onBackPressed() }
-        btnAdd.onClick { startActivityForResult<AddAccountActivity>(123) }
+        btnAdd.onClick { startActivityForResult<AddAccountActivity>(AddAccountActivity.START_REQUEST) }
         refresh.setOnRefreshListener {
             mAccountPayPresenter.getAccountPayList(mLoginStatus.token)
         }

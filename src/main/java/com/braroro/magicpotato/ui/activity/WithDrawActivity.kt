@@ -234,7 +234,7 @@ class WithDrawActivity : BaseActivity(), AccountPayView {
 
         // 123 matches the request code used by both dialogs' add buttons. After an account is
         // added the list is fetched again, which reopens the chooser.
-        if (resultCode == Activity.RESULT_OK && requestCode == 123) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AddAccountActivity.START_REQUEST) {
             mAccountPayPresenter.getAccountPayList(authentication = mLoginStatus.token)
         }
     }
@@ -248,7 +248,7 @@ class WithDrawActivity : BaseActivity(), AccountPayView {
             // return.
             dialog.cancel()
 
-            startActivityForResult<AddAccountActivity>(123)
+            startActivityForResult<AddAccountActivity>(AddAccountActivity.START_REQUEST)
         }
 
         val btnCancel = view.findViewById(R.id.btnCancel) as View
@@ -273,7 +273,7 @@ class WithDrawActivity : BaseActivity(), AccountPayView {
         btnAddAccount.onClick {
             dialog.cancel()
 
-            startActivityForResult<AddAccountActivity>(123)
+            startActivityForResult<AddAccountActivity>(AddAccountActivity.START_REQUEST)
         }
 
         val btnCancel = view.findViewById(R.id.btnCancel) as View
