@@ -46,10 +46,10 @@ class ClassWorkCheckActivity : BaseActivity(), WorkDoneUserView {
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         mAdapterWorkDoneUser.setOnItemClickListener { _, _, position ->
-            startActivityForResult<ClassWorkUserDoneActivity>(1,
-                    "IS_TECHER" to true,
+            startActivityForResult<ClassWorkUserDoneActivity>(ClassWorkUserDoneActivity.REQUEST_CODE,
+                    ClassWorkUserDoneActivity.IS_TECHER to true,
                     "CLASS_WORK" to mWorkBean,
-                    "MID" to mWorkDoneUserList[position].id)
+                    ClassWorkUserDoneActivity.MID to mWorkDoneUserList[position].id)
         }
         recyclerView.adapter = mAdapterWorkDoneUser
 
@@ -65,7 +65,7 @@ class ClassWorkCheckActivity : BaseActivity(), WorkDoneUserView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request code 1 matches the launch in the item click; only an OK result from that screen
         // triggers a reload.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ClassWorkUserDoneActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             refresh.isRefreshing = true
             mWorkDoneUserPresenter.getWorkDoneUser(mLoginStatus.token, mWorkBean.id)
         } else {

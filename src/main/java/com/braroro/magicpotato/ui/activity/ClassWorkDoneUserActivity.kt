@@ -42,10 +42,10 @@ class ClassWorkDoneUserActivity : BaseActivity(), WorkDoneUserView {
         recyclerView.layoutManager = GridLayoutManager(this, 5)
         // The position indexes mWorkDoneUserList, the same list the adapter displays.
         mAdapterWorkDoneUser.setOnItemClickListener { adapter, view, position ->
-            startActivityForResult<ClassWorkUserDoneActivity>(1,
-                    "IS_TECHER" to false,
+            startActivityForResult<ClassWorkUserDoneActivity>(ClassWorkUserDoneActivity.REQUEST_CODE,
+                    ClassWorkUserDoneActivity.IS_TECHER to false,
                     "CLASS_WORK" to mWorkBean,
-                    "MID" to mWorkDoneUserList[position].id)
+                    ClassWorkUserDoneActivity.MID to mWorkDoneUserList[position].id)
 
         }
         mAdapterWorkDoneUser.setEmptyView(layoutInflater.inflate(R.layout.layout_empty, null))
