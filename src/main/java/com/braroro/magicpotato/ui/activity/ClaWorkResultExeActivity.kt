@@ -119,7 +119,7 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request code 1 matches the editor launch in getWorkCommentSuccessful. A saved comment
         // causes a reload.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ClassWorkCommentActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             mWorkCommentPresenter.getWorkComment(mLoginStatus.token, mWorkBean.id, mWorkItemId, mId)
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -340,7 +340,7 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
             if (mIsTeacher) {
                 btnRelease.visibility = View.VISIBLE
                 btnRelease.onClick {
-                    startActivityForResult<ClassWorkCommentActivity>(1, HOMEWORK_RESULT to mHomeworkResultBean)
+                    startActivityForResult<ClassWorkCommentActivity>(ClassWorkCommentActivity.REQUEST_CODE, HOMEWORK_RESULT to mHomeworkResultBean)
                 }
             }
             dismissProgressDialog()
