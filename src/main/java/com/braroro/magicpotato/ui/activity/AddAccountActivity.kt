@@ -196,7 +196,7 @@ class AddAccountActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 0 is Activity.RESULT_CANCELED. Extras are read only for other result codes.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             super.onActivityResult(requestCode, resultCode, data)
         } else {
             when (requestCode) {

@@ -1,5 +1,6 @@
 package com.braroro.magicpotato.ui.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -36,7 +37,7 @@ class AddressManagerActivity : BaseActivity(), AddressView {
         setContentView(R.layout.activity_address_manager)
         statusBarLightMode()
         btnBack.onClick {
-            setResult(0, intent)
+            setResult(Activity.RESULT_CANCELED, intent)
             finish()
         }
         tvAddressAdd.onClick {
@@ -162,7 +163,7 @@ class AddressManagerActivity : BaseActivity(), AddressView {
         // Any non-zero result reloads the list. 0 is RESULT_CANCELED, which is also what the back
         // button sends. The highlight is cleared first so that a removed or changed default does
         // not stay marked while the reload runs.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             //需要刷新
             showProgressDialog()
             mAdapterAddress.setSelectIndex("")

@@ -1,5 +1,6 @@
 package com.braroro.magicpotato.ui.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -129,7 +130,7 @@ class ClassApplyActivity : BaseActivity(), ClassApplyView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Any result other than RESULT_CANCELED (0) closes this screen, whatever the request code.
         // Backing out of the apply screen keeps this one open.
-        if (resultCode != 0)
+        if (resultCode != Activity.RESULT_CANCELED)
             finish()
         super.onActivityResult(requestCode, resultCode, data)
     }

@@ -180,7 +180,7 @@ class ClassCreateActivity : BaseActivity(), ClassCreateView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //pick头像
-        if (resultCode != 0)
+        if (resultCode != Activity.RESULT_CANCELED)
             // A result code of 0 is a cancelled pick, which leaves the current image unchanged.
             when (requestCode) {
                 RegisterStep2Activity.REQUEST_SELECT_PICTURE -> {

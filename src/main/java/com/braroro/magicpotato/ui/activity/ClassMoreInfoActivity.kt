@@ -1,5 +1,6 @@
 package com.braroro.magicpotato.ui.activity
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.ClipData
 import android.content.Intent
@@ -480,7 +481,7 @@ class ClassMoreInfoActivity : BaseActivity(), ClassMoreInfoView, ClassEditView, 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A result code of 0 (RESULT_CANCELED) skips all handling. The share SDK below still
         // receives every result.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             // This branch tests the result code, not the request code. The name is re-read from
             // App.mClassBean, so the edit screen must have updated the shared bean before
             // returning.

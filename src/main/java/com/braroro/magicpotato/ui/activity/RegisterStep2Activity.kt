@@ -1,6 +1,7 @@
 package com.braroro.magicpotato.ui.activity
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -345,7 +346,7 @@ class RegisterStep2Activity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 0 is RESULT_CANCELED, so a cancelled pick leaves the previous imagePath in place.
-        if (resultCode == 0) return
+        if (resultCode == Activity.RESULT_CANCELED) return
         when (requestCode) {
             REQUEST_SELECT_PICTURE -> {
                 if (data != null) {

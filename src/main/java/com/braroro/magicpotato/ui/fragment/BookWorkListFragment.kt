@@ -1,5 +1,6 @@
 package com.braroro.magicpotato.ui.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -171,7 +172,7 @@ class BookWorkListFragment : BaseFragment(), BookWorkListView {
                                   , resultCode: Int, data: Intent?) {
         // Result code 0 is Activity.RESULT_CANCELED; any other result is applied to the row tapped
         // last, whatever the request code.
-        if (resultCode != 0){
+        if (resultCode != Activity.RESULT_CANCELED){
             val bundle = data?.extras
             // change of the like count made on the detail page
             val myzan = bundle?.getInt("myzan")

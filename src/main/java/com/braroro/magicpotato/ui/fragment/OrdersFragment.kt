@@ -1,5 +1,6 @@
 package com.braroro.magicpotato.ui.fragment
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -705,7 +706,7 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 0 is RESULT_CANCELED; any other result code is accepted. The picked address id is read
         // from the "id" extra.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             when (requestCode) {
                 110 -> {
                     data?.apply {
