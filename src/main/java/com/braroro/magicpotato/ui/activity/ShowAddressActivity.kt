@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import android.widget.LinearLayout
-import android.widget.TextView
 import android.widget.Toast
 
 import com.braroro.magicpotato.App
@@ -74,9 +72,8 @@ class ShowAddressActivity : BaseActivity(), AddressView {
                     val statusBarHeight = getStatusBarHeight(this@ShowAddressActivity)
 
                     val realHeight = screenHeight - statusBarHeight
-                    val noAddLS = findViewById<LinearLayout>(R.id.llNoAdd)
 
-                    maxHeight = realHeight - noAddLS.height
+                    maxHeight = realHeight - llNoAdd.height
                     firstInit = false
                 }
             }
@@ -123,10 +120,7 @@ class ShowAddressActivity : BaseActivity(), AddressView {
         // For a null or empty list, only the empty views are shown. mAddressList and the adapter
         // are left as they were.
         if (null == addList || addList.isEmpty()) {
-            val noAdds = findViewById<TextView>(R.id.tvNoAdd)
-            val vEmpty = findViewById<View>(R.id.vEmpty)
-            val rvAddressList = findViewById<RecyclerView>(R.id.rvAddressList)
-            noAdds.visibility = View.VISIBLE
+            tvNoAdd.visibility = View.VISIBLE
             vEmpty.visibility = View.VISIBLE
             rvAddressList.visibility = View.GONE
             return
