@@ -29,7 +29,6 @@ class BankListActivity : BaseActivity(), AccountAddView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bank_list)
-        val intent = getIntent()
         // The launcher must pass a "name" extra. Without it this throws before the layout is used.
         strBankSelect = intent.extras!!.getString("name")!!
         tvSure.onClick {

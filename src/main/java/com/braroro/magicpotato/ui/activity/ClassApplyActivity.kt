@@ -38,8 +38,7 @@ class ClassApplyActivity : BaseActivity(), ClassApplyView {
         mClassBean = intent.extras!!.getParcelable(CLASS_BEAN)
         // Both getClassInfo callbacks dismiss this dialog.
         showProgressDialog()
-        val token = mLoginStatus.token
-        mPresenter.getClassInfo(token, mClassBean!!.id)
+        mPresenter.getClassInfo(mLoginStatus.token, mClassBean!!.id)
         init()
     }
 
@@ -106,9 +105,8 @@ class ClassApplyActivity : BaseActivity(), ClassApplyView {
                 findViewById<TextView>(R.id.tvJoin).text = "直接加入"
                 findViewById<TextView>(R.id.tvJoin).onClick {
                     showProgressDialog()
-                    val token = mLoginStatus.token
                     // Free classes are joined at once, with no application message (null).
-                    mPresenter.joinApplySend(token, mClassBean!!.id, null)
+                    mPresenter.joinApplySend(mLoginStatus.token, mClassBean!!.id, null)
                 }
             } else {
                 findViewById<TextView>(R.id.tvJoin).text = "申请加入"

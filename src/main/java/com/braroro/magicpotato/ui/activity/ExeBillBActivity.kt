@@ -39,8 +39,7 @@ class ExeBillBActivity : BaseActivity(), ExerciseBillBView {
         // init runs before the first request so that the views and adapter are ready when a
         // callback arrives.
         init()
-        val t: String = mLoginStatus.token
-        mExerciseBillBPresenter.getExerciseBillB(t)
+        mExerciseBillBPresenter.getExerciseBillB(mLoginStatus.token)
     }
 
     override fun onDestroy() {
@@ -77,8 +76,7 @@ class ExeBillBActivity : BaseActivity(), ExerciseBillBView {
         refresh.setOnRefreshListener {
             // The token is read again on every refresh, so a token that changed after onCreate is
             // used.
-            val accessToken = mLoginStatus.token
-            mExerciseBillBPresenter.getExerciseBillB(accessToken)
+            mExerciseBillBPresenter.getExerciseBillB(mLoginStatus.token)
         }
         btnBack.onClick { onBackPressed() }
     }
