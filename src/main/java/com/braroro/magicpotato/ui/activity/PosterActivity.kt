@@ -158,10 +158,9 @@ class PosterActivity : BaseActivity(), PosterView {
                             // branch has nothing to dismiss. From here, every path must close it:
                             // upload failure, a non-200 upload, or either outcome of postQrCode.
                             showProgressDialog()
-                            val mRetrofitService = mRetrofitServiceHolder.mRetrofitService
                             // Sent as a plain-text multipart field next to the file part.
                             val body = RequestBody.create(MediaType.parse("text"), "150X150,200X200")
-                            mRetrofitService.postImage(body, photo).enqueue(object : Callback<PostImageResponse> {
+                            mRetrofitServiceHolder.mRetrofitService.postImage(body, photo).enqueue(object : Callback<PostImageResponse> {
                                 override fun onFailure(call: Call<PostImageResponse>?, t: Throwable?) {
                                     Toast.makeText(this@PosterActivity, "二维码上传错误: ${t?.message}", Toast.LENGTH_SHORT).show()
                                     dismissProgressDialog()

@@ -17,8 +17,7 @@ class ExerciseErrorDetailsPresenter(
      * thread, so the view may update widgets directly.
      */
     fun getErrorDetails(authentication: String, id: String) {
-        val mRetrofitService = mRetrofitServiceHolder.mRetrofitService
-        val disposable = mRetrofitService.getErrorDetails(authentication, id)
+        val disposable = mRetrofitServiceHolder.mRetrofitService.getErrorDetails(authentication, id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<ExerciseErrorBeanWrap>() {

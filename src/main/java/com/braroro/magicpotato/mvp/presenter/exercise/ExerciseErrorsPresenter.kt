@@ -17,8 +17,7 @@ class ExerciseErrorsPresenter(
      * as is. Callbacks run on the main thread.
      */
     fun getErrorList(authentication: String, title: String?, start: Int, limit: Int = 10) {
-        val mRetrofitService = mRetrofitServiceHolder.mRetrofitService
-        val disposable = mRetrofitService.getErrorList(authentication, title, start, limit)
+        val disposable = mRetrofitServiceHolder.mRetrofitService.getErrorList(authentication, title, start, limit)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<ExerciseErrorListBean>() {
@@ -43,8 +42,7 @@ class ExerciseErrorsPresenter(
      * appended page, or its failure, apart from a fresh load.
      */
     fun getMoreErrorList(authentication: String, title: String?, start: Int, limit: Int = 10) {
-        val mRetrofitService = mRetrofitServiceHolder.mRetrofitService
-        val disposable = mRetrofitService.getErrorList(authentication, title, start, limit)
+        val disposable = mRetrofitServiceHolder.mRetrofitService.getErrorList(authentication, title, start, limit)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<ExerciseErrorListBean>() {

@@ -16,8 +16,7 @@ class ExerciseResultPresenter(
      * the view on the main thread.
      */
     fun getExerciseResult(authentication: String, bookId: String,id: String, resultId: String?=null) {
-        val mRetrofitService = mRetrofitServiceHolder.mRetrofitService
-        val disposable = mRetrofitService.getExerciseResult(authentication, bookId, id, resultId)
+        val disposable = mRetrofitServiceHolder.mRetrofitService.getExerciseResult(authentication, bookId, id, resultId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<ExerciseResultBean>() {
