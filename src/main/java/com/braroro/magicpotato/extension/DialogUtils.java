@@ -24,23 +24,20 @@ public class DialogUtils {
             String btnText1, String btnText2) {
         // sureBtn 1 and cancleBtn 2 select which branches run in the click handlers. The next two
         // builders use other code pairs.
-        MyDialog mdg = creatDialog(mContext,TYPE_ASK,content,btnText1,btnText2,1,2);
-        return mdg;
+        return creatDialog(mContext,TYPE_ASK,content,btnText1,btnText2,1,2);
     }
 
     
     public static MyDialog creatOneCTwoSureAskDialog(final Context mContext, String content,
             String btnText1, String btnText2) {
         // This is the same ask dialog with the codes swapped: sureBtn 2 and cancleBtn 1.
-        MyDialog mdg = creatDialog(mContext,TYPE_ASK,content,btnText1,btnText2,2,1);
-        return mdg;
+        return creatDialog(mContext,TYPE_ASK,content,btnText1,btnText2,2,1);
     }
     
     public static MyDialog createPermissionDialog(final Context mContext, String content,
             String btnText1, String btnText2) {
         // Codes 10 and 9 are checked only in creatDialog, not in creatDialogInfo.
-        MyDialog mdg = creatDialog(mContext,TYPE_ASK,content,btnText1,btnText2,10,9);
-        return mdg;
+        return creatDialog(mContext,TYPE_ASK,content,btnText1,btnText2,10,9);
     }
     
     /**
@@ -52,37 +49,32 @@ public class DialogUtils {
      */
     public static MyDialog  creatOneOKTwoCancleOKDialog(final Context mContext, String content,
             String btnText1, String btnText2) {
-        MyDialog mdg = creatDialog(mContext,TYPE_OK,content,btnText1,btnText2,1,2);
-        return mdg;
+        return creatDialog(mContext,TYPE_OK,content,btnText1,btnText2,1,2);
     }
     
     public static MyDialog creatOneCTwoSureOKDialog(final Context mContext, String content,
             String btnText1, String btnText2) {
-        MyDialog mdg = creatDialog(mContext,TYPE_OK,content,btnText1,btnText2,4,3);
-        return mdg;
+        return creatDialog(mContext,TYPE_OK,content,btnText1,btnText2,4,3);
     }
     
     public static MyDialog creatOneCThreeSureOKDialog(final Context mContext, String content,
             String btnText1, String btnText2) {
         // This goes through the seven-argument creatDialogInfo, which has no branches for codes 9
         // and 10.
-        MyDialog mdg = creatDialogInfo(mContext,TYPE_OK,content,btnText1,btnText2,4,3);
-        return mdg;
+        return creatDialogInfo(mContext,TYPE_OK,content,btnText1,btnText2,4,3);
     }
     
     public static MyDialog creatOneSureOKDialog(final Context mContext, String content,
             String btnText1) {
         // This is the single-button form. Its handler checks code 5 only, and the message is
         // centered.
-        MyDialog mdg = creatDialogInfo(mContext,TYPE_OK,content,btnText1,5);
-        return mdg;
+        return creatDialogInfo(mContext,TYPE_OK,content,btnText1,5);
     }
     
     public static MyDialog creatOneSureOKDialogLeft(final Context mContext, String content,
             String btnText1) {
         // Passing type 3 left-aligns the message.
-        MyDialog mdg = creatDialogInfo(mContext,3,content,btnText1,5);
-        return mdg;
+        return creatDialogInfo(mContext,3,content,btnText1,5);
     }
     
     public static MyDialog creatDialog(final Context mContext, int tpye,String content,
