@@ -45,9 +45,9 @@ class ClassPickExeActivity : BaseActivity(), ExerciseBooksViewSimp, ExerciseDeta
      */
     private var mPositionWaitExpand: Int = 0
     private var mSelectedNum = 0
-    //ExerciseBooksModel Rx管理者
+    //ExerciseBooksPresenterSimp Rx管理者
     private val mExerciseBooksPresenterSimp by lazy { ExerciseBooksPresenterSimp(CompositeDisposable(), this) }
-    //ExerciseBookDetailsModelSimp Rx管理者
+    //ExerciseBookDetailsPresenterSimp Rx管理者
     private val mExerciseBookDetailsPresenterSimp by lazy { ExerciseBookDetailsPresenterSimp(CompositeDisposable(), this) }
     //首先加载的数据
     private val mExerciseBookBeanSimpList = mutableListOf<ExerciseBookBeanSimp>()

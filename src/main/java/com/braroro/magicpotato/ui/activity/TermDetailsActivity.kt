@@ -227,7 +227,7 @@ class TermDetailsActivity : BaseActivity() {
 
     private fun showOrderDialog(isGitf: Boolean = false) {
         // The order dialog is built once and cached. Later taps only reshow it, so its prices and
-        // the isGitf flag handed to GoPayClick stay as they were on the first build.
+        // the isGitf flag handed to OrderDialogPayListener stay as they were on the first build.
         if (mOrderDialog == null) {
             // This relies on init adding TermDetailsFragment first in mFragments.
             val fragment = mFragments[0] as TermDetailsFragment        //当前选择的课程
