@@ -32,22 +32,22 @@ class AdapterClassJoined(data: MutableList<ClassBean>) :
             .into(helper.getView<ImageView>(R.id.imgHead)!!)
 
 
-        val white = Color.parseColor("#FF3D3D")
+        val markColor = Color.parseColor("#FF3D3D")
         // Shows lastMessage when it is non-null and non-empty, otherwise the introduction.
-        val sStrDraft =
+        val preview =
             if (item.lastMessage != null && item.lastMessage != "") item.lastMessage!! else item.introduction
 
         // 高亮 [有人@你] / [草稿] 标记
-        if (sStrDraft.indexOf("[有人@你]") != -1 || sStrDraft.indexOf("[草稿]") != -1) {
-            sStrDraft?.let {
+        if (preview.indexOf("[有人@你]") != -1 || preview.indexOf("[草稿]") != -1) {
+            preview?.let {
                 val ss = SpannableString(it)
                 // Colours from the first '[' to the first ']' inclusive. For "[草稿]hi" the span is
                 // 0 to 4, covering "[草稿]".
-                ss.setSpan(ForegroundColorSpan(white), sStrDraft.indexOf("["), sStrDraft.indexOf("]") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ss.setSpan(ForegroundColorSpan(markColor), preview.indexOf("["), preview.indexOf("]") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 helper.setText(R.id.textContent, ss)
             }
         } else {
-            helper.setText(R.id.textContent, sStrDraft)
+            helper.setText(R.id.textContent, preview)
         }
 
 
