@@ -500,9 +500,9 @@ fun Activity.updateLoginStatus(toastSuccessfulHint : String = "", actionSucessfu
 }
 
 fun Activity.checkMessageCount() {
-    val y = mRetrofitServiceHolder.mRetrofitService.getReplyUnreadCount(mLoginStatus.token)
+    val replyUnreadCount = mRetrofitServiceHolder.mRetrofitService.getReplyUnreadCount(mLoginStatus.token)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-    y.subscribeWith(object : DisposableObserver<UnreadReplyCount>() {
+    replyUnreadCount.subscribeWith(object : DisposableObserver<UnreadReplyCount>() {
         override fun onComplete() {
         }
 
@@ -513,10 +513,10 @@ fun Activity.checkMessageCount() {
                 // 有新消息的点亮消息中心
                 RxBus.post(MessageCounter(true))
             } else {
-                val z = mRetrofitServiceHolder.mRetrofitService.getSystemMsgUnreadCount(mLoginStatus.token)
+                val systemUnreadCount = mRetrofitServiceHolder.mRetrofitService.getSystemMsgUnreadCount(mLoginStatus.token)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-                z.subscribeWith(object : DisposableObserver<UnreadSystemMsgCount>() {
+                systemUnreadCount.subscribeWith(object : DisposableObserver<UnreadSystemMsgCount>() {
                     override fun onComplete() {
 
                     }
