@@ -46,18 +46,18 @@ class ClassDetailsActivity : BaseActivity(), ClassMemberView {
         App.mClassBean = mClassBean
 
         Thread {
-            val queryBook = GroupChangeBean.find(GroupChangeBean::class.java, "groupId = ? and mid = ?", App.mClassBean!!.id, mLoginStatus.userInfo!!.id)
+            val groupChanges = GroupChangeBean.find(GroupChangeBean::class.java, "groupId = ? and mid = ?", App.mClassBean!!.id, mLoginStatus.userInfo!!.id)
 
             // The presenter is called on the UI thread, so its callbacks can touch views.
             runOnUiThread {
                 // With no stored change record for this class and user, the full member list is
                 // fetched. Otherwise only the first matching record is used, and its createTime is
                 // sent along with it.
-                if (queryBook == null || queryBook.isEmpty()) {
+                if (groupChanges == null || groupChanges.isEmpty()) {
                     //如果从数据库里获取数据库为空，则获取群成员列表初始化
                     mPresenter.getMemInit(mLoginStatus.token, App.mClassBean!!.id)
                 } else {
-                    mGroupChange = queryBook.get(0)
+                    mGroupChange = groupChanges.get(0)
                     mPresenter.getMembers(mLoginStatus.token, App.mClassBean!!.id, mGroupChange!!.createTime, mGroupChange!!)
                 }
             }

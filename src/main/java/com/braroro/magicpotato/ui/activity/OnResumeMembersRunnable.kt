@@ -7,7 +7,7 @@ import com.braroro.magicpotato.singleton.mLoginStatus
 import kotlin.jvm.internal.Ref
 
 class OnResumeMembersRunnable(private val activity: ClassMoreInfoActivity,
-                              private val queryBook: Ref.ObjectRef<List<GroupChangeBean>?>)
+                              private val groupChanges: Ref.ObjectRef<List<GroupChangeBean>?>)
     : Runnable {
     /**
      * A non-empty cached list reuses its first record and that record's createTime. A null or
@@ -16,8 +16,8 @@ class OnResumeMembersRunnable(private val activity: ClassMoreInfoActivity,
     override fun run() {
 
         // 缓存数据
-        if (queryBook.element?.isNotEmpty() == true) {
-            activity.mGroupChange = queryBook.element!![0]
+        if (groupChanges.element?.isNotEmpty() == true) {
+            activity.mGroupChange = groupChanges.element!![0]
             activity.mMemberPresenter.getMembers(mLoginStatus.token, App.mClassBean!!.id, activity.mGroupChange!!.createTime, activity.mGroupChange!!)
 
         } else

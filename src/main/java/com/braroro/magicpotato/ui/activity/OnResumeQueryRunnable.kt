@@ -12,8 +12,8 @@ class OnResumeQueryRunnable(private val activity: ClassMoreInfoActivity) : Runna
      * if either is null.
      */
     override fun run() {
-        val queryBook = GroupChangeBean.find(GroupChangeBean::class.java, "groupId = ? and mid = ?",
+        val groupChanges = GroupChangeBean.find(GroupChangeBean::class.java, "groupId = ? and mid = ?",
                 App.mClassBean!!.id, mLoginStatus.userInfo!!.id)
-        activity.runOnUiThread(OnResumeMembersRunnable(activity, Ref.ObjectRef<List<GroupChangeBean>?>().apply { element = queryBook }))
+        activity.runOnUiThread(OnResumeMembersRunnable(activity, Ref.ObjectRef<List<GroupChangeBean>?>().apply { element = groupChanges }))
     }
 }
