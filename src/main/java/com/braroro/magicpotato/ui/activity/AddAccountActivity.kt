@@ -25,7 +25,7 @@ import retrofit2.Response
 import java.util.concurrent.TimeUnit
 
 class AddAccountActivity : BaseActivity() {
-    private var mBandId = ""
+    private var mBankId = ""
     private var mSubscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,7 +108,7 @@ class AddAccountActivity : BaseActivity() {
             } else {
                 showProgressDialog()
                 mRetrofitServiceHolder.mRetrofitService
-                        .postAccount(mLoginStatus.token, mBandId, "${editAccountNum.text}", "${editAccountName.text}",
+                        .postAccount(mLoginStatus.token, mBankId, "${editAccountNum.text}", "${editAccountName.text}",
                                 "${editSecurityCode.text}")
                         .enqueue(object : Callback<SimpleResponse> {
                             override fun onResponse(call: Call<SimpleResponse>?, response: Response<SimpleResponse>?) {
@@ -204,9 +204,9 @@ class AddAccountActivity : BaseActivity() {
                 // is expected to carry both "name" and "id".
                 110 -> {
                     editAccount.text = data!!.extras.getString("name")
-                    // mBandId is what postAccount sends. It stays empty until a bank is picked
+                    // mBankId is what postAccount sends. It stays empty until a bank is picked
                     // here.
-                    mBandId = data!!.extras.getString("id")
+                    mBankId = data!!.extras.getString("id")
                 }
                 else -> {
                 }
