@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_bank_list.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class BankListActivity : BaseActivity(), AccountAddView {
-    private var strBankSelectPosition: Int = 0
+    private var mSelectedBankPosition: Int = 0
     private var isInit = true
 
     private var strBankSelect: String = ""
@@ -46,11 +46,11 @@ class BankListActivity : BaseActivity(), AccountAddView {
 
     private fun getDataPick() {
         wvBank.setOnItemSelectedListener { picker, data, position ->
-            strBankSelectPosition = wvBank.currentItemPosition
+            mSelectedBankPosition = wvBank.currentItemPosition
             // arrBank and mBankList are filled in the same loop, so one picker position indexes
             // both lists.
-            strBankSelect = arrBank[strBankSelectPosition]
-            strBankSelectId = mBankList[strBankSelectPosition].id!!
+            strBankSelect = arrBank[mSelectedBankPosition]
+            strBankSelectId = mBankList[mSelectedBankPosition].id!!
         }
     }
 
@@ -64,7 +64,7 @@ class BankListActivity : BaseActivity(), AccountAddView {
             val bankBean = mBankList[i]
             arrBank.add(bankBean.name!!)
             if (bankBean.name == strBankSelect) {
-                strBankSelectPosition = i
+                mSelectedBankPosition = i
                 strBankSelectId = bankBean.id!!
             }
         }
@@ -72,7 +72,7 @@ class BankListActivity : BaseActivity(), AccountAddView {
         // Only the first load moves the picker to the preselected bank. Later loads keep the
         // user's position.
         if (isInit) {
-            wvBank.selectedItemPosition = strBankSelectPosition
+            wvBank.selectedItemPosition = mSelectedBankPosition
             isInit = false
         }
     }
