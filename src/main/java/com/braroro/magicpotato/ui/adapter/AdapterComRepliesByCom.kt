@@ -61,19 +61,19 @@ class AdapterComRepliesByCom (@LayoutRes layoutResId: Int, data: List<RepliesBea
         if (item.audio!!.isNotEmpty()){
             btnPlayAudioU?.visibility = View.VISIBLE
             // audio and audioDuration must be non-null whenever audio is non-empty.
-            val leng = item.audioDuration!!.toInt()
+            val durationSeconds = item.audioDuration!!.toInt()
 
             // audio bubble grows with duration, capped at 160dp
-            var cui = 45+4*(leng-1)
+            var bubbleWidthDp = 45+4*(durationSeconds-1)
             // For example, 1s gives 45dp, 10s gives 81dp and 29s gives 157dp. From 30s on, the
             // width is 160dp.
-            if (cui>160){cui=160}
+            if (bubbleWidthDp>160){bubbleWidthDp=160}
 
-            btnPlayAudioU?.layoutParams?.width=mContext.dip(cui!!)
+            btnPlayAudioU?.layoutParams?.width=mContext.dip(bubbleWidthDp!!)
 
-            val min = leng/60
+            val min = durationSeconds/60
             // For example, 75 gives "1'15''". Seconds are not zero-padded, so 65 gives "1'5''".
-            val sec = leng%60
+            val sec = durationSeconds%60
 
             if (min==0){
                 textAudioLengthU.text = "$sec''"

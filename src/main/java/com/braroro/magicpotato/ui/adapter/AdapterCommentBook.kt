@@ -72,21 +72,21 @@ class    AdapterCommentBook(data: List<CommentBean>) : BaseQuickAdapter<CommentB
 
         if (item.audio.isNotEmpty()){
             helper.getView<View>(R.id.btnPlayAudioU).visibility = View.VISIBLE
-            val leng = item.audioDuration.toInt()
+            val durationSeconds = item.audioDuration.toInt()
 
 
 
             // audio bubble grows with duration, capped at 160dp
-            var cui = 45+4*(leng-1)
+            var bubbleWidthDp = 45+4*(durationSeconds-1)
             // For example, 1s gives 45dp and 10s gives 81dp. 30s and longer all get 160dp.
-            if (cui>160){cui=160}
+            if (bubbleWidthDp>160){bubbleWidthDp=160}
 
             val containerAudio = helper.getView<View>(R.id.btnPlayAudioU)
-            containerAudio.layoutParams.width=mContext.dip(cui!!)
+            containerAudio.layoutParams.width=mContext.dip(bubbleWidthDp!!)
 
-            val min = leng/60
+            val min = durationSeconds/60
             // For example, 75 gives "1'15''". Seconds are not zero-padded, so 65 gives "1'5''".
-            val sec = leng%60
+            val sec = durationSeconds%60
 
             if (min==0){
 
