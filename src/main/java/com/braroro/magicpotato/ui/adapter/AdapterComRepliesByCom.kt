@@ -69,7 +69,7 @@ class AdapterComRepliesByCom (@LayoutRes layoutResId: Int, data: List<RepliesBea
             // width is 160dp.
             if (bubbleWidthDp>160){bubbleWidthDp=160}
 
-            btnPlayAudioU?.layoutParams?.width=mContext.dip(bubbleWidthDp!!)
+            btnPlayAudioU?.layoutParams?.width=mContext.dip(bubbleWidthDp)
 
             val min = durationSeconds/60
             // For example, 75 gives "1'15''". Seconds are not zero-padded, so 65 gives "1'5''".

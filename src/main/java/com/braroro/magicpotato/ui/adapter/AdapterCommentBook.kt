@@ -82,7 +82,7 @@ class    AdapterCommentBook(data: List<CommentBean>) : BaseQuickAdapter<CommentB
             if (bubbleWidthDp>160){bubbleWidthDp=160}
 
             val containerAudio = helper.getView<View>(R.id.btnPlayAudioU)
-            containerAudio.layoutParams.width=mContext.dip(bubbleWidthDp!!)
+            containerAudio.layoutParams.width=mContext.dip(bubbleWidthDp)
 
             val min = durationSeconds/60
             // For example, 75 gives "1'15''". Seconds are not zero-padded, so 65 gives "1'5''".
