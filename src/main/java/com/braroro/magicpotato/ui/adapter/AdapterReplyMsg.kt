@@ -70,14 +70,14 @@ class AdapterReplyMsg(layoutResId: Int, data: List<ReplyBean>) :
 
             btnPlayAudioU?.layoutParams?.width = mContext.dip(length)
             // 75 s shows as 1'15''; under a minute only seconds show.
-            val ww = audioLength / 60
-            val ss = audioLength % 60
+            val minutes = audioLength / 60
+            val seconds = audioLength % 60
 
 
-            if (ww == 0) {
-                textAudioLengthU.text = "${ss}''"
+            if (minutes == 0) {
+                textAudioLengthU.text = "${seconds}''"
             } else {
-                textAudioLengthU.text = "$ww'${ss}''"
+                textAudioLengthU.text = "$minutes'${seconds}''"
             }
 
         } else {
