@@ -139,8 +139,8 @@ public class ChatSingleInput extends RelativeLayout implements TextWatcher, View
                         if (lastPos != -1) {
                             // A cursor at 0 never removes a token.
                             if (curPosition != 0 && curPosition > lastPos && curPosition <= lastPos + curItem.length()) {
-                                String sss = editText.getText().toString();
-                                editText.setText(sss.substring(0, lastPos) + sss.substring(lastPos + curItem.length()));
+                                String text = editText.getText().toString();
+                                editText.setText(text.substring(0, lastPos) + text.substring(lastPos + curItem.length()));
                                 mList.remove(i);
                                 editText.setSelection(lastPos);
                                 // Consuming the key stops the default delete from also removing a
