@@ -16,14 +16,14 @@ class AdapterHistoryWatch(
 ) : BaseQuickAdapter<WatchHistoryContentBean, BaseViewHolder>(layoutResId, data) {
   override fun convert(helper: BaseViewHolder, item: WatchHistoryContentBean?) {
 
-    val reqQuest = Glide.with(mContext).asBitmap()
+    val coverRequest = Glide.with(mContext).asBitmap()
         .load(item?.courseImg)
         .apply(GlideOptions.centerCropOpt)
 
     // The layout passed in must contain imageContent, or this throws.
     val viewImage = helper.getView<ImageView>(R.id.imageContent)!!
 
-    reqQuest.into(viewImage)
+    coverRequest.into(viewImage)
 
     // Progress reads as position over duration, e.g. "03:20/45:00"; a null item prints
     // "null/null".
