@@ -307,7 +307,7 @@ class LoginActivity : BaseActivity(), TIMCallBack {
             PushManager.requestToken(this)
         }
 
-        val newLogger1: LoggerInterface = object : LoggerInterface {
+        val miPushLogger: LoggerInterface = object : LoggerInterface {
             override fun setTag(tag: String) {
             }
 
@@ -320,7 +320,7 @@ class LoginActivity : BaseActivity(), TIMCallBack {
             }
         }
         // Xiaomi push SDK logs go to Log.d under this activity's tag. setTag is ignored.
-        Logger.setLogger(this, newLogger1)
+        Logger.setLogger(this, miPushLogger)
         //魅族推送
         if (MzSystemUtils.isBrandMeizu(applicationContext)) {
             com.meizu.cloud.pushsdk.PushManager.register(this, "YOUR_MEIZU_PUSH_APP_ID", "YOUR_MEIZU_PUSH_APP_KEY")
