@@ -173,7 +173,7 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
     /**
      * Nested replies are handled by CommentReplyConsumer, also on the main thread.
      */
-    private fun subscribeCommentReply1(): Disposable {
+    private fun subscribeNestedReply(): Disposable {
         return RxBus.toFlowable(ReplyReplyCommentBean::class.java).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(CommentReplyConsumer<ReplyReplyCommentBean>(this))
     }
@@ -198,7 +198,7 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
         setContentView(R.layout.activity_book_work_details)
         AndroidBug5497Workaround.assistActivity(this)
         mHomeworkResultBean = intent.getParcelableExtra("HOMEWORK_RESULT")
-        mCompositeDisposable.add(subscribeCommentReply1())
+        mCompositeDisposable.add(subscribeNestedReply())
         mCompositeDisposable.add(subscribeCommentReply())
         init()
         // The teacher comment is requested only after these details arrive, inside
