@@ -105,7 +105,7 @@ class ExerciseFragment : BaseFragment(), ExeSignInfoView {
             if (mSignDialog == null) {
                 mExeSignInfoPresenter.getExeSignInfo(mLoginStatus.token)
             } else {
-                showSingDialog()
+                showSignDialog()
                 mExeSignInfoPresenter.getExeSignInfo(mLoginStatus.token)
             }
 
@@ -120,7 +120,7 @@ class ExerciseFragment : BaseFragment(), ExeSignInfoView {
     override fun getExeSignInfoSuccessful(response: ExeSignInfo) {
         mExeSignInfoBean = response.content
         if (mSignDialog == null) {
-            showSingDialog()
+            showSignDialog()
         } else {
             if (mExeSignInfoBean.hadSign) {
                 mSignView?.find<TextView>(R.id.btnGoSign)?.text = "已打卡"
@@ -160,7 +160,7 @@ class ExerciseFragment : BaseFragment(), ExeSignInfoView {
      * Window attributes are changed only after the first show(). The dialog then fills the screen
      * width and the activity's measured decor height.
      */
-    private fun showSingDialog() {
+    private fun showSignDialog() {
         if (mSignDialog == null) {
             mSignDialog = AlertDialog.Builder(activity!!, R.style.BottomDialogStyle).create()
             mSignDialog!!.setView(getSignView(mSignDialog!!))
