@@ -46,7 +46,7 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
     lateinit var data: ExerciseErrorBean
 
     private var mSubscription: Subscription? = null
-    private var mSubscription1: Subscription? = null
+    private var mSubscriptionParse: Subscription? = null
 
     /*题目音频*/
     private val mAudioPlayer: AudioPlayer by lazy { AudioPlayer(this) }
@@ -54,10 +54,10 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
     private var mAudioLength: Int = 0
     private var mAudioCurrentPosition: Int = 0
     /*解析音频*/
-    private val mAudioPlayer1: AudioPlayer by lazy { AudioPlayer(this) }
-    private var mAudioPlayCompletion1: Boolean = true
-    private var mAudioLength1: Int = 0
-    private var mAudioCurrentPosition1: Int = 0
+    private val mAudioPlayerParse: AudioPlayer by lazy { AudioPlayer(this) }
+    private var mAudioPlayCompletionParse: Boolean = true
+    private var mAudioLengthParse: Int = 0
+    private var mAudioCurrentPositionParse: Int = 0
 
     /**
      * The casts accept null, so the ?. calls on these views do nothing when the layout lacks these
@@ -89,14 +89,14 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
         if (mSubscription != null) {
             mSubscription?.cancel()
         }
-        if (mSubscription1 != null) {
-            mSubscription1?.cancel()
+        if (mSubscriptionParse != null) {
+            mSubscriptionParse?.cancel()
         }
 
         mExerciseErrorDetailsPresenter.unSubscribe()
 
         mAudioPlayer.release()
-        mAudioPlayer1.release()
+        mAudioPlayerParse.release()
     }
 
     private fun initAudioPlayer() {
@@ -136,32 +136,32 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
             true
         }
         //解析音频
-        mAudioPlayer1.setOnPreparedListener {
-            mAudioPlayCompletion1 = false
+        mAudioPlayerParse.setOnPreparedListener {
+            mAudioPlayCompletionParse = false
 
-            mAudioLength1 = mAudioPlayer1.duration.toInt() / 1000
-            mAudioCurrentPosition1 = 0
+            mAudioLengthParse = mAudioPlayerParse.duration.toInt() / 1000
+            mAudioCurrentPositionParse = 0
 
-            progress1?.max = mAudioLength1
+            progress1?.max = mAudioLengthParse
             progress1?.progress = 0
 
-            val min = mAudioLength1 / 60
-            val sec = mAudioLength1 % 60
+            val min = mAudioLengthParse / 60
+            val sec = mAudioLengthParse % 60
 
             textProgress1?.text = "${String.format("%02d", min)}:${String.format("%02d", sec)}"
 
-            audioPlay1()
+            audioPlayParse()
 
             dismissProgressDialog()
         }
-        mAudioPlayer1.setOnCompletionListener {
-            mAudioPlayCompletion1 = true
-            audioPause1()
+        mAudioPlayerParse.setOnCompletionListener {
+            mAudioPlayCompletionParse = true
+            audioPauseParse()
         }
-        mAudioPlayer1.setOnErrorListener {
-            mAudioPlayCompletion1 = true
+        mAudioPlayerParse.setOnErrorListener {
+            mAudioPlayCompletionParse = true
 
-            audioPause1()
+            audioPauseParse()
             dismissProgressDialog()
 
             true
@@ -192,24 +192,24 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
         mAudioPlayer.pause()
     }
 
-    private fun audioPlay1() {
+    private fun audioPlayParse() {
         btnPlay1?.setImageResource(R.drawable.ic_test_pause)
 
         // remaining seconds: length is in seconds, position in milliseconds
-        val remain = mAudioLength1 - mAudioPlayer1.currentPosition / 1000
+        val remain = mAudioLengthParse - mAudioPlayerParse.currentPosition / 1000
 
         if (remain > 0) {
-            timer1(remain + 4)
+            timerParse(remain + 4)
         } else {
-            progress1?.progress = mAudioLength1
+            progress1?.progress = mAudioLengthParse
         }
 
-        mAudioPlayer1.start()
+        mAudioPlayerParse.start()
     }
 
-    private fun audioPause1() {
+    private fun audioPauseParse() {
         btnPlay1?.setImageResource(R.drawable.ic_test_play)
-        mAudioPlayer1.pause()
+        mAudioPlayerParse.pause()
     }
 
     private fun timer(count: Long) {
@@ -245,7 +245,7 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
                 })
     }
 
-    private fun timer1(count: Long) {
+    private fun timerParse(count: Long) {
         // Same ticking as timer, but for the explanation player and its progress views.
         Flowable.interval(0, 1, TimeUnit.SECONDS)
                 .onBackpressureBuffer()
@@ -257,12 +257,12 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
 
                     override fun onSubscribe(s: Subscription?) {
                         mOwnSubscription = s
-                        mSubscription1 = s
-                        mSubscription1?.request(Long.MAX_VALUE)
+                        mSubscriptionParse = s
+                        mSubscriptionParse?.request(Long.MAX_VALUE)
                     }
 
                     override fun onNext(aLong: Long?) {
-                        progress1?.progress = (mAudioPlayer1.currentPosition / 1000).toInt()
+                        progress1?.progress = (mAudioPlayerParse.currentPosition / 1000).toInt()
                     }
 
                     override fun onComplete() {
@@ -302,8 +302,8 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
             // Pauses the explanation player and stops its timer first, so only one of the two
             // clips plays at a time.
             containerAudio.onClick {
-                audioPause1()
-                mSubscription1?.cancel()
+                audioPauseParse()
+                mSubscriptionParse?.cancel()
 
                 // A true flag means nothing is loaded, or the last run finished or failed. The
                 // source is then set again and the prepared listener starts playback from zero. A
@@ -377,16 +377,16 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
                 audioPause()
                 mSubscription?.cancel()
 
-                if (mAudioPlayCompletion1) {
+                if (mAudioPlayCompletionParse) {
                     showProgressDialog()
 
-                    mAudioPlayer1.setDataSource(Uri.parse(data.explainAudio))
+                    mAudioPlayerParse.setDataSource(Uri.parse(data.explainAudio))
                 } else {
-                    if (mAudioPlayer1.isPlaying) {
-                        audioPause1()
-                        mSubscription1?.cancel()
+                    if (mAudioPlayerParse.isPlaying) {
+                        audioPauseParse()
+                        mSubscriptionParse?.cancel()
                     } else {
-                        audioPlay1()
+                        audioPlayParse()
                     }
                 }
             }
