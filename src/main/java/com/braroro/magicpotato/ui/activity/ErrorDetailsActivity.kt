@@ -4,8 +4,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.devbrackets.android.exomedia.AudioPlayer
 import com.braroro.magicpotato.R
@@ -19,7 +17,6 @@ import com.braroro.magicpotato.singleton.GlideOptions
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.ui.adapter.AdapterExerciseTQOParse
 import com.braroro.magicpotato.ui.layoutmanager.MyLinearLayoutManager
-import com.braroro.magicpotato.ui.widget.MyProgressBar
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -58,14 +55,6 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
     private var mAudioPlayCompletionParse: Boolean = true
     private var mAudioLengthParse: Int = 0
     private var mAudioCurrentPositionParse: Int = 0
-
-    /**
-     * The casts accept null, so the ?. calls on these views do nothing when the layout lacks these
-     * ids.
-     */
-    val btnPlay1 by lazy { findViewById(R.id.btnPlayParse) as ImageView? }
-    val progress1 by lazy { findViewById(R.id.progressParse) as MyProgressBar? }
-    val textProgress1 by lazy { findViewById(R.id.textProgressParse) as TextView? }
 
     private val mExerciseErrorDetailsPresenter: ExerciseErrorDetailsPresenter by lazy { ExerciseErrorDetailsPresenter(CompositeDisposable(), this) }
 
@@ -142,13 +131,13 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
             mAudioLengthParse = mAudioPlayerParse.duration.toInt() / 1000
             mAudioCurrentPositionParse = 0
 
-            progress1?.max = mAudioLengthParse
-            progress1?.progress = 0
+            progressParse?.max = mAudioLengthParse
+            progressParse?.progress = 0
 
             val min = mAudioLengthParse / 60
             val sec = mAudioLengthParse % 60
 
-            textProgress1?.text = "${String.format("%02d", min)}:${String.format("%02d", sec)}"
+            textProgressParse?.text = "${String.format("%02d", min)}:${String.format("%02d", sec)}"
 
             audioPlayParse()
 
@@ -193,7 +182,7 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
     }
 
     private fun audioPlayParse() {
-        btnPlay1?.setImageResource(R.drawable.ic_test_pause)
+        btnPlayParse?.setImageResource(R.drawable.ic_test_pause)
 
         // remaining seconds: length is in seconds, position in milliseconds
         val remain = mAudioLengthParse - mAudioPlayerParse.currentPosition / 1000
@@ -201,14 +190,14 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
         if (remain > 0) {
             timerParse(remain + 4)
         } else {
-            progress1?.progress = mAudioLengthParse
+            progressParse?.progress = mAudioLengthParse
         }
 
         mAudioPlayerParse.start()
     }
 
     private fun audioPauseParse() {
-        btnPlay1?.setImageResource(R.drawable.ic_test_play)
+        btnPlayParse?.setImageResource(R.drawable.ic_test_play)
         mAudioPlayerParse.pause()
     }
 
@@ -262,7 +251,7 @@ class ErrorDetailsActivity : BaseActivity(), ExerciseErrorDetailsView {
                     }
 
                     override fun onNext(aLong: Long?) {
-                        progress1?.progress = (mAudioPlayerParse.currentPosition / 1000).toInt()
+                        progressParse?.progress = (mAudioPlayerParse.currentPosition / 1000).toInt()
                     }
 
                     override fun onComplete() {
