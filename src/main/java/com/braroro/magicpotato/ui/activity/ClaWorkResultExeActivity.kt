@@ -82,7 +82,7 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
     private var mSubscription: Subscription? = null
     private var mHomeworkResultBean: HomeworkResultBean? = null
 
-    private val mAudioPlayer1 by lazy { AudioPlayer(this) }
+    private val mCommentAudioPlayer by lazy { AudioPlayer(this) }
     private val mPlayDrawableU by lazy { (imageAudioPlayAnim.drawable as AnimationDrawable) }
     private fun startPlayAnimU() {
         if (!mPlayDrawableU.isRunning)
@@ -113,7 +113,7 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
         mExerciseResultPresenter.unSubscribe()
         mSubscription?.cancel()
         mAudioPlayer.release()
-        mAudioPlayer1.release()
+        mCommentAudioPlayer.release()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -132,7 +132,7 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
 
     private fun init() {
         initAudioPlayer()
-        initAudioPlayer1()
+        initCommentAudioPlayer()
         statusBarLightMode(this)
         btnBack.onClick { onBackPressed() }
 
@@ -141,8 +141,8 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
 
         recyclerQuestion.layoutManager = MyLinearLayoutManager(this, RecyclerView.VERTICAL, false)
         mAdapterExeQWork.setOnItemChildClickListener { _, view, position ->
-            if (mAudioPlayer1.isPlaying) {
-                mAudioPlayer1.reset()
+            if (mCommentAudioPlayer.isPlaying) {
+                mCommentAudioPlayer.reset()
                 stopPlayAnimU()
             }
             // A tap on the same row toggles pause and resume. After completion or an error, the
@@ -237,17 +237,17 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
         }
     }
 
-    private fun initAudioPlayer1() {
-        mAudioPlayer1.setOnPreparedListener {
+    private fun initCommentAudioPlayer() {
+        mCommentAudioPlayer.setOnPreparedListener {
             debugToast(this, "Prepared")
             startPlayAnimU()
-            mAudioPlayer1.start()
+            mCommentAudioPlayer.start()
         }
-        mAudioPlayer1.setOnCompletionListener {
+        mCommentAudioPlayer.setOnCompletionListener {
             debugToast(this, "Completion")
             stopPlayAnimU()
         }
-        mAudioPlayer1.setOnErrorListener {
+        mCommentAudioPlayer.setOnErrorListener {
             Toast.makeText(this, "音频解析错误", Toast.LENGTH_SHORT).show()
             stopPlayAnimU()
             true
@@ -393,10 +393,10 @@ class ClaWorkResultExeActivity : BaseActivity(), ExerciseResultView, WorkComment
                     mSubscription?.cancel()
                 }
                 stopPlayAnimU()
-                if (mAudioPlayer1.isPlaying)
-                    mAudioPlayer1.reset()
+                if (mCommentAudioPlayer.isPlaying)
+                    mCommentAudioPlayer.reset()
                 else
-                    mAudioPlayer1.setDataSource(Uri.parse(mHomeworkResultBean?.audio))
+                    mCommentAudioPlayer.setDataSource(Uri.parse(mHomeworkResultBean?.audio))
             }
         }
         val flowerNum = mHomeworkResultBean!!.flowerNum
