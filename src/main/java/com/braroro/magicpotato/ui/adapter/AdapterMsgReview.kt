@@ -46,14 +46,14 @@ class AdapterMsgReview(data: MutableList<SystemMsgBean>) : BaseQuickAdapter<Syst
 
         helper.setText(R.id.tvReviewContent, ss)
 
-        val sb = helper.getView<StarBar>(R.id.starBar)
+        val starBar = helper.getView<StarBar>(R.id.starBar)
         val tvReview = helper.getView<TextView>(R.id.tvReview)
         // The bar shows one star per flower, all filled. Zero flowers hide both the bar and the
         // verdict text.
         if (resultItem.flowerNum > 0) {
-            sb?.visibility = View.VISIBLE
-            sb?.setStarMark(resultItem.flowerNum.toFloat())
-            sb?.setStarCount(resultItem.flowerNum)
+            starBar?.visibility = View.VISIBLE
+            starBar?.setStarMark(resultItem.flowerNum.toFloat())
+            starBar?.setStarCount(resultItem.flowerNum)
             // One to four flowers map to graded messages. Five or more get the top message.
             val s = when (workItemBean.homeworkResult.flowerNum) {
                 1 -> {
@@ -76,7 +76,7 @@ class AdapterMsgReview(data: MutableList<SystemMsgBean>) : BaseQuickAdapter<Syst
             tvReview.visibility = View.VISIBLE
             tvReview.text = s
         } else {
-            sb?.visibility = View.GONE
+            starBar?.visibility = View.GONE
             tvReview.visibility = View.GONE
         }
         helper.setText(R.id.tvComment, item?.content)
