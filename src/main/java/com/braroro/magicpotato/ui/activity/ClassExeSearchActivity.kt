@@ -62,8 +62,8 @@ class ClassExeSearchActivity : BaseActivity(), ExeTrainListView {
                         .subscribeOn(Schedulers.newThread())                                //切换到子线程进行
                         .observeOn(AndroidSchedulers.mainThread())                     //切换到主线程
                         .subscribe(object : Consumer<CharSequence> {
-                            override fun accept(ItemChanged: CharSequence) {
-                                if (ItemChanged.isNotEmpty()) {
+                            override fun accept(text: CharSequence) {
+                                if (text.isNotEmpty()) {
                                     btnDelete.visibility = View.VISIBLE
                                     // The query is read from the field after the 100ms debounce,
                                     // so pressing search sooner uses the previous value.
