@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
 class ClassMemManagerPresenter(val classMemMangerView: ClassMemManagerView) : BasePresenter() {
     fun getMembers(groupId: String, name: String?){
         // Reads the group's members from the local database, filtered by name when one is given
-        val observable1 = Observable.create<List<GroupMemberBean>> {
+        val membersQuery = Observable.create<List<GroupMemberBean>> {
             var data = mutableListOf<GroupMemberBean>()
             // A null or blank name returns every member of the group. Otherwise name is matched as
             // a substring, so "li" becomes the pattern "%li%".
@@ -30,9 +30,9 @@ class ClassMemManagerPresenter(val classMemMangerView: ClassMemManagerView) : Ba
             }
             it.onNext(data)
         }
-        val observer1 = object : Observer<List<GroupMemberBean>> {
-            override fun onNext(s: List<GroupMemberBean>) {
-                classMemMangerView.getMembersSuccessful(s)
+        val membersObserver = object : Observer<List<GroupMemberBean>> {
+            override fun onNext(members: List<GroupMemberBean>) {
+                classMemMangerView.getMembersSuccessful(members)
             }
             override fun onError(e: Throwable) {}
 
@@ -43,10 +43,10 @@ class ClassMemManagerPresenter(val classMemMangerView: ClassMemManagerView) : Ba
         }
         // The database query runs on a new thread, and the list is delivered to
         // getMembersSuccessful on the main thread.
-        observable1
+        membersQuery
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer1)
+                .subscribe(membersObserver)
     }
     fun deleteMembers(authentication: String, id: String, mids: String){
         val disposable1 = mRetrofitServiceHolder.mRetrofitService
@@ -72,7 +72,7 @@ class ClassMemManagerPresenter(val classMemMangerView: ClassMemManagerView) : Ba
 
     fun deleteMembersLocal(groupId: String, mids: String){
         // mids is a comma-separated list of member ids
-        val observable1 = Observable.create<String> {
+        val deleteQuery = Observable.create<String> {
             val ids = mids.split(",")
             // For mids "3,7" this deletes the rows with mid "3" and mid "7" in groupId. An id with
             // no matching row is skipped because first() yields null.
@@ -83,7 +83,7 @@ class ClassMemManagerPresenter(val classMemMangerView: ClassMemManagerView) : Ba
             // told on the main thread.
             it.onNext("")
         }
-        val observer1 = object : Observer<String> {
+        val deleteObserver = object : Observer<String> {
             override fun onNext(s: String) {
                 classMemMangerView.delMemberSuccessful()
             }
@@ -96,9 +96,9 @@ class ClassMemManagerPresenter(val classMemMangerView: ClassMemManagerView) : Ba
             }
             override fun onComplete() {}
         }
-        observable1
+        deleteQuery
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer1)
+                .subscribe(deleteObserver)
     }
 }
