@@ -52,10 +52,10 @@ class BookWorkMineFragment : BaseFragment(), BookWorkMyListView {
         mAdapterBWMine.setEmptyView(emptyView)
 
         mAdapterBWMine.setOnItemClickListener { _, _, pos ->
-            val bk: BookWorkBean = mBookWorkList[pos]
+            val work: BookWorkBean = mBookWorkList[pos]
             startActivity<BookWorkDetailsActivity1>(
-                BookWorkDetailsActivity1.BOOK_ID to bk.bookId,
-                BookWorkDetailsActivity1.BOOK_WORK_ID to bk.id
+                BookWorkDetailsActivity1.BOOK_ID to work.bookId,
+                BookWorkDetailsActivity1.BOOK_WORK_ID to work.id
             )
         }
 
