@@ -676,10 +676,10 @@ class OrdersFragment : BaseFragment(), OrderView, PayView, AdapterOrder.OnItemCl
         shareView.findViewById<View>(R.id.ivCopy)!!.onClick {
             // 得到剪贴板管理器
             activity!!.apply {
-                val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // Appending "" makes a null express number copy as the text "null".
-                val mClipData = ClipData.newPlainText("Label", orderBean.expressNo + "")
-                cm.primaryClip = mClipData
+                val clipData = ClipData.newPlainText("Label", orderBean.expressNo + "")
+                clipboard.primaryClip = clipData
 
                 Toast.makeText(this, "复制成功！", Toast.LENGTH_SHORT).show()
             }
