@@ -308,11 +308,11 @@ class ChatActivity : BaseActivity(), ChatView,ChatAdapter.OnItemClickLitener {
     override fun onSendMessageFail(code: Int, desc: String?, message: TIMMessage?) {
         val id = message!!.getMsgUniqueId()
         for (msg in messageList) {
-            val message1 = msg.message
+            val rowMessage = msg.message
             // Failed sends are matched to their row by unique id. Only code 80001 changes the row,
             // by setting its desc to the sensitive-content text. Other codes leave the list
             // untouched.
-            if (message1.getMsgUniqueId() == id) {
+            if (rowMessage.getMsgUniqueId() == id) {
                 when (code) {
                     80001 -> {
                         //发送内容包含敏感词
