@@ -47,7 +47,7 @@ class BookWorkListFragment : BaseFragment(), BookWorkListView {
         arguments?.getInt(ARGUMENT_ORDER_TYPE)
     }
 
-    private var curPoisition = 0
+    private var curPosition = 0
     companion object {
         val ARGUMENT_BOOK_ID = "ARGUMENT_BOOK_ID"
         val ARGUMENT_ORDER_TYPE = "ARGUMENT_ORDER_TYPE"
@@ -76,7 +76,7 @@ class BookWorkListFragment : BaseFragment(), BookWorkListView {
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerview)
         recyclerView.layoutManager = MyLinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
         mAdapterBookWork.setOnItemClickListener { adapter, view, position ->
-            curPoisition = position
+            curPosition = position
             val bookWorkBean = mBookWorkList[position]
             val intent = Intent()
             intent.setClass(activity, BookWorkDetailsActivity1::class.java)
@@ -178,13 +178,13 @@ class BookWorkListFragment : BaseFragment(), BookWorkListView {
             val myzan = bundle?.getInt("myzan")
             // Liked stays liked only if myzan is 0; not liked becomes liked only if myzan is 1.
             // E.g. liked with 5 likes and myzan -1 gives not liked with 4.
-            if(mBookWorkList[curPoisition].thumbUp){
-                mBookWorkList[curPoisition].thumbUp = myzan==0
+            if(mBookWorkList[curPosition].thumbUp){
+                mBookWorkList[curPosition].thumbUp = myzan==0
             }else{
-                mBookWorkList[curPoisition].thumbUp = myzan==1
+                mBookWorkList[curPosition].thumbUp = myzan==1
             }
-            mBookWorkList[curPoisition].likeNum += myzan!!
-            mAdapterBookWork.notifyItemChanged(curPoisition)
+            mBookWorkList[curPosition].likeNum += myzan!!
+            mAdapterBookWork.notifyItemChanged(curPosition)
         }
 
         super.onActivityResult(requestCode, resultCode, data)
