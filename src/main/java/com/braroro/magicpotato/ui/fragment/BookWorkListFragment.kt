@@ -175,15 +175,15 @@ class BookWorkListFragment : BaseFragment(), BookWorkListView {
         if (resultCode != Activity.RESULT_CANCELED){
             val bundle = data?.extras
             // change of the like count made on the detail page
-            val myzan = bundle?.getInt("myzan")
-            // Liked stays liked only if myzan is 0; not liked becomes liked only if myzan is 1.
-            // E.g. liked with 5 likes and myzan -1 gives not liked with 4.
+            val likeChange = bundle?.getInt("myzan")
+            // Liked stays liked only if likeChange is 0; not liked becomes liked only if likeChange
+            // is 1. E.g. liked with 5 likes and likeChange -1 gives not liked with 4.
             if(mBookWorkList[curPosition].thumbUp){
-                mBookWorkList[curPosition].thumbUp = myzan==0
+                mBookWorkList[curPosition].thumbUp = likeChange==0
             }else{
-                mBookWorkList[curPosition].thumbUp = myzan==1
+                mBookWorkList[curPosition].thumbUp = likeChange==1
             }
-            mBookWorkList[curPosition].likeNum += myzan!!
+            mBookWorkList[curPosition].likeNum += likeChange!!
             mAdapterBookWork.notifyItemChanged(curPosition)
         }
 
