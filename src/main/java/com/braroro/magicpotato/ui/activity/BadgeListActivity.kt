@@ -311,8 +311,8 @@ class BadgeListActivity : BaseActivity(), BadgeListView,MissionCardView, BadgeOw
         btnCancel.onClick {
             dialog.cancel()
         }
-        val btnGoStudy =container.findViewById<View>(R.id.btnGoMission)
-        btnGoStudy.onClick {
+        val btnGoMission =container.findViewById<View>(R.id.btnGoMission)
+        btnGoMission.onClick {
             startActivity<BookPageRecordActivity>(BookPageRecordActivity.BOOK_TITLE to missionCardBean?.title,
                     BookPageRecordActivity.BOOK_IMAGE to missionCardBean?.img,
                     BookPageRecordActivity.BOOK_ID to missionCardBean?.id,
