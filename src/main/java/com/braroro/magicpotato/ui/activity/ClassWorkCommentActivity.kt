@@ -77,7 +77,7 @@ class ClassWorkCommentActivity : BaseActivity(), PostTeacherCommentView {
 
     private var mIsRecord = false
 
-    private val mRestltId: String? by lazy {
+    private val mResultId: String? by lazy {
         intent.getStringExtra(RESULT_ID)
     }
 
