@@ -442,7 +442,7 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
                 // nonzero multiple of 10. For example, 20 items fetch from offset 20, while 17 or
                 // 0 end loading.
                 if (mCommentList.size != 0 && mCommentList.size % 10 == 0) {
-                    mCommentListPresenter.getMoreCommentList(mLoginStatus.token, 2, mBookWorkId, mCommentList.size, 10)
+                    mCommentListPresenter.getMoreCommentList(mLoginStatus.token, CommentBean.TYPE_BOOK, mBookWorkId, mCommentList.size, 10)
                 } else {
                     mAdapterComment.loadMoreEnd()
                 }

@@ -165,7 +165,7 @@ class CommentsFragmentBook : BaseFragment(), CommentListView {
             // the last page was full, so more may exist. For example, 20 items requests offset 20,
             // count 10, while 23 items or 0 items ends loading.
             if (mCommentList.size != 0 && mCommentList.size % 10 == 0) {
-                mCommentListPresenter.getMoreCommentList(mLoginStatus.token, 2, mObjId, mCommentList.size, 10)
+                mCommentListPresenter.getMoreCommentList(mLoginStatus.token, CommentBean.TYPE_BOOK, mObjId, mCommentList.size, 10)
             }else{
                 mAdapterComment.loadMoreEnd()
             }
