@@ -48,7 +48,6 @@ import com.umeng.socialize.media.UMMin
 import com.zhouwei.mzbanner.MZBannerView
 import com.zhouwei.mzbanner.holder.MZHolderCreator
 import com.zhouwei.mzbanner.holder.MZViewHolder
-import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_book_work_page.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
@@ -67,13 +66,9 @@ class BookWorkPageActivity : BaseActivity(), BookWorkPagesView, BookWorkDetailsV
     internal var mStar = false
     private var mUmMin: UMMin? = null
 
-    private val mPagesDisposable = CompositeDisposable()
-    private val mDetailsDisposable = CompositeDisposable()
-    private val mWordSpellDisposable = CompositeDisposable()
-
-    private val mBookWorkPagesPresenter: BookWorkPagesPresenter by lazy { BookWorkPagesPresenter(mPagesDisposable, this) }
-    private val mBookWorkDetailsPresenter: BookWorkDetailsPresenter by lazy { BookWorkDetailsPresenter(mDetailsDisposable, this) }
-    private val mWordSpellPresenter: WordSpellPresenter by lazy { WordSpellPresenter(mWordSpellDisposable, this) }
+    private val mBookWorkPagesPresenter: BookWorkPagesPresenter by lazy { BookWorkPagesPresenter(mCompositeDisposable, this) }
+    private val mBookWorkDetailsPresenter: BookWorkDetailsPresenter by lazy { BookWorkDetailsPresenter(mCompositeDisposable, this) }
+    private val mWordSpellPresenter: WordSpellPresenter by lazy { WordSpellPresenter(mCompositeDisposable, this) }
 
     internal val mBWListenDoneView by lazy {
         // Inflated without a parent; the banner adapter adds it as the last page.
@@ -150,9 +145,6 @@ class BookWorkPageActivity : BaseActivity(), BookWorkPagesView, BookWorkDetailsV
     }
 
     override fun onDestroy() {
-        mPagesDisposable.dispose()
-        mDetailsDisposable.dispose()
-        mWordSpellDisposable.dispose()
         super.onDestroy()
         // Frees the player's resources; it must not be used after this.
         mAudioPlayer.release()

@@ -21,7 +21,6 @@ import com.braroro.magicpotato.ui.fragment.CityListFragment
 import com.braroro.magicpotato.ui.fragment.ProvinceListFragment
 import com.braroro.magicpotato.ui.fragment.TownListFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_city_select.*
@@ -36,9 +35,7 @@ class CitySelectTownActivity : BaseActivity() , ProvincesView {
 
     private val mFragments = ArrayList<Fragment>()
 
-    private val mProvincesDisposable = CompositeDisposable()
-
-    private val mProvincesPresenter by lazy { ProvincesPresenter(mProvincesDisposable, this) }
+    private val mProvincesPresenter by lazy { ProvincesPresenter(mCompositeDisposable, this) }
 
     private val mProvinceList = ArrayList<ProvinceBean>()
 
@@ -117,11 +114,6 @@ class CitySelectTownActivity : BaseActivity() , ProvincesView {
     override fun finish() {
         super.finish()
         overridePendingTransition(R.anim.pop_enter_anim, R.anim.pop_exit_anim)
-    }
-
-    override fun onDestroy() {
-        mProvincesDisposable.dispose()
-        super.onDestroy()
     }
 
     private fun init() {

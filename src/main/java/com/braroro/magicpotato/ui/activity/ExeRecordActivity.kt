@@ -28,7 +28,6 @@ import com.braroro.magicpotato.singleton.RxBus
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.ui.adapter.AdapterExeRecordMonth
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_exe_record.*
@@ -44,10 +43,8 @@ class ExeRecordActivity : BaseActivity(), ExeRecordCountView, ExeRecordMonthList
     private lateinit var mStartCalendar: Calendar
     private lateinit var mEndCalendar: Calendar
 
-    private val mCountDisposable = CompositeDisposable()
-    private val mMonthListDisposable = CompositeDisposable()
-    private val mExeRecordCountPresenter by lazy { ExeRecordCountPresenter(mCountDisposable, this) }
-    private val mExeRecordMonthListPresenter by lazy { ExeRecordMonthListPresenter(mMonthListDisposable, this) }
+    private val mExeRecordCountPresenter by lazy { ExeRecordCountPresenter(mCompositeDisposable, this) }
+    private val mExeRecordMonthListPresenter by lazy { ExeRecordMonthListPresenter(mCompositeDisposable, this) }
     private lateinit var mExeRecordCountBean: ExeRecordCountBean
     private val mExeRecordMonthList: MutableList<ExeRecordMonthBean> = ArrayList()
     private val mAdapterExeRecordMonth by lazy { AdapterExeRecordMonth(mExeRecordMonthList) }
@@ -68,12 +65,6 @@ class ExeRecordActivity : BaseActivity(), ExeRecordCountView, ExeRecordMonthList
         // subscriptions.
         mCompositeDisposable.addAll(subscribeAgainExe())
         mExeRecordCountPresenter.getExeRecordCount(mLoginStatus.token)
-    }
-
-    override fun onDestroy() {
-        mCountDisposable.dispose()
-        mMonthListDisposable.dispose()
-        super.onDestroy()
     }
 
     /**

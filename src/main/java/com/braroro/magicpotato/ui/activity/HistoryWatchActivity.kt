@@ -15,7 +15,6 @@ import com.braroro.magicpotato.ui.fragment.TermDetailsJoinFragment
 import com.yanyusong.y_divideritemdecoration.Y_Divider
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration
-import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_history_watch.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
@@ -30,11 +29,6 @@ class HistoryWatchActivity : BaseActivity(), HistoryWatchView {
         refresh.isRefreshing = true
         //请求数据
         mHistoryWatchPresenter.getHistoryWatch(mLoginStatus.token,1,0,10)
-    }
-
-    override fun onDestroy() {
-        mDisposables.dispose()
-        super.onDestroy()
     }
 
     override fun getHistoryWatchSuccessful(response: WatchHistoryList) {
@@ -122,8 +116,7 @@ class HistoryWatchActivity : BaseActivity(), HistoryWatchView {
     }
 
     val mWatchHistoryList = mutableListOf<WatchHistoryContentBean>()
-    private val mDisposables = CompositeDisposable()
-    private val mHistoryWatchPresenter by lazy { HistoryWatchPresenter(mDisposables, this) }
+    private val mHistoryWatchPresenter by lazy { HistoryWatchPresenter(mCompositeDisposable, this) }
     /**
      * The adapter is built over mWatchHistoryList, and paging and item clicks index that same
      * list.

@@ -24,7 +24,6 @@ import com.braroro.magicpotato.singleton.RxBus
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.singleton.mRetrofitServiceHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_me_edit.*
@@ -56,9 +55,7 @@ class MeEditActivity : BaseActivity(), ProvincesView {
 
     private var mLocation: GetLocation? = null
 
-    private val mProvincesDisposable = CompositeDisposable()
-
-    private val mProvincesPresenter: ProvincesPresenter by lazy { ProvincesPresenter(mProvincesDisposable, this) }
+    private val mProvincesPresenter: ProvincesPresenter by lazy { ProvincesPresenter(mCompositeDisposable, this) }
 
     // 定位结果：省市名称，在省市列表中找到城市ID
     private fun subscribeLocation(): Disposable =
@@ -75,11 +72,6 @@ class MeEditActivity : BaseActivity(), ProvincesView {
         setContentView(R.layout.activity_me_edit)
         mCompositeDisposable.add(subscribeLocation())
         init()
-    }
-
-    override fun onDestroy() {
-        mProvincesDisposable.dispose()
-        super.onDestroy()
     }
 
     private fun init() {

@@ -37,8 +37,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 
-import io.reactivex.disposables.CompositeDisposable
-
 import org.jetbrains.anko.find
 import org.jetbrains.anko.support.v4.startActivity
 import org.jetbrains.anko.sdk25.coroutines.onClick
@@ -51,16 +49,10 @@ class ExerciseFragment : BaseFragment(), ExeSignInfoView {
 
     private lateinit var mExeSignInfoBean: ExeSignInfoBean
 
-    private val mDisposables = CompositeDisposable()
-
     private val mExeSignInfoPresenter by lazy {
-        ExeSignInfoPresenter(mDisposables, this)
+        ExeSignInfoPresenter(mCompositeDisposable, this)
     }
 
-    override fun onDestroyView() {
-        mDisposables.clear()
-        super.onDestroyView()
-    }
 
     /**
      * Built on first access from whatever mExeSignInfoBean holds then, so it must not be touched

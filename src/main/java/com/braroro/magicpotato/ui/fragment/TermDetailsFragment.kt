@@ -45,7 +45,6 @@ class TermDetailsFragment : BaseFragment(), TermDetailsView {
         TermDetailsPresenter(CompositeDisposable(), this)
     }
     private var mTermId: String = "0"
-    private val mStudentsDisposables: CompositeDisposable = CompositeDisposable()
     var mQrCode: String = ""
     /**
      * False when the key is absent; null only when there are no arguments at all.
@@ -94,7 +93,6 @@ class TermDetailsFragment : BaseFragment(), TermDetailsView {
         super.onDestroy()
         // Disposes the presenter's subscriptions when the fragment is destroyed.
         mTermDetailsPresenter.unSubscribe()
-        mStudentsDisposables.dispose()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -166,7 +164,7 @@ class TermDetailsFragment : BaseFragment(), TermDetailsView {
             // Avatars are requested only when someone has signed up; the request asks for page 0
             // with 4 students.
             if (mSemesterBean?.viewerNum!! > 0) {
-                mStudentsDisposables.add(mRetrofitServiceHolder.mRetrofitService
+                mCompositeDisposable.add(mRetrofitServiceHolder.mRetrofitService
                         .getTermStudents(mLoginStatus.token, mTermId, 0, 4)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
