@@ -15,6 +15,7 @@ import backend.obj
 import backend.str
 import com.braroro.magicpotato.mvp.presenter.exercise.post.ExercisePostBean
 import com.braroro.magicpotato.mvp.presenter.exercise.post.QuestionResultBean
+import com.braroro.magicpotato.mvp.record.GroupMemberBean
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.singleton.mRetrofitServiceHolder
 import com.braroro.magicpotato.ui.activity.*
@@ -23,6 +24,7 @@ import com.braroro.magicpotato.ui.fragment.ClassFragment
 import com.braroro.magicpotato.ui.fragment.ClassWorkFragment
 import com.braroro.magicpotato.ui.widget.StarBar
 import com.luck.picture.lib.PictureSelector
+import com.orm.SugarRecord
 import com.tencent.TIMCallBack
 import com.tencent.TIMConversationType
 import com.tencent.TIMManager
@@ -530,9 +532,12 @@ class ClassTest : AppTest() {
     @Test
     fun ownerRemovesAMember() {
         for (name in listOf("小豆芽", "小青菜")) store.list("classes", "members").add(obj("groupId" to "1", "mid" to store.newMember(obj("name" to name)).str("id")))
-        myClass(phone = "13800000002").tap(R.id.btnMore)
+        val details = myClass(phone = "13800000002")
+        // the class page keeps the four members on the phone before its settings are opened
+        waitUntil("the members kept on the phone") { SugarRecord.count<GroupMemberBean>(GroupMemberBean::class.java) == 4L }
+        details.tap(R.id.btnMore)
         val more = next<ClassMoreInfoActivity>()
-        waitUntil("the members kept on the phone") { more.findViewById<TextView>(R.id.tvMemberNum).text.matches(Regex("管理班级成员（[2-9]）")) }
+        waitUntil("the members listed") { more.findViewById<TextView>(R.id.tvMemberNum).text.toString() == "管理班级成员（4）" }
         more.tap(R.id.llMembers)
         val members = next<ClassMemeberListActivity>()
         waitUntil("the members") { members.texts().contains("小土豆") }
