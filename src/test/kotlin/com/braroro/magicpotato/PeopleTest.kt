@@ -16,6 +16,7 @@ import backend.objects
 import backend.str
 import com.braroro.magicpotato.mvp.model.user.UserBean
 import com.braroro.magicpotato.mvp.model.user.badge.BadgeBean
+import com.braroro.magicpotato.mvp.model.user.badge.BadgeOwnerBean
 import com.braroro.magicpotato.singleton.mLoginStatus
 import com.braroro.magicpotato.ui.activity.BadgeListActivity
 import com.braroro.magicpotato.ui.activity.BadgeOwnerListActivity
@@ -135,7 +136,12 @@ class PeopleTest : AppTest() {
 
     @Test
     fun followAndUnfollowAndSeeFansAndFollowed() {
-        myPage().findViewById<View>(R.id.btnFollowed).performClick()
+        val mine = myPage()
+        // the server refuses a follow of oneself with a failure code in a 200 reply
+        mine.findViewById<View>(R.id.btnFollow).performClick()
+        waitUntil("the refusal") { lastToast() == "HTTP 200, 关注失败" }
+        assertFalse(mine.findViewById<View>(R.id.btnFollow).isSelected)
+        mine.findViewById<View>(R.id.btnFollowed).performClick()
         val followed = next<UserFollowedListActivity>()
         waitUntil("whom I follow") { followed.data(R.id.recyclerUserList).isNotEmpty() }
         followed.list(R.id.recyclerUserList).row(0).findViewById<View>(R.id.llInfo).performClick()
@@ -152,6 +158,18 @@ class PeopleTest : AppTest() {
         waitUntil("the follow") { lastToast() == "关注成功" }
         assertTrue(page.findViewById<View>(R.id.btnFollow).isSelected)
         assertTrue(store.list("people", "follows").objects().any { it.str("mid") == "1" && it.str("targetMid") == "2" })
+
+        // her fans and whom she follows both list me, and following myself from there is refused too
+        for (button in listOf(R.id.btnFans, R.id.btnFollowed)) {
+            ShadowToast.reset()
+            page.findViewById<View>(button).performClick()
+            val people = nextScreen()
+            waitUntil("her people") { people.data(R.id.recyclerUserList).isNotEmpty() }
+            val me = people.data(R.id.recyclerUserList).indexOfFirst { (it as UserBean).id == "1" }
+            people.list(R.id.recyclerUserList).row(me).findViewById<View>(R.id.imageFollow).performClick()
+            waitUntil("the refusal") { lastToast() == "HTTP 200, 关注失败" }
+            assertFalse((people.data(R.id.recyclerUserList)[me] as UserBean).followed)
+        }
     }
 
     @Test
@@ -222,7 +240,12 @@ class PeopleTest : AppTest() {
         dialog.findViewById<View>(R.id.btnStudents).performClick()
         val owners = next<BadgeOwnerListActivity>()
         waitUntil("the owners") { owners.data(R.id.recyclerUserList).size == 2 }
-        assertEquals("小土豆", owners.list(R.id.recyclerUserList).row(0).findViewById<TextView>(R.id.textName).text.toString())
+        val me = owners.list(R.id.recyclerUserList).row(0)
+        assertEquals("小土豆", me.findViewById<TextView>(R.id.textName).text.toString())
+        // following myself is refused by the server with a failure code in a 200 reply
+        me.findViewById<View>(R.id.imageFollow).performClick()
+        waitUntil("the refusal") { lastToast() == "HTTP 200, 关注失败" }
+        assertFalse((owners.data(R.id.recyclerUserList)[0] as BadgeOwnerBean).followed)
     }
 
     @Test

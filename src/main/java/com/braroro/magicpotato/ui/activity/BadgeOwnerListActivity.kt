@@ -109,8 +109,8 @@ class BadgeOwnerListActivity : BaseActivity(), BadgeOwnerListView {
 
                     override fun onResponse(call: Call<SimpleResponse>?, response: Response<SimpleResponse>?) {
                         // Any status other than 200 counts as a failure, including a null
-                        // response, which shows "HTTP null".
-                        if (response?.code() != 200) {
+                        // response, which shows "HTTP null", and so does a refusal in the body.
+                        if (response?.code() != 200 || response.body()?.code != 1) {
                             if (actionUser == UserInfoBean.ATTENTION) {
                                 Toast.makeText(this@BadgeOwnerListActivity, "HTTP ${response?.code()}, 关注失败", Toast.LENGTH_SHORT).show()
                             } else {

@@ -28,8 +28,8 @@ class FollowCallback(
     }
 
     override fun onResponse(call: Call<SimpleResponse>?, response: Response<SimpleResponse>?) {
-        // A null response counts as a failure. A 200 counts as success without checking the body.
-        if (response?.code() != 200) {
+        // A null response counts as a failure, and so does a 200 whose body refuses the action.
+        if (response?.code() != 200 || response.body()?.code != 1) {
             Toast.makeText(activity, "HTTP ${response?.code()}, 关注失败", Toast.LENGTH_SHORT)
                     .let { it.takeIf { actionUser == UserInfoBean.ATTENTION }?.show()
                             ?: Toast.makeText(activity, "HTTP ${response?.code()}, 取消关注失败", Toast.LENGTH_SHORT).apply { show() } }

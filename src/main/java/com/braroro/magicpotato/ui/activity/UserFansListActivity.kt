@@ -107,10 +107,10 @@ class UserFansListActivity : BaseActivity(), UserFansListView {
                                 }
 
                                 override fun onResponse(call: Call<SimpleResponse>?, response: Response<SimpleResponse>?) {
-                                    // Only HTTP 200 counts as success, and the local followed flag
-                                    // changes only then, so the row keeps its old state on any
-                                    // other code or a failure.
-                                    if (response?.code() == 200) {
+                                    // Only HTTP 200 with a success code in the body counts as
+                                    // success, and the local followed flag changes only then, so
+                                    // the row keeps its old state on any other code or a failure.
+                                    if (response?.code() == 200 && response.body()?.code == 1) {
                                         if (actionUser == UserInfoBean.ATTENTION) {
                                             debugToast("关注成功")
                                             mUserBeanList[position].followed = true

@@ -112,8 +112,9 @@ class UserFollowedListActivity : BaseActivity(), UserFollowedListView {
                                 response: Response<SimpleResponse>?
                             ) {
                                 // Any status other than 200 counts as a failure, including a null
-                                // response. The list is left unchanged in that case.
-                                if (response?.code() != 200) {
+                                // response, and so does a refusal in the body. The list is left
+                                // unchanged in that case.
+                                if (response?.code() != 200 || response.body()?.code != 1) {
                                     if (actionUser == UserInfoBean.ATTENTION) {
                                         Toast.makeText(
                                             this@UserFollowedListActivity,
