@@ -213,6 +213,10 @@ class BookTest : AppTest() {
         waitUntil("the stars") { page.text(R.id.textStar) == "+1" }
         assertEquals(coins + 1, coins("1"))
         assertEquals(4, StubServer.store.find("books", "works", "1")!!["playNum"].asInt)
+        // the done page shares the book under its title
+        page.mBWListenDoneView.findViewById<View>(R.id.btnShare).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvWX).performClick()
+        assertEquals(details.text(R.id.textBookName), UMShareAPI.getLastShare().media.title)
 
         details.findViewById<View>(R.id.btnListen).performClick()
         val again = next<BookWorkPageActivity>()

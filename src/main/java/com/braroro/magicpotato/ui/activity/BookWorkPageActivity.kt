@@ -382,6 +382,9 @@ class BookWorkPageActivity : BaseActivity(), BookWorkPagesView, BookWorkDetailsV
 
         // The same book id goes into both the fallback link and the mini-program path.
         mShareUrl = "https://api.bookapp.example//pages/pbDetail/pbDetail?id=" + mBookId
+        mShareTitle = mBookWorkBean?.bookTitle ?: ""
+        mShareLogo = mBookWorkBean?.bookImg ?: ""
+        mShareContent = mShareTitle
         mUmMin = UMMin(mShareUrl)
         mUmMin!!.setThumb(UMImage(this, mShareLogo))
         mUmMin!!.title = mShareTitle
