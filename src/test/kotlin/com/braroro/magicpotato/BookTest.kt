@@ -294,6 +294,9 @@ class BookTest : AppTest() {
     @Test
     fun likingAndCollectingAWorkChangeItsCounts() {
         val work = openWork(openBook(), "小土豆")
+        work.findViewById<View>(R.id.btnShare).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnWeChat).performClick()
+        assertEquals("https://api.picturebook.example/pages/pbInfo/pbInfo?bookId=1&id=6&share=true", UMShareAPI.getLastShare().media.url)
         assertEquals("0", work.text(R.id.textZanNum))
         work.findViewById<View>(R.id.btnZan).performClick()
         waitUntil("the like") { work.text(R.id.textZanNum) == "1" }

@@ -270,6 +270,7 @@ class BookWorkDetailsActivity : BaseActivity(),BookWorkDetailsView {
         mShareTitle = mBookWorkBean!!.bookTitle
         mShareLogo = mBookWorkBean!!.bookImg
         mShareContent = mBookWorkBean!!.bookTitle
+        mShareUrl = "https://api.picturebook.example/pages/pbInfo/pbInfo?bookId=$mBookId&id=$mBookWorkId&share=true"
         mUMWeb = UMWeb(mShareUrl)
         mUMWeb!!.setTitle(mShareTitle)
         //0.网页描述

@@ -802,6 +802,7 @@ class BookWorkDetailsActivity1 : BaseActivity(), BookWorkDetailsView, CommentLis
         mShareLogo = mBookWorkBean!!.bookImg
 
         mShareContent = mBookWorkBean!!.bookTitle
+        mShareUrl = "https://api.picturebook.example/pages/pbInfo/pbInfo?bookId=$mBookId&id=$mBookWorkId&share=true"
         mUMWeb = UMWeb(mShareUrl)
         mUMWeb?.setTitle(mShareTitle)
         mUMWeb?.setDescription(mShareContent)
