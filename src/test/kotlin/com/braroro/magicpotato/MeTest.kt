@@ -24,6 +24,7 @@ import com.braroro.magicpotato.ui.activity.RegisterStep2Activity
 import com.braroro.magicpotato.ui.activity.RetrievePwdActivity
 import com.braroro.magicpotato.ui.activity.SettingActivity
 import com.braroro.magicpotato.ui.activity.UpdateActivity
+import com.braroro.magicpotato.ui.activity.UserFollowedListActivity
 import com.braroro.magicpotato.ui.activity.WebDialogActivity
 import com.braroro.magicpotato.ui.fragment.MeFragment
 import org.junit.Assert.assertArrayEquals
@@ -208,6 +209,16 @@ class MeTest : AppTest() {
         assertEquals("1人", me.findViewById<TextView>(R.id.textFansNum).text)
         assertEquals("1人", me.findViewById<TextView>(R.id.textFollowNum).text)
         assertEquals(member("13800000001")!!["meta"].asJsonObject["coinNum"].asString, me.findViewById<TextView>(R.id.textStarNum).text)
+    }
+
+    @Test
+    fun meTabWithoutCountsStillOpensTheFollowedList() {
+        val home = logIn()
+        member("13800000001")!!.remove("meta")
+        val me = openMe(home)
+        assertEquals("0人", me.findViewById<TextView>(R.id.textFollowNum).text)
+        me.findViewById<View>(R.id.textFollowNum).performClick()
+        assertEquals(0, next<UserFollowedListActivity>().intent.getIntExtra(UserFollowedListActivity.FOLLOWED_NUM, -1))
     }
 
     @Test

@@ -108,22 +108,21 @@ class MeFragment : BaseFragment(), UserInfoView {
             startActivity<MeEditActivity>()
         }
 
-        // Requires mLoginStatus.userInfo and its meta.followNum to be non-null. If either is null,
-        // the tap throws.
+        // Requires mLoginStatus.userInfo to be non-null. A missing meta.followNum is passed as 0.
         root.find<View>(R.id.textFollowNum).onClick {
             startActivity<UserFollowedListActivity>(
                     "USER_ID" to mLoginStatus.userInfo!!.id,
                     UserFollowedListActivity.FOLLOWED_NUM
-                            to mLoginStatus.userInfo?.meta?.followNum!!
+                            to (mLoginStatus.userInfo?.meta?.followNum ?: 0)
             )
         }
 
-        // Same precondition as the follow count, with meta.fansNum.
+        // Same as the follow count, with meta.fansNum.
         root.find<View>(R.id.textFansNum).onClick {
             startActivity<UserFansListActivity>(
                     "USER_ID" to mLoginStatus.userInfo!!.id,
                     UserFansListActivity.FANS_NUM
-                            to mLoginStatus.userInfo?.meta?.fansNum!!
+                            to (mLoginStatus.userInfo?.meta?.fansNum ?: 0)
             )
         }
 
@@ -174,8 +173,8 @@ class MeFragment : BaseFragment(), UserInfoView {
             startActivity<SettingActivity>()
         }
 
-        // Starts the spinner for the first load. Only getUserInfoSuccessful or
-        // showNetworkErrorUserInfo turns it off.
+        // Starts the spinner for the first load. getUserInfoSuccessful or showNetworkErrorUserInfo
+        // turns it off, or onResume when logged out.
         mRefresh?.isRefreshing = true;
         activity?.let { checkMessageCount(it) }
 
@@ -196,6 +195,7 @@ class MeFragment : BaseFragment(), UserInfoView {
             mTextUserId?.text = "id --"
             mTextFansNum?.text = "--"
             mTextFollowNum?.text = "--"
+            mRefresh?.isRefreshing = false
         }
         activity?.let { checkMessageCount(it) }
     }
