@@ -154,15 +154,16 @@ class TermListJoinFragment : BaseFragment(),
     }
 
     /**
-     * The list is cleared even when content is null. RefreshDone is posted in both the success and
-     * error paths, so every Refresh posted on first visibility is answered.
+     * The list is cleared even when content is null, and the adapter is told either way. RefreshDone
+     * is posted in both the success and error paths, so every Refresh posted on first visibility is
+     * answered.
      */
     override fun getTermJoinListSuccessful(response: TermBeanList) {
         mTermList.clear()
         response.content?.let {
             mTermList.addAll(it)
-            mAdapterTermJoin.notifyDataSetChanged()
         }
+        mAdapterTermJoin.notifyDataSetChanged()
         RxBus.post(RefreshDone())
     }
 
