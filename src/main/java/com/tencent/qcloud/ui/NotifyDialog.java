@@ -13,11 +13,14 @@ import android.support.v4.app.FragmentManager;
 public class NotifyDialog extends DialogFragment {
 
     private static final String TAG = "NotifyDialog";
-    private String message;
+    private static final String MESSAGE = "message";
     private DialogInterface.OnClickListener listener;
 
+    /** The message goes into the arguments, so a dialog the framework recreates still shows it. */
     public void show(String msg, FragmentManager manager, DialogInterface.OnClickListener listener) {
-        this.message = msg;
+        Bundle arguments = new Bundle();
+        arguments.putString(MESSAGE, msg);
+        setArguments(arguments);
         this.listener = listener;
         show(manager, TAG);
     }
@@ -25,7 +28,7 @@ public class NotifyDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .setMessage(message)
+                .setMessage(getArguments().getString(MESSAGE))
                 .setPositiveButton("确定", listener)
                 .create();
     }
